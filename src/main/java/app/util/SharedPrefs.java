@@ -1,0 +1,48 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+/**
+ * SharedPreferences 封装工具，用于本地存储和读取少量键值对
+ * 读取或写入遇到异常时会清除对应 key。
+ */
+public final class SharedPrefs {
+    public static String getString2(Context context, String key) {
+        try {
+            // Mode 0 is MODE_PRIVATE; all three methods use the same file name.
+            SharedPreferences sp = context.getSharedPreferences("SC_SHARED_PREFERENCE", 0);
+            // A missing key and a failed read both return "".
+            return sp.getString(key, "");
+        } catch (Exception e) {
+            Log.e("datautils", "" + e.getMessage());
+            // A failed read also deletes the key.
+            remove(context, key);
+            return "";
+        }
+    }
+
+    public static void remove(Context context, String key) {
+        try {
+            SharedPreferences.Editor sp = context.getSharedPreferences("SC_SHARED_PREFERENCE", 0).edit();
+            sp.remove(key);
+            // commit writes synchronously; its boolean result is ignored.
+            sp.commit();
+        } catch (Exception e) {
+            Log.e("datautils", "" + e.getMessage());
+        }
+    }
+
+    public static void putString(Context context, String key, String value) {
+        try {
+            SharedPreferences.Editor sp = context.getSharedPreferences("SC_SHARED_PREFERENCE", 0).edit();
+            sp.putString(key, value);
+            sp.commit();
+        } catch (Exception e) {
+            Log.e("datautils", "" + e.getMessage());
+            // A failed write removes the key.
+            remove(context, key);
+        }
+    }
+}

@@ -1,0 +1,257 @@
+package com.limelight;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.limelight.binding.input.virtual_controller.VirtualController;
+import com.limelight.utils.Dialog;
+import com.limelight.utils.SpinnerDialog;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Full-screen editor for the virtual controller layout. It closes only when the controller
+ * switches back to Active mode.
+ */
+public class OscEditor extends AppCompatActivity implements View.OnGenericMotionListener, View.OnTouchListener, View.OnSystemUiVisibilityChangeListener, VirtualController.VirtualControllerDelegate {
+    public static final String EXTRA_PROFILE = "Profile";
+    private static final String TAG = "OscEditor";
+    private VirtualController virtualController;
+    private int lastButtonState = 0;
+    private long threeFingerDownTime = 0;
+    private int modifierFlags = 0;
+    private boolean grabbedInput = true;
+    private boolean grabComboDown = false;
+    @SuppressLint({"InlinedApi"})
+    private final Runnable hideSystemUi = new Runnable() {
+        @Override
+        public void run() {
+            if (Build.VERSION.SDK_INT >= 24 && OscEditor.this.isInMultiWindowMode()) {
+                OscEditor.this.getWindow().getDecorView().setSystemUiVisibility(256);
+            } else if (Build.VERSION.SDK_INT >= 19) {
+                OscEditor.this.getWindow().getDecorView().setSystemUiVisibility(5894);
+            } else {
+                OscEditor.this.getWindow().getDecorView().setSystemUiVisibility(5);
+            }
+        }
+    };
+
+    /**
+     * Returns whether the event is consumed, and nothing is consumed while input is not grabbed.
+     * Joystick-class sources are swallowed outright. Only pointer-class sources and relative mouse
+     * go further, and every event that reaches that point is consumed. Mouse sources and mouse
+     * tool types also record the button state.
+     */
+    private boolean handleMotionEvent(MotionEvent motionEvent) {
+        if (!this.grabbedInput) {
+            return false;
+        }
+        if ((motionEvent.getSource() & 16) != 0) {
+            return true;
+        }
+        if ((motionEvent.getSource() & 2) == 0 && motionEvent.getSource() != 131076) {
+            return false;
+        }
+        if (motionEvent.getSource() == 8194 || motionEvent.getSource() == 131076 || (motionEvent.getPointerCount() >= 1 && motionEvent.getToolType(0) == 3)) {
+            this.lastButtonState = motionEvent.getButtonState();
+        } else {
+            VirtualController virtualController2 = this.virtualController;
+            if (virtualController2 != null && virtualController2.getControllerMode() == VirtualController.ControllerMode.Configuration) {
+                return true;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The delay is in milliseconds. Removing the pending runnable first means repeated calls
+     * reschedule instead of stacking. Before the decor view has a handler, the request is dropped.
+     */
+    private void hideSystemUi(int i) {
+        View decorView = getWindow().getDecorView();
+        Handler handler = decorView.getHandler();
+        if (handler != null) {
+            handler.removeCallbacks(this.hideSystemUi);
+            handler.postDelayed(this.hideSystemUi, (long) i);
+        }
+    }
+
+    /**
+     * This runs on create, resume and every configuration change, so the controller layout follows
+     * the current screen size.
+     */
+    private void updateOnScreenUI() {
+        LimeLog.info("updateOnScreenUI");
+        VirtualController virtualController2 = this.virtualController;
+        if (virtualController2 != null) {
+            virtualController2.refreshLayout();
+            this.virtualController.fixStick = true;
+            this.virtualController.show();
+        }
+    }
+
+    @Override
+    public void controllerModeChanged() {
+        if (this.virtualController.getControllerMode() == VirtualController.ControllerMode.Active) {
+            finish();
+        }
+    }
+
+    @Override
+    public void keyboardBeginToggle(boolean z) {
+    }
+
+    /**
+     * Back is ignored. The only way out is the controller's switch to Active mode.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        updateOnScreenUI();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Log.v(TAG, "onCreate");
+        // Window features must be requested before setContentView below, or the framework throws.
+        requestWindowFeature(1);
+        getWindow().addFlags(1152);
+        if (Build.VERSION.SDK_INT >= 19) {
+            getWindow().getDecorView().setSystemUiVisibility(1792);
+            getWindow().addFlags(256);
+        }
+        // Before API 18 the orientation is fixed to sensor landscape.
+        if (Build.VERSION.SDK_INT < 18) {
+            setRequestedOrientation(6);
+        }
+        getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
+        setVolumeControlStream(3);
+        setContentView(R.layout.activity_configure_virtual_controller);
+        String stringExtra = getIntent().getStringExtra("Profile");
+        if (Build.VERSION.SDK_INT >= 24) {
+            getWindow().setSustainedPerformanceMode(true);
+        }
+        this.virtualController = new VirtualController(null, (FrameLayout) findViewById(R.id.controller), this);
+        this.virtualController.setDelegate(this);
+        // The Profile extra must always be passed, because a null value throws here. An empty
+        // string starts a new layout, and any other value loads and edits that profile.
+        if (stringExtra.isEmpty()) {
+            this.virtualController.newConfiguration();
+        } else {
+            this.virtualController.customProfile = stringExtra;
+            this.virtualController.loadProfile(stringExtra);
+            this.virtualController.editConfiguration();
+        }
+        updateOnScreenUI();
+        getWindow().addFlags(128);
+        // The first hide waits 1.5 s so the window can settle.
+        hideSystemUi(1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Log.v(TAG, "onDestroy");
+        VirtualController virtualController2 = this.virtualController;
+        if (virtualController2 != null) {
+            virtualController2.destroy();
+        }
+    }
+
+    @Override
+    public boolean onGenericMotion(View view, MotionEvent motionEvent) {
+        return handleMotionEvent(motionEvent);
+    }
+
+    @Override
+    public boolean onGenericMotionEvent(MotionEvent motionEvent) {
+        // super only sees events that handleMotionEvent did not consume.
+        return handleMotionEvent(motionEvent) || super.onGenericMotionEvent(motionEvent);
+    }
+
+    @Override
+    @TargetApi(24)
+    public void onMultiWindowModeChanged(boolean z) {
+        super.onMultiWindowModeChanged(z);
+        // Leaving full screen and sustained performance while sharing the screen. Both come back
+        // when the activity is alone again.
+        if (z) {
+            getWindow().clearFlags(1024);
+            getWindow().setSustainedPerformanceMode(false);
+        } else {
+            getWindow().addFlags(1024);
+            getWindow().setSustainedPerformanceMode(true);
+        }
+        hideSystemUi(50);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Log.v(TAG, "onPause");
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.v(TAG, "onResume");
+        MobclickAgent.onResume(this);
+        // Bars may have been shown while the activity was paused, so they are hidden at once on
+        // resume.
+        hideSystemUi(0);
+        updateOnScreenUI();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Log.v(TAG, "onStart");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Log.v(TAG, "onStop");
+        SpinnerDialog.closeDialogs(this);
+        Dialog.closeDialogs();
+    }
+
+    @Override
+    public void onSystemUiVisibilityChange(int i) {
+        // Whenever the system reveals the status bar, or the navigation bar (dimmed bars before
+        // API 19), they are hidden again after 2 s.
+        if ((i & 4) == 0) {
+            hideSystemUi(2000);
+        } else if (Build.VERSION.SDK_INT >= 19 && (i & 2) == 0) {
+            hideSystemUi(2000);
+        } else if (Build.VERSION.SDK_INT < 19 && (i & 1) == 0) {
+            hideSystemUi(2000);
+        }
+    }
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility"})
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        return handleMotionEvent(motionEvent);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        return handleMotionEvent(motionEvent) || super.onTouchEvent(motionEvent);
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenneno.gamecc;
+
+public final class BuildConfig {
+}

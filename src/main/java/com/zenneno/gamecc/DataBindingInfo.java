@@ -1,0 +1,7 @@
+package com.zenneno.gamecc;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class DataBindingInfo {
+}

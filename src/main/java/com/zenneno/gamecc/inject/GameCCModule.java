@@ -1,0 +1,8 @@
+package com.zenneno.gamecc.inject;
+
+/**
+ * Abstract with no members, so it supplies no bindings.
+ */
+public abstract class GameCCModule {
+
+}

@@ -1,0 +1,4 @@
+package com.zenneno.gamecc.model;
+
+public class BaiduApi{
+}

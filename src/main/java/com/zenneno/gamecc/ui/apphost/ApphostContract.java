@@ -1,0 +1,115 @@
+package com.zenneno.gamecc.ui.apphost;
+
+import com.zenneno.gamecc.model.ServerApi;
+import com.zenneno.gamecc.ui.BasePresenter;
+import com.zenneno.gamecc.ui.BaseView;
+import com.zenneno.gamecc.ui.component.BaseActivity;
+
+import io.swagger.client.model.AppHost;
+import io.swagger.client.model.NewAppHost;
+import io.swagger.client.model.NewOffer;
+import io.swagger.client.model.NewSeries;
+import io.swagger.client.model.NewSharing;
+import io.swagger.client.model.Offer;
+import io.swagger.client.model.OfferingItem;
+import io.swagger.client.model.Series;
+import io.swagger.client.model.Sharing;
+
+import java.util.List;
+
+/**
+ * Contract between the apphost screen, its fragments and the shared presenter.
+ */
+public interface ApphostContract {
+    interface View {
+        void showProgress();
+        void hideProgress();
+        void setLoading(Boolean visible);
+        BaseActivity getActivityView();
+        void onRefresh();
+        void setRefreshing(Boolean refresh);
+        void showError(int messageId, String addInfo);
+        void refreshView();
+    }
+
+    interface FragmentView extends BaseView<Presenter> {
+    }
+
+    /**
+     * Most queries return boxed Boolean. Callers that test them directly in an if unbox them, so a
+     * null return throws NullPointerException there.
+     */
+    interface Presenter extends BasePresenter {
+        ServerApi getServerApi();
+
+        AppHost getHost();
+
+        Sharing getSharing();
+
+        Boolean isAdmin();
+
+        Boolean isConnected();
+
+        Boolean isServing();
+
+        Boolean isStreaming();
+
+        Boolean isRunning(Series series);
+
+        Boolean isSeriesMode();
+
+        Boolean needsAdmin(Series series);
+
+        NewAppHost getNewAppHost(Boolean forCreate);
+
+        NewSharing getNewSharing(Boolean forCreate);
+
+        List<NewSeries> getNewSeriesList();
+
+        List<OfferingItem> getOfferingItems();
+
+        void refresh();
+
+        void refreshHost();
+
+        void reload();
+
+        void rentHost();
+
+        Boolean checkRunning(Series series);
+
+        void resetHost();
+
+        void quitSeries();
+
+        Boolean launchSeries(Series series);
+
+        List<Series> getSeriesList();
+
+        void startService();
+
+        void stop();
+
+        void disconnect();
+
+        void connectNow();
+
+        void submitAppHost(String os, String osVersion, String arch);
+
+        void editOffer(Offer offer, Boolean withAppHostBinding);
+
+        void addOffer(NewOffer newOffer);
+
+        void updateOffer(NewOffer offer);
+
+        void cancel();
+
+        Long getHostId();
+
+        Boolean isLoggedIn();
+
+        Boolean hasHost();
+
+        void deleteHost();
+    }
+}

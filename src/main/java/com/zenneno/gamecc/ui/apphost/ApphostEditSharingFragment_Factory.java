@@ -1,0 +1,27 @@
+package com.zenneno.gamecc.ui.apphost;
+
+import d.c.c_2;
+
+/**
+ * Holds no state. Each get() returns a new fragment, and the single factory instance is created on
+ * first use through the holder class.
+ */
+public final class ApphostEditSharingFragment_Factory
+        implements c_2<ApphostEditSharingFragment> {
+  @Override
+  public ApphostEditSharingFragment get() {
+    return newInstance();
+  }
+
+  public static ApphostEditSharingFragment_Factory getInstance() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static ApphostEditSharingFragment newInstance() {
+    return new ApphostEditSharingFragment();
+  }
+
+  private static final class InstanceHolder {
+    private static final ApphostEditSharingFragment_Factory INSTANCE = new ApphostEditSharingFragment_Factory();
+  }
+}

@@ -1,0 +1,27 @@
+package com.zenneno.gamecc.ui.apphost;
+
+import d.c.c_2;
+
+/**
+ * Holds no state. Each get() returns a new fragment, and the single factory instance is created on
+ * first use through the holder class.
+ */
+public final class ApphostFollowerListFragment_Factory
+        implements c_2<ApphostFollowerListFragment> {
+  @Override
+  public ApphostFollowerListFragment get() {
+    return newInstance();
+  }
+
+  public static ApphostFollowerListFragment_Factory getInstance() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static ApphostFollowerListFragment newInstance() {
+    return new ApphostFollowerListFragment();
+  }
+
+  private static final class InstanceHolder {
+    private static final ApphostFollowerListFragment_Factory INSTANCE = new ApphostFollowerListFragment_Factory();
+  }
+}

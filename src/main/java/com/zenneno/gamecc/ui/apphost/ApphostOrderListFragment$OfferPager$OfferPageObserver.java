@@ -1,0 +1,31 @@
+package com.zenneno.gamecc.ui.apphost;
+
+import i.d_2;
+
+import io.swagger.client.model.ListOfferApiResp;
+
+/**
+ * Passes each page's results and total count through the pager to the fragment. Errors go to
+ * onLoadFailed. Completion needs no action.
+ */
+class ApphostOrderListFragment$OfferPager$OfferPageObserver implements d_2<ListOfferApiResp> {
+
+    final ApphostOrderListFragment$OfferPager offerPager;
+
+    ApphostOrderListFragment$OfferPager$OfferPageObserver(ApphostOrderListFragment$OfferPager offerPager) {
+        this.offerPager = offerPager;
+    }
+
+    @Override
+    public void onNext(ListOfferApiResp response) {
+        offerPager.fragment.onItemsLoaded(offerPager.feedItems(response.getResults(), response.getCount()));
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        offerPager.fragment.onLoadFailed(e);
+    }
+
+    @Override
+    public void onCompleted() {}
+}

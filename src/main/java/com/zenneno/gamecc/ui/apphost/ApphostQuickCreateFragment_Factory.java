@@ -1,0 +1,26 @@
+package com.zenneno.gamecc.ui.apphost;
+
+import d.c.c_2;
+
+/**
+ * Injection factory. The factory itself is a lazily created singleton held by InstanceHolder, but
+ * each get() returns a new fragment.
+ */
+public final class ApphostQuickCreateFragment_Factory implements c_2<ApphostQuickCreateFragment> {
+  private static final class InstanceHolder {
+    private static final ApphostQuickCreateFragment_Factory INSTANCE = new ApphostQuickCreateFragment_Factory();
+  }
+
+  public static ApphostQuickCreateFragment_Factory getInstance() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static ApphostQuickCreateFragment create() {
+    return new ApphostQuickCreateFragment();
+  }
+
+  @Override
+  public ApphostQuickCreateFragment get() {
+    return create();
+  }
+}

@@ -1,0 +1,25 @@
+package com.zenneno.gamecc.ui.apphost;
+
+import d.c.c_2;
+
+/**
+ * Injection factory held as a lazy singleton. Every get() creates a new fragment.
+ */
+public final class ApphostTabFragment_Factory implements c_2<ApphostTabFragment> {
+  private static final class InstanceHolder {
+    private static final ApphostTabFragment_Factory INSTANCE = new ApphostTabFragment_Factory();
+  }
+
+  public static ApphostTabFragment_Factory getInstance() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static ApphostTabFragment create() {
+    return new ApphostTabFragment();
+  }
+
+  @Override
+  public ApphostTabFragment get() {
+    return create();
+  }
+}

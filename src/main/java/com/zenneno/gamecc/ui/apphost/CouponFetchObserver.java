@@ -1,0 +1,32 @@
+package com.zenneno.gamecc.ui.apphost;
+
+import i.d_2;
+
+import io.swagger.client.model.ListCouponApiResp;
+
+/**
+ * On success it hands the results and the total count to the fragment, and on failure it hands
+ * over the error.
+ */
+class CouponFetchObserver implements d_2<ListCouponApiResp> {
+    final CouponPager pager;
+
+    CouponFetchObserver(CouponPager pager) {
+        this.pager = pager;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        pager.fragment.onLoadFailed(e);
+    }
+
+    @Override
+    public void onNext(ListCouponApiResp resp) {
+        pager.fragment.onPageLoaded(pager.feedItems(resp.getResults(), resp.getCount()));
+    }
+}

@@ -1,0 +1,25 @@
+package com.zenneno.gamecc.ui.apphost;
+
+import d.c.c_2;
+
+/**
+ * Injection factory held as a lazy singleton. Every get() creates a new fragment.
+ */
+public final class CouponListFragment_Factory implements c_2<CouponListFragment> {
+  private static final class InstanceHolder {
+    private static final CouponListFragment_Factory INSTANCE = new CouponListFragment_Factory();
+  }
+
+  public static CouponListFragment_Factory getInstance() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static CouponListFragment create() {
+    return new CouponListFragment();
+  }
+
+  @Override
+  public CouponListFragment get() {
+    return create();
+  }
+}

@@ -1,0 +1,312 @@
+package com.zenneno.gamecc.ui.login;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.util.Log;
+
+import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.model.BatchFileUploader;
+import com.zenneno.gamecc.model.ServerApi;
+import com.zenneno.gamecc.model.resource.AccountDataManager;
+import com.zenneno.gamecc.ui.apphost.ApphostActivity;
+import com.zenneno.gamecc.ui.component.LightAlertDialog;
+import com.zenneno.gamecc.ui.component.WebViewActivity;
+import com.zenneno.gamecc.util.PreferenceUtils;
+
+import rx.Subscriber;
+
+import io.swagger.client.model.AppHost;
+import io.swagger.client.model.ListAppHostApiResp;
+import io.swagger.client.model.NewOffer;
+import io.swagger.client.model.Offer;
+import io.swagger.client.model.OfferingItem;
+import io.swagger.client.model.PostOfferApiResp;
+import io.swagger.client.model.Sharing;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import javax.inject.Inject;
+
+public class LoginPresenter implements LoginContract.Presenter {
+
+    private ServerApi serverApi;
+    private AccountDataManager accountManager;
+    private LoginContract.View view;
+
+    @Inject
+    public LoginPresenter(AccountDataManager accountDataManager,
+                          ServerApi serverApi,
+                          BatchFileUploader batchFileUploader) {
+        this.accountManager = accountDataManager;
+        this.serverApi = serverApi;
+    }
+
+    /**
+     * Hides the spinner before asking. Retry waits 3000 ms (3 s) and then restarts the whole
+     * search. Later falls through to the coupon reminder, or proceeds if there are no coupons.
+     */
+    private void showNoLuckyDialog() {
+        view.showLoading(false);
+        LightAlertDialog.Builder.create(view.getActivity())
+                .setTitle(R.string.i_feel_lucky)
+                .setMessage(R.string.no_lucky)
+                .setIconAttribute(android.R.attr.alertDialogIcon)
+                .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        view.showLoading(true);
+                        Handler h = new Handler();
+                        h.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                fetchRecommendedApphosts();
+                            }
+                        }, 3000);
+                    }
+                })
+                .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!showUnusedCouponsDialog()) {
+                            view.proceed();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Returns true only when it showed a dialog. Both of its buttons then call proceed, so the
+     * caller must not call proceed as well.
+     */
+    private boolean showUnusedCouponsDialog() {
+        if (accountManager.unusedCouponCount() > 0) {
+            LightAlertDialog.Builder.create(view.getActivity())
+                    .setMessage(String.format(view.getActivity().getResources().getString(R.string.format_unused_coupons), accountManager.unusedCouponCount()))
+                    .setIconAttribute(android.R.attr.alertDialogIcon)
+                    .setPositiveButton(R.string.use_coupon, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            view.getActivity().startActivity(WebViewActivity.createIntent(ServerApi.genGameCCUrl("/coupons/list/")));
+                            view.proceed();
+                        }
+                    })
+                    .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            view.proceed();
+                        }
+                    })
+                    .show();
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Needs at least one unused coupon. "luck_tried" is written only when the user accepts, so
+     * choosing later asks again on the next launch. Returns true when the dialog was shown.
+     */
+    private boolean showLuckyDialog() {
+        final SharedPreferences prefs = PreferenceUtils.getCodePreferences(view.getActivity());
+        if (prefs.getBoolean("luck_tried", false)) {
+            return false;
+        }
+
+        if (accountManager.unusedCouponCount() <= 0) {
+            return false;
+        }
+
+        LightAlertDialog.Builder.create(view.getActivity())
+                .setTitle(R.string.i_feel_lucky)
+                .setMessage(R.string.lucky)
+                .setIconAttribute(android.R.attr.alertDialogIcon)
+                .setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        PreferenceUtils.save(prefs.edit().putBoolean("luck_tried", true));
+                        fetchRecommendedApphosts();
+                    }
+                })
+                .setNegativeButton(R.string.later, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!showUnusedCouponsDialog()) {
+                            view.proceed();
+                        }
+                    }
+                })
+                .show();
+
+        return true;
+    }
+
+    /**
+     * Runs three calls in a chain: recommended hosts, then the sharing, then the offer. Any error,
+     * empty result or unconfirmed offer ends in showNoLuckyDialog.
+     */
+    public void fetchRecommendedApphosts() {
+        view.showLoading(true);
+        getServerApi().getRecommendApphosts(0)
+                .a(new Subscriber<ListAppHostApiResp>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showNoLuckyDialog();
+                    }
+
+                    @Override
+                    public void onNext(ListAppHostApiResp listAppHostApiResp) {
+                        List<AppHost> list = listAppHostApiResp.getResults();
+                        // pick out the sharing-enabled, idle hosts
+                        List<AppHost> idleApps = new ArrayList<>();
+                        for (AppHost host : list) {
+                            // Keeps only hosts that have sharing enabled and a status of "idle",
+                            // compared without regard to case.
+                            if (host.isSharingEnabled() && host.getStatus().equalsIgnoreCase("idle")) {
+                                idleApps.add(host);
+                            }
+                        }
+                        // Shuffling makes the pick random among the idle hosts.
+                        shuffle(idleApps);
+
+                        if (idleApps.size() > 0) {
+                            // The break means only the first host after the shuffle is tried.
+                            for (final AppHost host : idleApps) {
+                                handleApphostIdle(host);
+                                break;
+                            }
+                        } else {
+                            showNoLuckyDialog();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Order is the lucky dialog, then the coupon reminder, then proceed. A dialog that is shown
+     * takes over calling proceed, so proceed runs once. Logged-out users proceed at once.
+     */
+    public void checkLaunchState() {
+        if (isLoggedIn()) {
+            // ask if the user feel lucky
+            if (showLuckyDialog()) {
+                return;
+            }
+
+            if (showUnusedCouponsDialog()) {
+                return;
+            }
+        }
+
+        view.proceed();
+    }
+
+    /**
+     * An active user id of 0 means nobody is logged in.
+     */
+    public Boolean isLoggedIn() {
+        return 0 != accountManager.getActiveUserId();
+    }
+
+    public void setView(LoginContract.View view) {
+        this.view = view;
+    }
+
+    @Override
+    public ServerApi getServerApi() {
+        return serverApi;
+    }
+
+    /**
+     * Fisher-Yates shuffle, done in place. Each i swaps with a random j in [0, i]. For size 3, i=2
+     * picks from 0..2 and i=1 picks from 0..1, giving 3 × 2 = 6 equally likely orders. Empty and
+     * one-element lists stay unchanged. The list must support set().
+     */
+    static public <T> void shuffle(List<T> list) {
+        Random rnd = new Random();
+        for (int i = list.size() - 1; i >= 1; i--) {
+            int j = rnd.nextInt(i + 1);
+            // Simple swap
+            T tmp = list.get(i);
+            list.set(i, list.get(j));
+            list.set(j, tmp);
+        }
+    }
+
+    /**
+     * A null sharing is treated the same as a failed request.
+     */
+    private void handleApphostIdle(final AppHost host) {
+        Log.v("LoginPresenter", "handleApphostIdle");
+        getServerApi().getSharing(host.getSharingId())
+                .a(new Subscriber<Sharing>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showNoLuckyDialog();
+                    }
+
+                    @Override
+                    public void onNext(Sharing sharing) {
+                        if (sharing != null) {
+                            handleSharingLoaded(host, sharing);
+                        } else {
+                            showNoLuckyDialog();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Only the first offering item is considered.
+     */
+    private void handleSharingLoaded(final AppHost host, Sharing sharing) {
+        Log.v("LoginPresenter", "handleSharingLoaded");
+
+        ServerApi api = getServerApi();
+        NewOffer offer = new NewOffer();
+        OfferingItem offeringItem = sharing.getOfferingItems().get(0);
+
+        // add a default offer with the minimum count
+        offer.setCount(offeringItem.getOfferMin());
+        offer.setItemId(offeringItem.getId());
+        offer.setPaymentVersion(1);
+        api.addOffer(sharing.getId(), offer)
+                .a(new Subscriber<PostOfferApiResp>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showNoLuckyDialog();
+                    }
+
+                    @Override
+                    public void onNext(PostOfferApiResp resp) {
+                        Offer offer = resp.getOffer();
+                        // Only a non-null offer whose status is CONFIRMED, in any case, opens the
+                        // host. The activity starts before proceed is called.
+                        boolean ok = offer != null && offer.getStatus().equalsIgnoreCase("CONFIRMED");
+                        if (ok) {
+                            view.getActivity().startActivity(ApphostActivity.newIntent(host.getId()));
+                            view.proceed();
+                        } else {
+                            showNoLuckyDialog();
+                        }
+                    }
+                });
+    }
+}

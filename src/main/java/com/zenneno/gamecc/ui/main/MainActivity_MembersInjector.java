@@ -1,0 +1,18 @@
+package com.zenneno.gamecc.ui.main;
+
+import dagger.Lazy;
+import dagger.MembersInjector;
+
+public final class MainActivity_MembersInjector
+        implements MembersInjector<MainActivity> {
+    public static void injectTabFragmentProvider(
+            MainActivity instance,
+            Lazy<MainTabFragment> tabFragmentProvider) {
+        instance.tabFragmentProvider = tabFragmentProvider;
+    }
+
+    public static void injectPresenter(
+            MainActivity instance, MainPresenter presenter) {
+        instance.presenter = presenter;
+    }
+}

@@ -1,0 +1,200 @@
+package com.zenneno.gamecc.ui.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.model.resource.SWGResourcePager;
+import com.zenneno.gamecc.ui.apphost.ApphostActivity;
+import com.zenneno.gamecc.ui.component.CommentViewFragment;
+import com.zenneno.gamecc.ui.post.PostCommentActivity;
+import com.zenneno.gamecc.ui.user.UserActivity;
+import com.zenneno.gamecc.util.ImageUtils;
+import com.zenneno.gamecc.util.StrUtils;
+
+import io.swagger.client.model.Attachment;
+import io.swagger.client.model.Location;
+import io.swagger.client.model.Post;
+import io.swagger.client.model.Resource;
+
+import java.util.List;
+
+import net.datafans.android.timeline.d.e_2;
+
+/**
+ * Base timeline of posts. Subclasses supply the pager through createPager, which returns null
+ * here.
+ */
+public class PostListFragment extends CommentViewFragment {
+    protected SWGResourcePager<Post> pager;
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.clear();
+        inflater.inflate(R.menu.menu_square, menu);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        // The pager is kept when the view is recreated. Only the first creation loads page one;
+        // later ones reuse the posts already loaded.
+        if (null == pager) {
+            pager = createPager();
+            pager.next();
+        }
+        else {
+            timelineView.h();
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        g(true);
+    }
+
+    @Override
+    protected View createHeaderView() {
+        return null;
+    }
+
+    protected SWGResourcePager<Post> createPager() {
+        return null;
+    }
+
+    @Override
+    protected void onUserClicked(long userId) {
+        Log.d("timeline", "user-click: " + userId);
+        Intent intent = UserActivity.createIntent(userId, "com.zenneno.gamecc.extra.user.fragment.main");
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onItemLongClicked(long id) {
+    }
+
+    @Override
+    protected void onRelatedClicked(long id) {
+        openRelatedApphost(id);
+    }
+
+    @Override
+    protected void onPostClicked(long id, long commentId, String subContent) {
+        openPostComments(id);
+    }
+
+    @Override
+    protected void onPostClicked(long id, long commentId) {
+        openPostComments(id);
+    }
+
+    @Override
+    protected void onPostClicked(long id) {
+        openPostComments(id);
+    }
+
+    /**
+     * Looks the post up by id in the pager. A post that is not there, or has no related id, opens
+     * nothing.
+     */
+    private void openRelatedApphost(Long postId) {
+        Post post = pager.item(postId);
+        if (null != post) {
+            Long apphostId = post.getRelatedId();
+            if (null != apphostId) {
+                startActivity(ApphostActivity.newIntent(apphostId));
+            }
+        }
+    }
+
+    protected void openPostComments(Long postId) {
+        Post post = pager.item(postId);
+        if (null != post)
+            startActivity(PostCommentActivity.newIntent(post.getId(), false));
+    }
+
+    /**
+     * Maps one post to a timeline row.
+     */
+    protected e_2 toTimelineItem(Post post) {
+        e_2 item = new e_2();
+        item.a = post.getId();
+        // The user id is narrowed to int here, and intValue keeps only the low 32 bits.
+        item.c = post.getUserId().intValue();
+        Resource uri = post.getUserAvatarUrl();
+        if (null != uri) {
+            item.e = ImageUtils.getSmall(uri);
+        }
+        else {
+            item.e = "drawable://2131231032";
+        }
+        item.d = post.getUserDisplayname();
+
+        String headline = post.getTitle();
+        // A null or empty title falls back to an excerpt of the content.
+        if (null == headline || headline.length() == 0) {
+            headline = StrUtils.excerpt(post.getContent());
+        }
+
+        item.f = headline;
+        item.q = headline;
+        item.p = post.getRelatedTitle();
+
+        List<Attachment> attachments = post.getAttachments();
+        // Attachments without a URL are skipped. Each kept attachment adds one original and one
+        // medium URL, so the two lists stay index-aligned.
+        for (Attachment attachment : attachments) {
+            Resource original = attachment.getUrl();
+            if (null != original) {
+                item.t.add(ImageUtils.getOriginal(original));
+                item.s.add(ImageUtils.getMedium(original));
+            }
+        }
+        item.h = post.getDatetime();
+
+        item.o = post.isBlessed();
+        item.n = post.getBlessCount();
+        item.m = post.getCommentCount();
+
+        Location loc = post.getLocation();
+
+        if (null != loc) {
+            item.g = loc.getCity();
+        }
+
+        return item;
+    }
+
+    @Override
+    public boolean b(MenuItem item) {
+        if (item.getItemId() == R.id.action_add) {
+            startActivity(PostCommentActivity.newIntent(0, false));
+            return true;
+        }
+        return super.b(item);
+    }
+
+    @Override
+    public void onLoadMore() {
+        super.onLoadMore();
+        pager.next();
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        // Refresh clears the shown items and restarts the pager from the first page. Load-more
+        // only asks for the next page.
+        clearItems();
+
+        pager.reset();
+        pager.next();
+    }
+}

@@ -1,0 +1,35 @@
+package io.swagger.client.api;
+
+import i.c_2;
+
+import io.swagger.client.model.PostCaptchaApiResp;
+import io.swagger.client.model.PostUserApiResp;
+import io.swagger.client.model.Registration;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface AccountApi {
+  /**
+   * Captcha, register and reset password all send the same Registration body. Reset password
+   * returns no body.
+   */
+  @POST("account/captcha/")
+  c_2<PostCaptchaApiResp> accountCaptchaPost(@Body Registration body
+  );
+
+  /**
+   * register
+   */
+  @POST("account/register/")
+  c_2<PostUserApiResp> accountRegisterPost(@Body Registration body
+  );
+
+  /**
+   * reset password
+   */
+  @POST("account/resetpassword/")
+  c_2<Void> accountResetpasswordPost(@Body Registration body
+  );
+
+}

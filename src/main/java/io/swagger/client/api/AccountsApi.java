@@ -1,0 +1,21 @@
+package io.swagger.client.api;
+
+import i.c_2;
+
+import io.swagger.client.model.Account;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+/**
+ * Uses the plural accounts/ path, separate from the account/ endpoints in AccountApi.
+ */
+public interface AccountsApi {
+  /**
+   * get account detail by id
+   */
+  @GET("accounts/{accountId}/")
+  c_2<Account> accountsAccountIdGet(@Path("accountId") Long accountId
+  );
+
+}

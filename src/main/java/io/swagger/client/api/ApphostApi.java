@@ -1,0 +1,150 @@
+package io.swagger.client.api;
+
+import i.c_2;
+
+import io.swagger.client.model.AppHost;
+import io.swagger.client.model.FollowRequest;
+import io.swagger.client.model.ListAppHostApiResp;
+import io.swagger.client.model.ListPostApiResp;
+import io.swagger.client.model.ListSeriesApiResp;
+import io.swagger.client.model.ListUserApiResp;
+import io.swagger.client.model.ListUserWithActionApiResp;
+import io.swagger.client.model.ListUserWithContributionApiResp;
+import io.swagger.client.model.NewAppHost;
+import io.swagger.client.model.NewPost;
+import io.swagger.client.model.PostAppHostApiResp;
+import io.swagger.client.model.PostPostApiResp;
+import io.swagger.client.model.SyncSeriesRequest;
+import io.swagger.client.model.SyncSeriesResp;
+
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * Paged lists take offset and limit. Retrofit leaves out any query parameter passed as null and
+ * rejects a null path id. Follow is a PUT with a FollowRequest body, and unfollow is a DELETE on
+ * the same path. Timeline and users filter by role, while posts, series and search take an order
+ * string. POST on series/ syncs and returns SyncSeriesResp. Update returns the updated AppHost.
+ */
+public interface ApphostApi {
+  /**
+   * list all apphost
+   */
+  @GET("apphost/")
+  c_2<ListAppHostApiResp> apphostGet(@Query("offset") Integer offset, @Query("limit") Integer limit
+  );
+
+  /**
+   * delete apphost
+   */
+  @DELETE("apphost/{hostId}/")
+  c_2<Void> apphostHostIdDelete(@Path("hostId") Long hostId
+  );
+
+  /**
+   * unfollow apphost
+   */
+  @DELETE("apphost/{hostId}/follow/")
+  c_2<Void> apphostHostIdFollowDelete(@Path("hostId") Long hostId
+  );
+
+  /**
+   * follow apphost
+   */
+  @PUT("apphost/{hostId}/follow/")
+  c_2<Void> apphostHostIdFollowPut(@Path("hostId") Long hostId
+    ,@Body FollowRequest body
+  );
+
+  /**
+   * show apphost detail
+   */
+  @GET("apphost/{hostId}/")
+  c_2<AppHost> apphostHostIdGet(@Path("hostId") Long hostId
+  );
+
+  /**
+   * update apphost detail
+   */
+  @PATCH("apphost/{hostId}/")
+  c_2<AppHost> apphostHostIdPatch(@Path("hostId") Long hostId
+    ,@Body NewAppHost body
+  );
+
+  /**
+   * list all post in apphost
+   */
+  @GET("apphost/{hostId}/posts/")
+  c_2<ListPostApiResp> apphostHostIdPostsGet(@Path("hostId") Long hostId
+    ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
+  );
+
+  /**
+   * new post
+   */
+  @POST("apphost/{hostId}/posts/")
+  c_2<PostPostApiResp> apphostHostIdPostsPost(@Path("hostId") Long hostId
+    ,@Body NewPost body
+  );
+
+  /**
+   * list user rank in apphost
+   */
+  @GET("apphost/{hostId}/rank/")
+  c_2<ListUserWithContributionApiResp> apphostHostIdRankGet(@Path("hostId") Long hostId
+    ,@Query("offset") Integer offset, @Query("limit") Integer limit
+  );
+
+  /**
+   * list all series in apphost
+   */
+  @GET("apphost/{hostId}/series/")
+  c_2<ListSeriesApiResp> apphostHostIdSeriesGet(@Path("hostId") Long hostId
+    ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
+  );
+
+  /**
+   * sync series in apphost
+   */
+  @POST("apphost/{hostId}/series/")
+  c_2<SyncSeriesResp> apphostHostIdSeriesPost(@Path("hostId") Long hostId
+    ,@Body SyncSeriesRequest body
+  );
+
+  /**
+   * timeline
+   */
+  @GET("apphost/{hostId}/timeline/")
+  c_2<ListUserWithActionApiResp> apphostHostIdTimelineGet(@Path("hostId") Long hostId
+    ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("role") String role
+  );
+
+  /**
+   * list all user in apphost
+   */
+  @GET("apphost/{hostId}/users/")
+  c_2<ListUserApiResp> apphostHostIdUsersGet(@Path("hostId") Long hostId
+    ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("role") String role
+  );
+
+  /**
+   * new apphost
+   */
+  @POST("apphost/")
+  c_2<PostAppHostApiResp> apphostPost(@Body NewAppHost body
+  );
+
+  /**
+   * search apphost
+   */
+  @GET("apphost/search/")
+  c_2<ListAppHostApiResp> apphostSearchGet(@Query("q") String q, @Query("city") String city, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
+  );
+
+}

@@ -1,0 +1,105 @@
+package io.swagger.client.api;
+
+import i.c_2;
+
+import io.swagger.client.model.InlineResponse200;
+import io.swagger.client.model.ListCouponApiResp;
+import io.swagger.client.model.ListOfferApiResp;
+import io.swagger.client.model.ListOfferingItemApiResp;
+import io.swagger.client.model.NewOffer;
+import io.swagger.client.model.NewSharing;
+import io.swagger.client.model.Offer;
+import io.swagger.client.model.PostOfferApiResp;
+import io.swagger.client.model.PostPriceApiResp;
+import io.swagger.client.model.Sharing;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * Offers are listed and created under their sharing, but read and updated at top-level
+ * offer/{offerId}/. Price calculation, offer creation and offer update all take a NewOffer body.
+ * Check finds a sharing by token rather than by id.
+ */
+public interface SharingApi {
+  /**
+   * offer detail by offer id
+   */
+  @GET("offer/{offerId}/")
+  c_2<Offer> offerOfferIdGet(@Path("offerId") Long offerId
+  );
+
+  /**
+   * update offer
+   */
+  @PATCH("offer/{offerId}/")
+  c_2<Offer> offerOfferIdPatch(@Path("offerId") Long offerId
+    ,@Body NewOffer body
+  );
+
+  /**
+   * Check if the sharing is exist.
+   */
+  @GET("sharing/check/")
+  c_2<InlineResponse200> sharingCheckGet(@Query("token") String token
+  );
+
+  /**
+   * list offering items
+   */
+  @GET("sharing/item/")
+  c_2<ListOfferingItemApiResp> sharingItemGet(@Query("offset") Integer offset, @Query("limit") Integer limit
+  );
+
+  /**
+   * get coupon list by sharing id 
+   */
+  @GET("sharing/{sharingId}/coupons/")
+  c_2<ListCouponApiResp> sharingSharingIdCouponsGet(@Path("sharingId") Long sharingId
+    ,@Query("offset") Integer offset, @Query("limit") Integer limit
+  );
+
+  /**
+   * get sharing detail by id
+   */
+  @GET("sharing/{sharingId}/")
+  c_2<Sharing> sharingSharingIdGet(@Path("sharingId") Long sharingId
+  );
+
+  /**
+   * list all offer for the sharing
+   */
+  @GET("sharing/{sharingId}/offer/")
+  c_2<ListOfferApiResp> sharingSharingIdOfferGet(@Path("sharingId") Long sharingId
+    ,@Query("offset") Integer offset, @Query("limit") Integer limit
+  );
+
+  /**
+   * new offer for the sharing
+   */
+  @POST("sharing/{sharingId}/offer/")
+  c_2<PostOfferApiResp> sharingSharingIdOfferPost(@Path("sharingId") Long sharingId
+    ,@Body NewOffer body
+  );
+
+  /**
+   * update sharing
+   */
+  @PATCH("sharing/{sharingId}/")
+  c_2<Sharing> sharingSharingIdPatch(@Path("sharingId") Long sharingId
+    ,@Body NewSharing body
+  );
+
+  /**
+   * calculate sharing price
+   */
+  @POST("sharing/{sharingId}/price/")
+  c_2<PostPriceApiResp> sharingSharingIdPricePost(@Path("sharingId") Long sharingId
+    ,@Body NewOffer body
+  );
+
+}
