@@ -1,6 +1,6 @@
 package io.swagger.client.api;
 
-import i.c_2;
+import rx.Observable;
 
 import io.swagger.client.model.PostCaptchaApiResp;
 import io.swagger.client.model.PostUserApiResp;
@@ -15,21 +15,21 @@ public interface AccountApi {
    * returns no body.
    */
   @POST("account/captcha/")
-  c_2<PostCaptchaApiResp> accountCaptchaPost(@Body Registration body
+  Observable<PostCaptchaApiResp> accountCaptchaPost(@Body Registration body
   );
 
   /**
    * register
    */
   @POST("account/register/")
-  c_2<PostUserApiResp> accountRegisterPost(@Body Registration body
+  Observable<PostUserApiResp> accountRegisterPost(@Body Registration body
   );
 
   /**
    * reset password
    */
   @POST("account/resetpassword/")
-  c_2<Void> accountResetpasswordPost(@Body Registration body
+  Observable<Void> accountResetpasswordPost(@Body Registration body
   );
 
 }

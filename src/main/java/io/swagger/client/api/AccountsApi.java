@@ -1,6 +1,6 @@
 package io.swagger.client.api;
 
-import i.c_2;
+import rx.Observable;
 
 import io.swagger.client.model.Account;
 
@@ -15,7 +15,7 @@ public interface AccountsApi {
    * get account detail by id
    */
   @GET("accounts/{accountId}/")
-  c_2<Account> accountsAccountIdGet(@Path("accountId") Long accountId
+  Observable<Account> accountsAccountIdGet(@Path("accountId") Long accountId
   );
 
 }

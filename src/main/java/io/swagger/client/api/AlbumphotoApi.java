@@ -1,6 +1,6 @@
 package io.swagger.client.api;
 
-import i.c_2;
+import rx.Observable;
 
 import io.swagger.client.model.Album;
 import io.swagger.client.model.ImageUploadAddr;
@@ -26,21 +26,21 @@ public interface AlbumphotoApi {
    * show album detail
    */
   @GET("album/{albumId}/")
-  c_2<Album> albumAlbumIdGet(@Path("albumId") Long albumId
+  Observable<Album> albumAlbumIdGet(@Path("albumId") Long albumId
   );
 
   /**
    * update album
    */
   @PATCH("album/{albumId}/")
-  c_2<Void> albumAlbumIdPatch(@Path("albumId") Long albumId
+  Observable<Void> albumAlbumIdPatch(@Path("albumId") Long albumId
   );
 
   /**
    * get photo upload url
    */
   @GET("album/{albumId}/photo_upload_url/")
-  c_2<ImageUploadAddr> albumAlbumIdPhotoUploadUrlGet(@Path("albumId") Long albumId
+  Observable<ImageUploadAddr> albumAlbumIdPhotoUploadUrlGet(@Path("albumId") Long albumId
     ,@Query("imageSize") Integer imageSize, @Query("imageHash") String imageHash, @Query("imageType") String imageType
   );
 
@@ -48,14 +48,14 @@ public interface AlbumphotoApi {
    * list all photo
    */
   @GET("album/{albumId}/photos/")
-  c_2<ListPhotoApiResp> albumAlbumIdPhotosGet(@Path("albumId") Long albumId
+  Observable<ListPhotoApiResp> albumAlbumIdPhotosGet(@Path("albumId") Long albumId
   );
 
   /**
    * new photo
    */
   @POST("album/{albumId}/photos/")
-  c_2<PostPhotoApiResp> albumAlbumIdPhotosPost(@Path("albumId") Long albumId
+  Observable<PostPhotoApiResp> albumAlbumIdPhotosPost(@Path("albumId") Long albumId
     ,@Body Photo body
   );
 
@@ -63,7 +63,7 @@ public interface AlbumphotoApi {
    * delete photo
    */
   @DELETE("photo/{photoId}/")
-  c_2<Void> photoPhotoIdDelete(@Path("photoId") Long photoId
+  Observable<Void> photoPhotoIdDelete(@Path("photoId") Long photoId
   );
 
 }

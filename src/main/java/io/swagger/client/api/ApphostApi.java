@@ -1,6 +1,6 @@
 package io.swagger.client.api;
 
-import i.c_2;
+import rx.Observable;
 
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.FollowRequest;
@@ -37,28 +37,28 @@ public interface ApphostApi {
    * list all apphost
    */
   @GET("apphost/")
-  c_2<ListAppHostApiResp> apphostGet(@Query("offset") Integer offset, @Query("limit") Integer limit
+  Observable<ListAppHostApiResp> apphostGet(@Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
   /**
    * delete apphost
    */
   @DELETE("apphost/{hostId}/")
-  c_2<Void> apphostHostIdDelete(@Path("hostId") Long hostId
+  Observable<Void> apphostHostIdDelete(@Path("hostId") Long hostId
   );
 
   /**
    * unfollow apphost
    */
   @DELETE("apphost/{hostId}/follow/")
-  c_2<Void> apphostHostIdFollowDelete(@Path("hostId") Long hostId
+  Observable<Void> apphostHostIdFollowDelete(@Path("hostId") Long hostId
   );
 
   /**
    * follow apphost
    */
   @PUT("apphost/{hostId}/follow/")
-  c_2<Void> apphostHostIdFollowPut(@Path("hostId") Long hostId
+  Observable<Void> apphostHostIdFollowPut(@Path("hostId") Long hostId
     ,@Body FollowRequest body
   );
 
@@ -66,14 +66,14 @@ public interface ApphostApi {
    * show apphost detail
    */
   @GET("apphost/{hostId}/")
-  c_2<AppHost> apphostHostIdGet(@Path("hostId") Long hostId
+  Observable<AppHost> apphostHostIdGet(@Path("hostId") Long hostId
   );
 
   /**
    * update apphost detail
    */
   @PATCH("apphost/{hostId}/")
-  c_2<AppHost> apphostHostIdPatch(@Path("hostId") Long hostId
+  Observable<AppHost> apphostHostIdPatch(@Path("hostId") Long hostId
     ,@Body NewAppHost body
   );
 
@@ -81,7 +81,7 @@ public interface ApphostApi {
    * list all post in apphost
    */
   @GET("apphost/{hostId}/posts/")
-  c_2<ListPostApiResp> apphostHostIdPostsGet(@Path("hostId") Long hostId
+  Observable<ListPostApiResp> apphostHostIdPostsGet(@Path("hostId") Long hostId
     ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
 
@@ -89,7 +89,7 @@ public interface ApphostApi {
    * new post
    */
   @POST("apphost/{hostId}/posts/")
-  c_2<PostPostApiResp> apphostHostIdPostsPost(@Path("hostId") Long hostId
+  Observable<PostPostApiResp> apphostHostIdPostsPost(@Path("hostId") Long hostId
     ,@Body NewPost body
   );
 
@@ -97,7 +97,7 @@ public interface ApphostApi {
    * list user rank in apphost
    */
   @GET("apphost/{hostId}/rank/")
-  c_2<ListUserWithContributionApiResp> apphostHostIdRankGet(@Path("hostId") Long hostId
+  Observable<ListUserWithContributionApiResp> apphostHostIdRankGet(@Path("hostId") Long hostId
     ,@Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
@@ -105,7 +105,7 @@ public interface ApphostApi {
    * list all series in apphost
    */
   @GET("apphost/{hostId}/series/")
-  c_2<ListSeriesApiResp> apphostHostIdSeriesGet(@Path("hostId") Long hostId
+  Observable<ListSeriesApiResp> apphostHostIdSeriesGet(@Path("hostId") Long hostId
     ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
 
@@ -113,7 +113,7 @@ public interface ApphostApi {
    * sync series in apphost
    */
   @POST("apphost/{hostId}/series/")
-  c_2<SyncSeriesResp> apphostHostIdSeriesPost(@Path("hostId") Long hostId
+  Observable<SyncSeriesResp> apphostHostIdSeriesPost(@Path("hostId") Long hostId
     ,@Body SyncSeriesRequest body
   );
 
@@ -121,7 +121,7 @@ public interface ApphostApi {
    * timeline
    */
   @GET("apphost/{hostId}/timeline/")
-  c_2<ListUserWithActionApiResp> apphostHostIdTimelineGet(@Path("hostId") Long hostId
+  Observable<ListUserWithActionApiResp> apphostHostIdTimelineGet(@Path("hostId") Long hostId
     ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("role") String role
   );
 
@@ -129,7 +129,7 @@ public interface ApphostApi {
    * list all user in apphost
    */
   @GET("apphost/{hostId}/users/")
-  c_2<ListUserApiResp> apphostHostIdUsersGet(@Path("hostId") Long hostId
+  Observable<ListUserApiResp> apphostHostIdUsersGet(@Path("hostId") Long hostId
     ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("role") String role
   );
 
@@ -137,14 +137,14 @@ public interface ApphostApi {
    * new apphost
    */
   @POST("apphost/")
-  c_2<PostAppHostApiResp> apphostPost(@Body NewAppHost body
+  Observable<PostAppHostApiResp> apphostPost(@Body NewAppHost body
   );
 
   /**
    * search apphost
    */
   @GET("apphost/search/")
-  c_2<ListAppHostApiResp> apphostSearchGet(@Query("q") String q, @Query("city") String city, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
+  Observable<ListAppHostApiResp> apphostSearchGet(@Query("q") String q, @Query("city") String city, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
 
 }

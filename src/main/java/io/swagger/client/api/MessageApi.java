@@ -1,6 +1,6 @@
 package io.swagger.client.api;
 
-import i.c_2;
+import rx.Observable;
 
 import io.swagger.client.model.ListMessageApiResp;
 import io.swagger.client.model.Message;
@@ -25,35 +25,35 @@ public interface MessageApi {
    * list all message that related to the account.
    */
   @GET("message/")
-  c_2<ListMessageApiResp> messageGet(@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("relatedUserId") Long relatedUserId, @Query("mode") String mode
+  Observable<ListMessageApiResp> messageGet(@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("relatedUserId") Long relatedUserId, @Query("mode") String mode
   );
 
   /**
    * delete message
    */
   @DELETE("message/{messageId}/")
-  c_2<Void> messageMessageIdDelete(@Path("messageId") Long messageId
+  Observable<Void> messageMessageIdDelete(@Path("messageId") Long messageId
   );
 
   /**
    * get message detail
    */
   @GET("message/{messageId}/")
-  c_2<Message> messageMessageIdGet(@Path("messageId") Long messageId
+  Observable<Message> messageMessageIdGet(@Path("messageId") Long messageId
   );
 
   /**
    * set message as read
    */
   @PUT("message/{messageId}/read/")
-  c_2<Void> messageMessageIdReadPut(@Path("messageId") Long messageId
+  Observable<Void> messageMessageIdReadPut(@Path("messageId") Long messageId
   );
 
   /**
    * post message.
    */
   @POST("message/")
-  c_2<PostMessageApiResp> messagePost(@Body NewMessage body
+  Observable<PostMessageApiResp> messagePost(@Body NewMessage body
   );
 
 }

@@ -1,6 +1,6 @@
 package io.swagger.client.api;
 
-import i.c_2;
+import rx.Observable;
 
 import io.swagger.client.model.GameDb;
 import io.swagger.client.model.ListAppHostApiResp;
@@ -33,23 +33,23 @@ public interface MiscApi {
    */
   @FormUrlEncoded
   @POST("balance/charge/")
-  c_2<Void> balanceChargePost(@Field("receipt") String receipt, @Field("type") String type
+  Observable<Void> balanceChargePost(@Field("receipt") String receipt, @Field("type") String type
   );
 
   @FormUrlEncoded
   @POST("device/apns/")
-  c_2<Void> deviceApnsPost(@Field("registration_id") String registrationId
+  Observable<Void> deviceApnsPost(@Field("registration_id") String registrationId
   );
 
   @DELETE("device/apns/{registrationId}/")
-  c_2<Void> deviceApnsRegistrationIdDelete(@Path("registrationId") String registrationId
+  Observable<Void> deviceApnsRegistrationIdDelete(@Path("registrationId") String registrationId
   );
 
   /**
    * PATCH sends no body; only the registration id in the path.
    */
   @PATCH("device/apns/{registrationId}/")
-  c_2<Void> deviceApnsRegistrationIdPatch(@Path("registrationId") String registrationId
+  Observable<Void> deviceApnsRegistrationIdPatch(@Path("registrationId") String registrationId
   );
 
   /**
@@ -57,70 +57,70 @@ public interface MiscApi {
    */
   @FormUrlEncoded
   @POST("device/gcm/")
-  c_2<Void> deviceGcmPost(@Field("registration_id") String registrationId
+  Observable<Void> deviceGcmPost(@Field("registration_id") String registrationId
   );
 
   @DELETE("device/gcm/{registrationId}/")
-  c_2<Void> deviceGcmRegistrationIdDelete(@Path("registrationId") String registrationId
+  Observable<Void> deviceGcmRegistrationIdDelete(@Path("registrationId") String registrationId
   );
 
   @PATCH("device/gcm/{registrationId}/")
-  c_2<Void> deviceGcmRegistrationIdPatch(@Path("registrationId") String registrationId
+  Observable<Void> deviceGcmRegistrationIdPatch(@Path("registrationId") String registrationId
   );
 
   /**
    * get gamedb by id
    */
   @GET("gamedb/{gamedbId}/")
-  c_2<GameDb> gamedbGamedbIdGet(@Path("gamedbId") Long gamedbId
+  Observable<GameDb> gamedbGamedbIdGet(@Path("gamedbId") Long gamedbId
   );
 
   /**
    * list all recommend apphost
    */
   @GET("recommend/apphost/")
-  c_2<ListAppHostApiResp> recommendApphostGet(@Query("offset") Integer offset, @Query("limit") Integer limit
+  Observable<ListAppHostApiResp> recommendApphostGet(@Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
   /**
    * get recommendations
    */
   @GET("recommend/")
-  c_2<Recommend> recommendGet();
+  Observable<Recommend> recommendGet();
 
   /**
    * report
    */
   @POST("report/")
-  c_2<Void> reportPost(@Body NewReport body
+  Observable<Void> reportPost(@Body NewReport body
   );
 
   /**
    * list all post in square
    */
   @GET("square/posts/")
-  c_2<ListPostApiResp> squarePostsGet(@Query("order") String order, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("location") String location, @Query("city") String city
+  Observable<ListPostApiResp> squarePostsGet(@Query("order") String order, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("location") String location, @Query("city") String city
   );
 
   /**
    * new post
    */
   @POST("square/posts/")
-  c_2<PostPostApiResp> squarePostsPost(@Body NewPost body
+  Observable<PostPostApiResp> squarePostsPost(@Body NewPost body
   );
 
   /**
    * list all themes
    */
   @GET("theme/")
-  c_2<ListThemeApiResp> themeGet(@Query("offset") Integer offset, @Query("limit") Integer limit
+  Observable<ListThemeApiResp> themeGet(@Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
   /**
    * theme detail
    */
   @GET("theme/{themeId}/")
-  c_2<Theme> themeThemeIdGet(@Path("themeId") Long themeId
+  Observable<Theme> themeThemeIdGet(@Path("themeId") Long themeId
   );
 
 }

@@ -1,6 +1,6 @@
 package io.swagger.client.api;
 
-import i.c_2;
+import rx.Observable;
 
 import io.swagger.client.model.ListAppHostApiResp;
 
@@ -16,7 +16,7 @@ public interface NetcafeApi {
    * list all apphost in netcafe
    */
   @GET("netcafe/{netcafeId}/apphost/")
-  c_2<ListAppHostApiResp> netcafeNetcafeIdApphostGet(@Path("netcafeId") Long netcafeId
+  Observable<ListAppHostApiResp> netcafeNetcafeIdApphostGet(@Path("netcafeId") Long netcafeId
     ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("role") String role
   );
 

@@ -1,6 +1,6 @@
 package io.swagger.client.api;
 
-import i.c_2;
+import rx.Observable;
 
 import io.swagger.client.model.Token;
 
@@ -20,7 +20,7 @@ public interface OauthApi {
    * convert token to oauth
    */
   @GET("oauth/convert-token/")
-  c_2<Token> oauthConvertTokenGet(@Query("client_id") String clientId, @Query("client_secret") String clientSecret
+  Observable<Token> oauthConvertTokenGet(@Query("client_id") String clientId, @Query("client_secret") String clientSecret
   );
 
   /**
@@ -28,7 +28,7 @@ public interface OauthApi {
    */
   @FormUrlEncoded
   @POST("oauth/revoke-token/")
-  c_2<Void> oauthRevokeTokenPost(@Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("token") String token, @Field("refresh_token") String refreshToken
+  Observable<Void> oauthRevokeTokenPost(@Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("token") String token, @Field("refresh_token") String refreshToken
   );
 
   /**
@@ -36,7 +36,7 @@ public interface OauthApi {
    */
   @FormUrlEncoded
   @POST("oauth/token/")
-  c_2<Token> oauthTokenPost(@Field("grant_type") String grantType, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("username") String username, @Field("password") String password, @Field("code") String code, @Field("refresh_token") String refreshToken
+  Observable<Token> oauthTokenPost(@Field("grant_type") String grantType, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("username") String username, @Field("password") String password, @Field("code") String code, @Field("refresh_token") String refreshToken
   );
 
 }

@@ -1,6 +1,6 @@
 package io.swagger.client.api;
 
-import i.c_2;
+import rx.Observable;
 
 import io.swagger.client.model.ListCommentApiResp;
 import io.swagger.client.model.ListPostApiResp;
@@ -29,35 +29,35 @@ public interface PostApi {
    * delete comment.
    */
   @DELETE("comment/{commentId}/")
-  c_2<Void> commentCommentIdDelete(@Path("commentId") Long commentId
+  Observable<Void> commentCommentIdDelete(@Path("commentId") Long commentId
   );
 
   /**
    * list all post
    */
   @GET("post/")
-  c_2<ListPostApiResp> postGet(@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
+  Observable<ListPostApiResp> postGet(@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
 
   /**
    * list all user in postId
    */
   @GET("post/{postId}/bless/")
-  c_2<ListUserWithActionApiResp> postPostIdBlessGet(@Path("postId") Long postId
+  Observable<ListUserWithActionApiResp> postPostIdBlessGet(@Path("postId") Long postId
   );
 
   /**
    * post is blessed.
    */
   @PUT("post/{postId}/bless/")
-  c_2<Void> postPostIdBlessPut(@Path("postId") Long postId
+  Observable<Void> postPostIdBlessPut(@Path("postId") Long postId
   );
 
   /**
    * list all comment in postId
    */
   @GET("post/{postId}/comments/")
-  c_2<ListCommentApiResp> postPostIdCommentsGet(@Path("postId") Long postId
+  Observable<ListCommentApiResp> postPostIdCommentsGet(@Path("postId") Long postId
     ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
 
@@ -65,7 +65,7 @@ public interface PostApi {
    * new comment
    */
   @POST("post/{postId}/comments/")
-  c_2<PostCommentApiResp> postPostIdCommentsPost(@Path("postId") Long postId
+  Observable<PostCommentApiResp> postPostIdCommentsPost(@Path("postId") Long postId
     ,@Body NewComment body
   );
 
@@ -73,21 +73,21 @@ public interface PostApi {
    * delete post
    */
   @DELETE("post/{postId}/")
-  c_2<Void> postPostIdDelete(@Path("postId") Long postId
+  Observable<Void> postPostIdDelete(@Path("postId") Long postId
   );
 
   /**
    * show post detail
    */
   @GET("post/{postId}/")
-  c_2<Post> postPostIdGet(@Path("postId") Long postId
+  Observable<Post> postPostIdGet(@Path("postId") Long postId
   );
 
   /**
    * update post detail
    */
   @PATCH("post/{postId}/")
-  c_2<Post> postPostIdPatch(@Path("postId") Long postId
+  Observable<Post> postPostIdPatch(@Path("postId") Long postId
     ,@Body NewPost body
   );
 

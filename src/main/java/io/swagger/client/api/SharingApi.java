@@ -1,6 +1,6 @@
 package io.swagger.client.api;
 
-import i.c_2;
+import rx.Observable;
 
 import io.swagger.client.model.InlineResponse200;
 import io.swagger.client.model.ListCouponApiResp;
@@ -30,14 +30,14 @@ public interface SharingApi {
    * offer detail by offer id
    */
   @GET("offer/{offerId}/")
-  c_2<Offer> offerOfferIdGet(@Path("offerId") Long offerId
+  Observable<Offer> offerOfferIdGet(@Path("offerId") Long offerId
   );
 
   /**
    * update offer
    */
   @PATCH("offer/{offerId}/")
-  c_2<Offer> offerOfferIdPatch(@Path("offerId") Long offerId
+  Observable<Offer> offerOfferIdPatch(@Path("offerId") Long offerId
     ,@Body NewOffer body
   );
 
@@ -45,21 +45,21 @@ public interface SharingApi {
    * Check if the sharing is exist.
    */
   @GET("sharing/check/")
-  c_2<InlineResponse200> sharingCheckGet(@Query("token") String token
+  Observable<InlineResponse200> sharingCheckGet(@Query("token") String token
   );
 
   /**
    * list offering items
    */
   @GET("sharing/item/")
-  c_2<ListOfferingItemApiResp> sharingItemGet(@Query("offset") Integer offset, @Query("limit") Integer limit
+  Observable<ListOfferingItemApiResp> sharingItemGet(@Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
   /**
    * get coupon list by sharing id 
    */
   @GET("sharing/{sharingId}/coupons/")
-  c_2<ListCouponApiResp> sharingSharingIdCouponsGet(@Path("sharingId") Long sharingId
+  Observable<ListCouponApiResp> sharingSharingIdCouponsGet(@Path("sharingId") Long sharingId
     ,@Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
@@ -67,14 +67,14 @@ public interface SharingApi {
    * get sharing detail by id
    */
   @GET("sharing/{sharingId}/")
-  c_2<Sharing> sharingSharingIdGet(@Path("sharingId") Long sharingId
+  Observable<Sharing> sharingSharingIdGet(@Path("sharingId") Long sharingId
   );
 
   /**
    * list all offer for the sharing
    */
   @GET("sharing/{sharingId}/offer/")
-  c_2<ListOfferApiResp> sharingSharingIdOfferGet(@Path("sharingId") Long sharingId
+  Observable<ListOfferApiResp> sharingSharingIdOfferGet(@Path("sharingId") Long sharingId
     ,@Query("offset") Integer offset, @Query("limit") Integer limit
   );
 
@@ -82,7 +82,7 @@ public interface SharingApi {
    * new offer for the sharing
    */
   @POST("sharing/{sharingId}/offer/")
-  c_2<PostOfferApiResp> sharingSharingIdOfferPost(@Path("sharingId") Long sharingId
+  Observable<PostOfferApiResp> sharingSharingIdOfferPost(@Path("sharingId") Long sharingId
     ,@Body NewOffer body
   );
 
@@ -90,7 +90,7 @@ public interface SharingApi {
    * update sharing
    */
   @PATCH("sharing/{sharingId}/")
-  c_2<Sharing> sharingSharingIdPatch(@Path("sharingId") Long sharingId
+  Observable<Sharing> sharingSharingIdPatch(@Path("sharingId") Long sharingId
     ,@Body NewSharing body
   );
 
@@ -98,7 +98,7 @@ public interface SharingApi {
    * calculate sharing price
    */
   @POST("sharing/{sharingId}/price/")
-  c_2<PostPriceApiResp> sharingSharingIdPricePost(@Path("sharingId") Long sharingId
+  Observable<PostPriceApiResp> sharingSharingIdPricePost(@Path("sharingId") Long sharingId
     ,@Body NewOffer body
   );
 

@@ -1,6 +1,6 @@
 package io.swagger.client.api;
 
-import i.c_2;
+import rx.Observable;
 
 import io.swagger.client.model.Event;
 import io.swagger.client.model.ListCommentApiResp;
@@ -30,7 +30,7 @@ public interface StoryApi {
    * list all comment in eventId
    */
   @GET("event/{eventId}/comments/")
-  c_2<ListCommentApiResp> eventEventIdCommentsGet(@Path("eventId") Long eventId
+  Observable<ListCommentApiResp> eventEventIdCommentsGet(@Path("eventId") Long eventId
     ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
 
@@ -38,7 +38,7 @@ public interface StoryApi {
    * new comment
    */
   @POST("event/{eventId}/comments/")
-  c_2<PostCommentApiResp> eventEventIdCommentsPost(@Path("eventId") Long eventId
+  Observable<PostCommentApiResp> eventEventIdCommentsPost(@Path("eventId") Long eventId
     ,@Body NewComment body
   );
 
@@ -46,21 +46,21 @@ public interface StoryApi {
    * delete event
    */
   @DELETE("event/{eventId}/")
-  c_2<Void> eventEventIdDelete(@Path("eventId") Long eventId
+  Observable<Void> eventEventIdDelete(@Path("eventId") Long eventId
   );
 
   /**
    * show event detail
    */
   @GET("event/{eventId}/")
-  c_2<Event> eventEventIdGet(@Path("eventId") Long eventId
+  Observable<Event> eventEventIdGet(@Path("eventId") Long eventId
   );
 
   /**
    * update event detail
    */
   @PATCH("event/{eventId}/")
-  c_2<Event> eventEventIdPatch(@Path("eventId") Long eventId
+  Observable<Event> eventEventIdPatch(@Path("eventId") Long eventId
     ,@Body NewEvent body
   );
 
@@ -68,7 +68,7 @@ public interface StoryApi {
    * list event by storyId
    */
   @GET("story/{storyId}/events/")
-  c_2<ListEventApiResp> storyStoryIdEventsGet(@Path("storyId") Long storyId
+  Observable<ListEventApiResp> storyStoryIdEventsGet(@Path("storyId") Long storyId
     ,@Query("offset") Integer offset, @Query("limit") Integer limit, @Query("order") String order
   );
 
@@ -76,7 +76,7 @@ public interface StoryApi {
    * new event
    */
   @POST("story/{storyId}/events/")
-  c_2<PostEventApiResp> storyStoryIdEventsPost(@Path("storyId") Long storyId
+  Observable<PostEventApiResp> storyStoryIdEventsPost(@Path("storyId") Long storyId
     ,@Body NewEvent body
   );
 
@@ -84,14 +84,14 @@ public interface StoryApi {
    * show story detail
    */
   @GET("story/{storyId}/")
-  c_2<Story> storyStoryIdGet(@Path("storyId") Long storyId
+  Observable<Story> storyStoryIdGet(@Path("storyId") Long storyId
   );
 
   /**
    * update story detail
    */
   @PATCH("story/{storyId}/")
-  c_2<Story> storyStoryIdPatch(@Path("storyId") Long storyId
+  Observable<Story> storyStoryIdPatch(@Path("storyId") Long storyId
     ,@Body NewStory body
   );
 
