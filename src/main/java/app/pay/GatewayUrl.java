@@ -12,7 +12,7 @@ import app.pay.config.PayConfig;
 public class GatewayUrl {
     public static String getGatewayUrl(Context activity) {
         // When this check passes, the test gateway is returned whatever the context.
-        if (com.alipay.sdk.app.a_2.a()) {
+        if (com.alipay.sdk.app.EnvUtils.isSandBox()) {
             return "https://mobilegw.alipaydev.com/mgw.htm";
         } else {
             if (activity == null) {

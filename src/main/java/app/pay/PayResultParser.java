@@ -3,7 +3,7 @@ package app.pay;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.alipay.sdk.app.l;
+import com.alipay.sdk.app.ResultStatus;
 
 import app.pay.context.PayContext;
 
@@ -22,17 +22,17 @@ public class PayResultParser {
         try {
             rezMap = parseResult(raw);
         } catch (Throwable e) {
-            com.alipay.sdk.app.m.a_2.a(ctx, "biz", "FormatResultEx", e);
+            com.alipay.sdk.app.statistic.StatisticManager.putAction(ctx, "biz", "FormatResultEx", e);
         }
         return rezMap;
     }
 
     private static Map<String, String> canceledResult() {
-        l proc = l.a(l.CANCELED.a());
+        ResultStatus proc = ResultStatus.getResultState(ResultStatus.CANCELED.getStatus());
 
         Map<String, String> rezMap = new HashMap<>();
-        rezMap.put("resultStatus", Integer.toString(proc.a()));
-        rezMap.put("memo", proc.b());
+        rezMap.put("resultStatus", Integer.toString(proc.getStatus()));
+        rezMap.put("memo", proc.getMemo());
         rezMap.put("result", "");
 
         return rezMap;

@@ -5,11 +5,11 @@ import android.net.Uri;
 
 import androidx.multidex.MultiDexApplication;
 
-import c.e.a.a_2;
-import c.g.a.b.c_2;
-import c.g.a.b.e_2;
-import c.g.a.b.j.g_2;
-import c.g.a.b.l.b_2;
+import com.jakewharton.threetenabp.AndroidThreeTen;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import com.zenneno.gamecc.inject.DaggerAppComponent;
 import com.zenneno.gamecc.model.UmengApi;
@@ -30,35 +30,35 @@ public class App extends MultiDexApplication implements HasAndroidInjector {
     @Override
     public void onCreate() {
         super.onCreate();
-        a_2.a(this);
+        AndroidThreeTen.init(this);
 
         // configure image loading
-        c_2.b_2 builder2 = new c_2.b_2();
-        builder2.c(R.drawable.image_loading_icon);
-        builder2.a(R.drawable.image_loading_icon);
-        builder2.b(R.drawable.image_loading_icon);
-        builder2.a(new b_2(200));
-        builder2.a(true);
-        builder2.b(true);
-        builder2.c(true);
-        builder2.a(Bitmap.Config.RGB_565);
-        c_2 defaultOptions2 = builder2.a();
+        DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
+        builder2.showImageOnLoading(R.drawable.image_loading_icon);
+        builder2.showImageForEmptyUri(R.drawable.image_loading_icon);
+        builder2.showImageOnFail(R.drawable.image_loading_icon);
+        builder2.displayer(new FadeInBitmapDisplayer(200));
+        builder2.cacheInMemory(true);
+        builder2.cacheOnDisk(true);
+        builder2.considerExifParams(true);
+        builder2.bitmapConfig(Bitmap.Config.RGB_565);
+        DisplayImageOptions defaultOptions2 = builder2.build();
 
-        e_2.b_2 config = new e_2.b_2(this);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
         // 2097152 = 2 × 1024 × 1024; both calls below get this same value.
         final int MAX_MEMORY_CACHE_SIZE = 2097152;
-        config.c(3);
-        config.d(3);
-        config.a(g_2.FIFO);
-        config.b();
-        config.a(new c.g.a.a.b.b.b_2(MAX_MEMORY_CACHE_SIZE));
-        config.a(MAX_MEMORY_CACHE_SIZE);
-        config.b(13);
-        config.a(new CustomFileNameGenerator());
-        config.a(defaultOptions2);
-        config.c();
-        e_2 configuration = config.a();
-        c.g.a.b.d_2.c().a(configuration);
+        config.threadPoolSize(3);
+        config.threadPriority(3);
+        config.tasksProcessingOrder(QueueProcessingType.FIFO);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(MAX_MEMORY_CACHE_SIZE));
+        config.memoryCacheSize(MAX_MEMORY_CACHE_SIZE);
+        config.memoryCacheSizePercentage(13);
+        config.diskCacheFileNameGenerator(new CustomFileNameGenerator());
+        config.defaultDisplayImageOptions(defaultOptions2);
+        config.writeDebugLogs();
+        ImageLoaderConfiguration configuration = config.build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
 
         // Sets injector; androidInjector returns null if called before this runs.
         DaggerAppComponent.create().inject(this);
@@ -71,10 +71,10 @@ public class App extends MultiDexApplication implements HasAndroidInjector {
         return injector;
     }
 
-    public class CustomFileNameGenerator implements c.g.a.a.a.c.a_2 {
+    public class CustomFileNameGenerator implements com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator {
 
         @Override
-        public String a(String s) {
+        public String generate(String s) {
             // Only host and path are hashed, so URLs that differ just in scheme or query get the
             // same name. A URI with no host adds the text "null", and the result may start with
             // "-".

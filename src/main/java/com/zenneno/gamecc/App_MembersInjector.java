@@ -1,10 +1,10 @@
 package com.zenneno.gamecc;
 
-import d.b_2;
+import dagger.MembersInjector;
 
 import dagger.android.DispatchingAndroidInjector;
 
-public final class App_MembersInjector implements b_2<App> {
+public final class App_MembersInjector implements MembersInjector<App> {
   /**
    * Writes the field directly, so App.injector must stay non-private.
    */

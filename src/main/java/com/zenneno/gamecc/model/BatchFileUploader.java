@@ -7,19 +7,19 @@ import android.os.Handler;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
 import com.zenneno.gamecc.util.StrUtils;
 
-import f.b0;
-import f.c0;
-import f.d0;
-import f.e_2;
-import f.f_2;
-import f.i0.c_2;
-import f.w;
-import f.y;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.internal.Util;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import g.k;
-import g.r;
+import okio.Okio;
+import okio.Source;
 
-import i.d_2;
+import rx.Observer;
 
 import io.swagger.client.model.ImageUploadAddr;
 
@@ -38,7 +38,7 @@ public class BatchFileUploader {
 
     private BatchFileUploaderDelegate delegate;
     private static final String TAG = "BatchFileUploader";
-    private y client = new y();
+    private OkHttpClient client = new OkHttpClient();
     private ServerApi serverApi;
     private AccountDataManager accountDataManager;
     private int totalFile = 0;
@@ -92,17 +92,17 @@ public class BatchFileUploader {
         try {
             String url = info.remoteInfo.getImageUploadUrl();
             RequestBodyWithUploadProgress requestBody = new RequestBodyWithUploadProgress(info);
-            b0.a_2 builder = new b0.a_2()
-                    .b(url)
-                    .a("PUT", requestBody);
+            Request.Builder builder = new Request.Builder()
+                    .url(url)
+                    .method("PUT", requestBody);
 
-            b0 request = builder.a();
+            Request request = builder.build();
 
-            e_2 call;
-            call = client.a(request);
-            call.a(new f_2() {
+            Call call;
+            call = client.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     failedFile++;
                     if (delegate != null) {
                         Runnable runnable = new Runnable() {
@@ -117,7 +117,7 @@ public class BatchFileUploader {
                 }
 
                 @Override
-                public void onResponse(e_2 call, d0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     successFile++;
 
                     if (delegate != null) {
@@ -141,7 +141,7 @@ public class BatchFileUploader {
 
     }
 
-    public class RequestBodyWithUploadProgress extends c0 {
+    public class RequestBodyWithUploadProgress extends RequestBody {
         private final File file;
         private final String contentType;
         private static final int SEGMENT_SIZE = 2048;
@@ -159,20 +159,20 @@ public class BatchFileUploader {
         }
 
         @Override
-        public w contentType() {
-            w contentTypeObject = w.a("");
+        public MediaType contentType() {
+            MediaType contentTypeObject = MediaType.parse("");
             return contentTypeObject;
         }
 
         @Override
-        public void writeTo(g.d_2 sink) throws IOException {
-            r source = null;
+        public void writeTo(okio.BufferedSink sink) throws IOException {
+            Source source = null;
             try {
-                source = k.a(file);
+                source = Okio.source(file);
                 long total = 0;
                 long read;
 
-                while ((read = source.a(sink.a(), SEGMENT_SIZE)) != -1) {
+                while ((read = source.read(sink.buffer(), SEGMENT_SIZE)) != -1) {
                     total += read;
                     sink.flush();
 
@@ -191,7 +191,7 @@ public class BatchFileUploader {
             } catch (
                     FileNotFoundException e) {
             } finally {
-                c_2.a(source);
+                Util.closeQuietly(source);
             }
         }
     }
@@ -229,7 +229,7 @@ public class BatchFileUploader {
 
         serverApi.getPhotoUploadUrl(
                 accountDataManager.getActiveAccount().getAlbumId(), fileSize, md5,
-                extension).a(new d_2<ImageUploadAddr>() {
+                extension).subscribe(new Observer<ImageUploadAddr>() {
             @Override
             public void onCompleted() {
 

@@ -2,11 +2,11 @@ package com.zenneno.gamecc.model;
 
 import com.zenneno.gamecc.model.resource.AccountDataManager;
 
-import d.c.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class BatchFileUploader_Factory implements c_2<BatchFileUploader> {
+public final class BatchFileUploader_Factory implements Factory<BatchFileUploader> {
   private final Provider<ServerApi> sProvider;
 
   private final Provider<AccountDataManager> mProvider;

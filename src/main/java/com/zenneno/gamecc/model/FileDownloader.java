@@ -160,7 +160,7 @@ public class FileDownloader {
             }
             else {
                 final String authority = "com.zenneno.gamecc.model.FileDownloader";
-                Uri contentUri = FileProvider.a(context, authority, filePath);
+                Uri contentUri = FileProvider.getUriForFile(context, authority, filePath);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             }

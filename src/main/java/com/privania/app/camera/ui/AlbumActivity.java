@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.MediaUtil;
@@ -64,21 +64,21 @@ public class AlbumActivity extends CameraBaseActivity {
         super.onDestroy();
     }
 
-    class AlbumPagerAdapter extends i_2 {
+    class AlbumPagerAdapter extends FragmentPagerAdapter {
         public AlbumPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // 按位置创建对应相册的页面
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return AlbumFragment.newInstance(albums.get(titles.get(position)).getPath());
         }
 
         @Override
         public int getCount() {
             // The page count follows titles. Every title must also be a key in albums, or the
-            // lookups in a() and getPageTitle() get null.
+            // lookups in getItem() and getPageTitle() get null.
             return titles.size();
         }
 

@@ -90,7 +90,7 @@ public class CropPhotoActivity extends CameraBaseActivity {
             int h = bitmap.getHeight();
             // The same decoded bitmap feeds both views, so toggling between them never decodes
             // again.
-            scaleImageView.setImage(ImageSource.a(bitmap));
+            scaleImageView.setImage(ImageSource.bitmap(bitmap));
             centerImage.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /*自定义相机扫描条形码*/
-public class QrcodeScanerActivity extends AppCompatActivity implements QRCodeView.Delegate, h.a.a.b_2.c_2 {
+public class QrcodeScanerActivity extends AppCompatActivity implements QRCodeView.Delegate, pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
     private static final String TAG = QrcodeScanerActivity.class.getSimpleName();
     Boolean flashOn = false;
@@ -34,14 +34,14 @@ public class QrcodeScanerActivity extends AppCompatActivity implements QRCodeVie
     /**
      * The 1 here matches the request code passed with the rationale text below.
      */
-    @h.a.a.a_2(1)
+    @pub.devrel.easypermissions.AfterPermissionGranted(1)
     private void requestCameraPermissions() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.VIBRATE};
         // The check and the request use the same perms array, so the request is made only when at
         // least one of them is missing.
-        if (!h.a.a.b_2.a(this, perms)) {
-            h.a.a.b_2.a(this, "扫描二维码需要打开相机和闪光灯的权限",
+        if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(this, perms)) {
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, "扫描二维码需要打开相机和闪光灯的权限",
                     1, perms);
         }
     }
@@ -78,11 +78,11 @@ public class QrcodeScanerActivity extends AppCompatActivity implements QRCodeVie
                 if (flashOn) {
                     flashOn = false;
                     flashButton.setImageResource(R.drawable.camera_flash_off);
-                    qrCodeView.c();
+                    qrCodeView.closeFlashlight();
                 } else {
                     flashOn = true;
                     flashButton.setImageResource(R.drawable.camera_flash_on);
-                    qrCodeView.f();
+                    qrCodeView.openFlashlight();
                 }
             }
         });
@@ -98,16 +98,16 @@ public class QrcodeScanerActivity extends AppCompatActivity implements QRCodeVie
 
     @Override
     protected void onDestroy() {
-        qrCodeView.e();
+        qrCodeView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        h.a.a.b_2.a(requestCode, permissions, grantResults, this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         // The same two calls that end onStart are repeated here, whatever the grant result.
-        qrCodeView.h();
-        qrCodeView.j();
+        qrCodeView.startCamera();
+        qrCodeView.startSpotAndShowRect();
     }
 
     @Override
@@ -117,15 +117,15 @@ public class QrcodeScanerActivity extends AppCompatActivity implements QRCodeVie
         // 运行时请求权限
         requestCameraPermissions();
 
-        qrCodeView.b();
-        qrCodeView.h();
-        qrCodeView.j();
+        qrCodeView.changeToScanQRCodeStyle();
+        qrCodeView.startCamera();
+        qrCodeView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        qrCodeView.m();
-        qrCodeView.k();
+        qrCodeView.stopSpotAndHiddenRect();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
@@ -149,10 +149,10 @@ public class QrcodeScanerActivity extends AppCompatActivity implements QRCodeVie
         Log.i(TAG, "result:" + result);
         Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
         vibrate2();
-        qrCodeView.i();
+        qrCodeView.startSpot();
         // Uri.parse accepts any text, so non-URL scan results are wrapped in ScanResult as well.
         ScanResult scanResult = new ScanResult(Uri.parse(result));
-        EventBus.b().a(scanResult);
+        EventBus.getDefault().post(scanResult);
         finish();
     }
 
@@ -165,7 +165,7 @@ public class QrcodeScanerActivity extends AppCompatActivity implements QRCodeVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from any activity result repeats the last call made in onStart.
-        qrCodeView.j();
+        qrCodeView.startSpotAndShowRect();
     }
 
     @Override

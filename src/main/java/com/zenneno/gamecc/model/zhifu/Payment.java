@@ -7,21 +7,21 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.m;
-import com.android.billingclient.api.o;
-import com.android.billingclient.api.p;
-import com.android.billingclient.api.q;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.util.ToastUtils;
 import com.zenneno.gamecc.utils.ShareUtils;
 
-import i.d_2;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class Payment {
         }
     };
 
-    private b_2 billingClient;
+    private BillingClient billingClient;
     public void payGoogle(final ServerApi serverApi, String payInfo){
         try{
             pendingPayment = this;
@@ -160,40 +160,40 @@ public class Payment {
             if(jsonObj != null){
                 final String product_id = jsonObj.getString("product_id");
                 final String product_type = jsonObj.getString("product_type");
-                        b_2.a_2 builder = b_2.a(ctx);
-                        builder.a(new m() {
+                        BillingClient.Builder builder = BillingClient.newBuilder(ctx);
+                        builder.setListener(new PurchasesUpdatedListener() {
                             @Override
-                            public void onPurchasesUpdated(f_2 billingResult, List<j> purchases) {
-                                if (billingResult.b() != 0 || purchases == null)
+                            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+                                if (billingResult.getResponseCode() != 0 || purchases == null)
                                 {
-                                    if (billingResult.b() == 1)
+                                    if (billingResult.getResponseCode() == 1)
                                     {
                                         mListener.onFail("pay canceled");
                                     } else {
                                         mListener.onFail("pay error");
                                     }
                                 } else {
-                                    for (j purchase : purchases) {
+                                    for (Purchase purchase : purchases) {
                                         handleGooglePurchase(purchase);
                                     }
                                 }
                             }
                         });
-                        builder.b();
-                        billingClient = builder.a();
+                        builder.enablePendingPurchases();
+                        billingClient = builder.build();
 
-                        billingClient.a(new com.android.billingclient.api.d_2()
+                        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener()
                         {
                             @Override
-                            public void onBillingSetupFinished(f_2 billingResult)
+                            public void onBillingSetupFinished(BillingResult billingResult)
                             {
-                                if(billingResult.b() == 0)
+                                if(billingResult.getResponseCode() == 0)
                                 {
                                     if(product_id.equalsIgnoreCase("recovery")){
-                                        j.a_2 purchaseResult = billingClient.a(product_type);
-                                        List<j> purchases = purchaseResult.b();
-                                        if(purchaseResult.c() == 0 && purchases != null){
-                                            for (j purchase : purchases) {
+                                        Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases(product_type);
+                                        List<Purchase> purchases = purchaseResult.getPurchasesList();
+                                        if(purchaseResult.getResponseCode() == 0 && purchases != null){
+                                            for (Purchase purchase : purchases) {
                                                 handleGooglePurchase(purchase);
                                             }
                                             if(purchases.isEmpty()){
@@ -205,24 +205,24 @@ public class Payment {
                                     }else {
                                         List<String> skuList = new ArrayList<>();
                                         skuList.add(product_id);
-                                        p.a_2 ppsbuilder = p.d();
-                                        ppsbuilder.a(skuList);
-                                        ppsbuilder.a(product_type);
-                                        billingClient.a(ppsbuilder.a(), new q() {
+                                        SkuDetailsParams.Builder ppsbuilder = SkuDetailsParams.newBuilder();
+                                        ppsbuilder.setSkusList(skuList);
+                                        ppsbuilder.setType(product_type);
+                                        billingClient.querySkuDetailsAsync(ppsbuilder.build(), new SkuDetailsResponseListener() {
                                             @Override
-                                            public void onSkuDetailsResponse(f_2 billingResult,
-                                                                             List<o> skuDetailsList) {
-                                                int responseCode = billingResult.b();
+                                            public void onSkuDetailsResponse(BillingResult billingResult,
+                                                                             List<SkuDetails> skuDetailsList) {
+                                                int responseCode = billingResult.getResponseCode();
                                                 if (responseCode == 0 && skuDetailsList != null) {
-                                                    for (o skuDetails : skuDetailsList) {
-                                                        String sku = skuDetails.b();
-                                                        String price = skuDetails.a();
+                                                    for (SkuDetails skuDetails : skuDetailsList) {
+                                                        String sku = skuDetails.getSku();
+                                                        String price = skuDetails.getPrice();
                                                         if (product_id.equalsIgnoreCase(sku)) {
-                                                            e_2.a_2 plsbuilder = e_2.l();
-                                                            plsbuilder.a(skuDetails);
-                                                            e_2 flowParams = plsbuilder.a();
+                                                            BillingFlowParams.Builder plsbuilder = BillingFlowParams.newBuilder();
+                                                            plsbuilder.setSkuDetails(skuDetails);
+                                                            BillingFlowParams flowParams = plsbuilder.build();
                                                             // Launch the billing flow
-                                                            billingClient.a(ctx, flowParams);
+                                                            billingClient.launchBillingFlow(ctx, flowParams);
                                                         }
                                                     }
                                                 }
@@ -244,19 +244,19 @@ public class Payment {
         }
     }
 
-    private void handleGooglePurchase(j purchase){
-        if (purchase.c() == 1) {
-            if (!purchase.g()) {
+    private void handleGooglePurchase(Purchase purchase){
+        if (purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
                 // Grant entitlement to the user.
                 chargeByGoogle(purchase);
             }
         }
     }
 
-    private void chargeByGoogle(final j purchase) {
-        final String googleData = purchase.d();
-        String data = purchase.b() + "|" + purchase.f() + "|" + googleData;
-        serverApi.chargeBalance(data).a(new d_2<Void>(){
+    private void chargeByGoogle(final Purchase purchase) {
+        final String googleData = purchase.getPurchaseToken();
+        String data = purchase.getOriginalJson() + "|" + purchase.getSignature() + "|" + googleData;
+        serverApi.chargeBalance(data).subscribe(new Observer<Void>(){
             @Override
             public void onCompleted() {
             }
@@ -268,20 +268,20 @@ public class Payment {
 
             @Override
             public void onNext(Void resp) {
-                g_2.a_2 asbuilder = g_2.c();
-                asbuilder.a(purchase.d());
-                g_2 asparams = asbuilder.a();
-                h_2 listener = new h_2() {
+                ConsumeParams.Builder asbuilder = ConsumeParams.newBuilder();
+                asbuilder.setPurchaseToken(purchase.getPurchaseToken());
+                ConsumeParams asparams = asbuilder.build();
+                ConsumeResponseListener listener = new ConsumeResponseListener() {
                     @Override
-                    public void onConsumeResponse(f_2 billingResult, String purchaseToken)
+                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken)
                     {
-                        if (billingResult.b() == 0)
+                        if (billingResult.getResponseCode() == 0)
                         {
                             mListener.onSuccess();
                         }
                     }
                 };
-                billingClient.a(asparams, listener);
+                billingClient.consumeAsync(asparams, listener);
             }
         });
     }

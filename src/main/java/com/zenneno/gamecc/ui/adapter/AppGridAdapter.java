@@ -27,7 +27,7 @@ public class AppGridAdapter extends GenericGridAdapter<Series> {
     private ApphostContract.Presenter presenter;
 
     public AppGridAdapter(Fragment fragment, ApphostContract.Presenter presenter) {
-        super(fragment.n(), R.layout.app_grid_item_small);
+        super(fragment.getContext(), R.layout.app_grid_item_small);
         this.presenter = presenter;
         // The color is computed only once, here, so a later change to the host's theme shows only
         // in a newly built adapter.

@@ -15,7 +15,7 @@ import io.swagger.client.model.Resource;
 
 import java.util.List;
 
-import net.datafans.android.common.helper.d_2;
+import net.datafans.android.common.helper.DateHelper;
 
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.OffsetDateTime;
@@ -57,7 +57,7 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
                 if (offsetDateTime != null) {
                     // The expiry is shown in the device's default time zone.
                     LocalDateTime localDateTime = LocalDateTime.ofInstant(offsetDateTime.toInstant(), ZoneId.systemDefault());
-                    dateText = context.getResources().getString(R.string.order_valid_through) + d_2.d(localDateTime);
+                    dateText = context.getResources().getString(R.string.order_valid_through) + DateHelper.format(localDateTime);
                 }
                 setText(2, dateText);
 
@@ -152,11 +152,11 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
         String dateText = "";
         // Today's label and each offer's label come from the same call in the device time zone, so
         // counting matches on equal strings.
-        String todayText = d_2.c(LocalDateTime.now());
+        String todayText = DateHelper.formatDay(LocalDateTime.now());
         for (Offer offer : offers) {
             OffsetDateTime offsetDateTime = offer.getDate();
             if (offsetDateTime != null) {
-                String newDateText = d_2.c(LocalDateTime.ofInstant(offsetDateTime.toInstant(), ZoneId.systemDefault()));
+                String newDateText = DateHelper.formatDay(LocalDateTime.ofInstant(offsetDateTime.toInstant(), ZoneId.systemDefault()));
                 if (newDateText.equalsIgnoreCase(todayText)) {
                     countToday += 1;
                 }

@@ -19,8 +19,8 @@ public class SquarePagerAdapter extends FragmentPagerAdapter {
     public SquarePagerAdapter(Fragment fragment) {
         super(fragment);
 
-        fragment.m();
-        fragment.z();
+        fragment.getChildFragmentManager();
+        fragment.getResources();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                     // A non-admin tapping an admin-only series only gets an alert naming the
                     // series; nothing is launched.
                     if (!presenter.isAdmin() && presenter.needsAdmin(series)) {
-                        AlertUtils.showAlert(g(), z().getString(R.string.need_admin_to_launch) + series.getName());
+                        AlertUtils.showAlert(getActivity(), getResources().getString(R.string.need_admin_to_launch) + series.getName());
                         return;
                     }
                     // Checked in this order: streaming launches directly, not serving goes through
@@ -80,13 +80,13 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                     } else if (!presenter.isServing()) {
                         presenter.checkRunning(series);
                     } else {
-                        AlertDialog.Builder builder = LightAlertDialog.Builder.create(n());
+                        AlertDialog.Builder builder = LightAlertDialog.Builder.create(getContext());
 
                         builder.setTitle(R.string.applist_menu_launch);
                         // The tapped series is the running one, so the choices are resume
                         // (checkRunning) or quit after a second confirmation.
                         if (presenter.isRunning(series)) {
-                            builder.setMessage(series.getName() + z().getString(R.string.applist_app_running));
+                            builder.setMessage(series.getName() + getResources().getString(R.string.applist_app_running));
                             builder.setPositiveButton(R.string.applist_menu_resume, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -149,7 +149,7 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                     // When admin, streaming or connected, the user is offered a connection and
                     // host status is never examined.
                     if (presenter.isAdmin() || presenter.isStreaming() || presenter.isConnected()) {
-                        AlertDialog.Builder builder = LightAlertDialog.Builder.create(n());
+                        AlertDialog.Builder builder = LightAlertDialog.Builder.create(getContext());
                         builder.setTitle(R.string.not_connected_try_now);
                         builder.setPositiveButton(R.string.connect_now, new DialogInterface.OnClickListener() {
                             @Override
@@ -175,7 +175,7 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                     // The status must be non-null; it is matched ignoring case against offline,
                     // serving and idle.
                     String hostStatus = host.getStatus();
-                    AlertDialog.Builder builder = LightAlertDialog.Builder.create(n());
+                    AlertDialog.Builder builder = LightAlertDialog.Builder.create(getContext());
                     builder.setTitle(R.string.not_rented_try_now);
 
                     int errorPrompt = 0;
@@ -184,7 +184,7 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                         builder.setPositiveButton(R.string.host_contact_owner, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                a(UserActivity.createIntent(host.getOwnerId(), "com.zenneno.gamecc.extra.user.fragment.message"));
+                                startActivity(UserActivity.createIntent(host.getOwnerId(), "com.zenneno.gamecc.extra.user.fragment.message"));
                                 dialog.dismiss();
                             }
                         });
@@ -193,7 +193,7 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                         builder.setPositiveButton(R.string.host_show_visitor, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ((ApphostActivity) g()).showVisitors();
+                                ((ApphostActivity) getActivity()).showVisitors();
                                 dialog.dismiss();
                             }
                         });
@@ -223,13 +223,13 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
             }
         });
 
-        a(binding.gridView);
+        registerForContextMenu(binding.gridView);
         binding.gridView.requestFocus();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void setPresenter(ApphostContract.Presenter presenter) {
@@ -241,7 +241,7 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
         super.onAttach(context);
         // The cast fails with ClassCastException if this fragment is attached to any other
         // activity.
-        setPresenter(((ApphostActivity) g()).getPresenter());
+        setPresenter(((ApphostActivity) getActivity()).getPresenter());
     }
 
     @Override
@@ -293,7 +293,7 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
      * onYes runs only on the positive button, before the dialog is dismissed; "no" just closes it.
      */
     private void confirmQuit(final Runnable onYes) {
-        final AlertDialog.Builder builder = LightAlertDialog.Builder.create(g());
+        final AlertDialog.Builder builder = LightAlertDialog.Builder.create(getActivity());
 
         builder.setTitle(R.string.applist_quit_confirmation);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.TypeAdapter;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
@@ -42,28 +42,28 @@ public class ApphostAppListFragment extends PagedItemFragment<NewSeries> impleme
      */
     private void attachAdapter() {
         if (adapter != null) {
-            adapter.a();
+            adapter.clear();
             adapter.a(items);
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        g(true);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    protected b_2 createAdapter() {
-        adapter = new AppListAdapter(n(),
-                g().getLayoutInflater());
+    protected TypeAdapter createAdapter() {
+        adapter = new AppListAdapter(getContext(),
+                getActivity().getLayoutInflater());
         attachAdapter();
         return adapter;
     }
@@ -121,7 +121,7 @@ public class ApphostAppListFragment extends PagedItemFragment<NewSeries> impleme
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setPresenter(((ApphostActivity) g()).getPresenter());
+        setPresenter(((ApphostActivity) getActivity()).getPresenter());
     }
 
     @Override

@@ -46,12 +46,12 @@ public class ApphostEditFragment extends FormFragment
     }
 
     /**
-     * Must stay paired with the register call in b. EventBus throws if the same subscriber is
+     * Must stay paired with the register call in onActivityCreated. EventBus throws if the same subscriber is
      * registered twice.
      */
     @Override
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -60,15 +60,15 @@ public class ApphostEditFragment extends FormFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setPresenter(((ApphostActivity) g()).getPresenter());
+        setPresenter(((ApphostActivity) getActivity()).getPresenter());
     }
 
     /**
@@ -103,7 +103,7 @@ public class ApphostEditFragment extends FormFragment
 
         row = RowDescriptor.newInstance("title",
                 "detailTextInline",
-                z().getString(R.string.host_name),
+                getResources().getString(R.string.host_name),
                 new Value(host.getTitle()));
         // At most 16 characters here; validateHost also requires at least 2.
         row.setMaxLength(16);
@@ -114,13 +114,13 @@ public class ApphostEditFragment extends FormFragment
         // Theme ids run 1 to 4 and sit at index id - 1, e.g. id 3 selects index 2. A null or
         // out-of-range id leaves the first theme selected.
         for (long i = 1; i <= 4; i++) {
-            themes.add(new ThemeOption(n(), i));
+            themes.add(new ThemeOption(getContext(), i));
             if (host.getThemeId() != null && host.getThemeId()==i)
                 selectedIndex = (int) i - 1;
         }
         row = RowDescriptor.newInstance("theme",
                 "selectorPickerDialog",
-                z().getString(R.string.theme),
+                getResources().getString(R.string.theme),
                 new Value(themes.get(selectedIndex)));
         row.setDataSource(new DataSource() {
             @Override
@@ -137,13 +137,13 @@ public class ApphostEditFragment extends FormFragment
         Boolean sharingEnabled = host.isSharingEnabled();
         row = RowDescriptor.newInstance("share",
                 "booleanSwitch",
-                z().getString(R.string.host_share_enable),
+                getResources().getString(R.string.host_share_enable),
                 new Value(sharingEnabled));
         section.addRow(row);
 
         row = RowDescriptor.newInstance("setup_share",
                 "detailInline",
-                z().getString(R.string.host_share_setting),
+                getResources().getString(R.string.host_share_setting),
                 new Value(""));
         // Kept disabled while sharing is off; onValueChanged toggles it with the switch.
         row.setDisabled(!sharingEnabled);
@@ -157,7 +157,7 @@ public class ApphostEditFragment extends FormFragment
 
             row = RowDescriptor.newInstance("delete",
                     "buttonInline",
-                    z().getString(R.string.delete));
+                    getResources().getString(R.string.delete));
             section.addRow(row);
 
             form.addSection(SectionDescriptor.newInstance("section_dummy", ""));
@@ -180,7 +180,7 @@ public class ApphostEditFragment extends FormFragment
             if (host.isSharingEnabled())
                 presenter.rentHost();
         } else if (tag.equals("delete")) {
-            AlertDialog.Builder builder = LightAlertDialog.Builder.create(g());
+            AlertDialog.Builder builder = LightAlertDialog.Builder.create(getActivity());
             builder.setTitle(R.string.host_delete_confirm);
             builder.setPositiveButton(R.string.host_delete, new DialogInterface.OnClickListener() {
                 @Override
@@ -223,14 +223,14 @@ public class ApphostEditFragment extends FormFragment
     protected Boolean validateHost() {
         // Login is checked first. Each failure shows its own message and returns false.
         if (!presenter.isLoggedIn()) {
-            AlertUtils.showNeedLogin(g());
+            AlertUtils.showNeedLogin(getActivity());
             return false;
         }
 
         NewAppHost host = presenter.getNewAppHost(false);
 
         if (host.getTitle() == null || host.getTitle().length() < 2) {
-            ToastUtils.show(g(), R.string.host_name_too_short);
+            ToastUtils.show(getActivity(), R.string.host_name_too_short);
             return false;
         }
 

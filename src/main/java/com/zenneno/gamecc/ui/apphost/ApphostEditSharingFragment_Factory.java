@@ -1,13 +1,13 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import d.c.c_2;
+import dagger.internal.Factory;
 
 /**
  * Holds no state. Each get() returns a new fragment, and the single factory instance is created on
  * first use through the holder class.
  */
 public final class ApphostEditSharingFragment_Factory
-        implements c_2<ApphostEditSharingFragment> {
+        implements Factory<ApphostEditSharingFragment> {
   @Override
   public ApphostEditSharingFragment get() {
     return newInstance();

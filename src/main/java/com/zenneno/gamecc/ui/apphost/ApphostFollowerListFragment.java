@@ -7,7 +7,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.TypeAdapter;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.ui.adapter.FollowerListAdapter;
@@ -35,7 +35,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
     private void resetAdapter() {
         // Does nothing until createAdapter has run.
         if (followerAdapter != null) {
-            followerAdapter.a();
+            followerAdapter.clear();
             followerAdapter.a(items);
         }
     }
@@ -58,7 +58,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
     }
 
     @Override
-    protected b_2 createAdapter() {
+    protected TypeAdapter createAdapter() {
         followerAdapter = new FollowerListAdapter(getContext(), getActivity().getLayoutInflater());
         // Fills the new adapter right away so items that are already loaded appear without waiting
         // for another page.

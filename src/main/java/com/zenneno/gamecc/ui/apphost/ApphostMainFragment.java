@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.databinding.ApphostMainViewBinding;
@@ -48,7 +48,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
         List<Series> series = presenter.getSeriesList();
 
         if (binding.viewPager.getAdapter() == null) {
-            SeriesPagerAdapter adapter = new SeriesPagerAdapter(m());
+            SeriesPagerAdapter adapter = new SeriesPagerAdapter(getChildFragmentManager());
             adapter.setHost(host);
             // This replaces the top-series list that setHost just stored, so the presenter's list
             // is the one shown.
@@ -72,7 +72,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
         if (host == null)
             return;
         String status = host.getStatus();
-        Activity activity = g();
+        Activity activity = getActivity();
         activity.setTitle(host.getTitle());
         if (host.getFamilyIndex() != null)
             binding.familyIndexText.setText(host.getFamilyIndex() + "");
@@ -213,19 +213,19 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void U() {
-        super.U();
-        EventBus.b().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     // Invoked by the event bus by method name on the main thread
@@ -248,11 +248,11 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
      */
     private String getStatusText(String status) {
         if (status.equalsIgnoreCase("offline"))
-            return z().getString(R.string.host_status_offline);
+            return getResources().getString(R.string.host_status_offline);
         else if (status.equalsIgnoreCase("idle"))
-            return z().getString(R.string.host_status_idle);
+            return getResources().getString(R.string.host_status_idle);
         else if (status.equalsIgnoreCase("serving"))
-            return z().getString(R.string.host_status_serving);
+            return getResources().getString(R.string.host_status_serving);
         else
             return "";
     }
@@ -262,15 +262,15 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Fill the views from the presenter's current state. Both updates return early while there
         // is no host.
         updateHostInfo();
         updateSeriesPager();
 
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         presenter.cancel();
     }
 
@@ -278,8 +278,8 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The result of g() must be an ApphostActivity, otherwise the cast throws.
-        setPresenter(((ApphostActivity)g()).getPresenter());
+        // The result of getActivity() must be an ApphostActivity, otherwise the cast throws.
+        setPresenter(((ApphostActivity)getActivity()).getPresenter());
     }
 
     @Override
@@ -292,7 +292,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
     /**
      * Splits series into pages of up to 9. An empty list still gives one empty page.
      */
-    private class SeriesPagerAdapter extends j {
+    private class SeriesPagerAdapter extends FragmentPagerAdapter {
         private List<Series> series;
         private int pageSize;
 
@@ -374,13 +374,13 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
         // buttons unchanged.
         try {
             Drawable drawable = Drawable.createFromStream(
-                    g().getAssets().open("gamecc-res/" + (themeId) + ".jpg"),
+                    getActivity().getAssets().open("gamecc-res/" + (themeId) + ".jpg"),
                     null);
             binding.backgroundImage.setImageDrawable(drawable);
-            ColorStateList colorStateList = z().getColorStateList(R.color.button_holo_text_light);
+            ColorStateList colorStateList = getResources().getColorStateList(R.color.button_holo_text_light);
             int drawableId = R.drawable.button_holo_light;
             if (themeId == 3 || themeId == 4) {
-                colorStateList = z().getColorStateList(R.color.button_holo_text_dark);
+                colorStateList = getResources().getColorStateList(R.color.button_holo_text_dark);
                 drawableId = R.drawable.button_holo_dark;
             }
             binding.primaryButton.setTextColor(colorStateList);

@@ -21,8 +21,8 @@ public class ApphostMoreFragment extends FormFragment implements ApphostContract
     private ApphostContract.Presenter presenter;
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void setPresenter(ApphostContract.Presenter presenter) {
@@ -88,15 +88,15 @@ public class ApphostMoreFragment extends FormFragment implements ApphostContract
         // A null host gives an empty form, so these rows only exist once there was a host.
         if (tag.equals("owner")) {
             AppHost host = presenter.getHost();
-            g().startActivity(UserActivity.createIntent(host.getOwnerId(), "com.zenneno.gamecc.extra.user.fragment.main"));
+            getActivity().startActivity(UserActivity.createIntent(host.getOwnerId(), "com.zenneno.gamecc.extra.user.fragment.main"));
         } else if (tag.equals("follower")) {
-            ((ApphostActivity) g()).showFollowers();
+            ((ApphostActivity) getActivity()).showFollowers();
         } else if (tag.equals("visitor")) {
-            ((ApphostActivity) g()).showVisitors();
+            ((ApphostActivity) getActivity()).showVisitors();
         } else if (tag.equals("order")) {
-            ((ApphostActivity) g()).showOrders();
+            ((ApphostActivity) getActivity()).showOrders();
         } else if (tag.equals("edit")) {
-            ((ApphostActivity) g()).showHostSettings();
+            ((ApphostActivity) getActivity()).showHostSettings();
         } else if (tag.equals("follow")) {
             // The title flips right after the presenter call, without waiting for a result. It is
             // compared with the unfollow text in the current locale.
@@ -120,6 +120,6 @@ public class ApphostMoreFragment extends FormFragment implements ApphostContract
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        setPresenter(((ApphostActivity) g()).getPresenter());
+        setPresenter(((ApphostActivity) getActivity()).getPresenter());
     }
 }

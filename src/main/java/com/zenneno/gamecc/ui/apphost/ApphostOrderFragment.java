@@ -66,12 +66,12 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
             // 1 minute.
             if (seconds < 3600) {
                 double minutes = seconds * 1.0 / 60;
-                timeDescription = String.valueOf((int)minutes) + z().getString(R.string.time_minute);
+                timeDescription = String.valueOf((int)minutes) + getResources().getString(R.string.time_minute);
             } else {
                 // From one hour up, hours show with one decimal: 5400 s gives 1.5. The %.1f format
                 // follows the default locale, so the decimal separator can vary.
                 double hours = (seconds * 1.0) / 3600;
-                timeDescription = String.format("%.1f", hours) + z().getString(R.string.time_hour);
+                timeDescription = String.format("%.1f", hours) + getResources().getString(R.string.time_hour);
             }
             return timeDescription;
         }
@@ -110,17 +110,17 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
                 String couponName = usingCoupon.getDesc();
                 couponRow.getValue().setValue(couponName);
             } else {
-                couponRow.getValue().setValue(z().getString(R.string.coupon_not_using));
+                couponRow.getValue().setValue(getResources().getString(R.string.coupon_not_using));
             }
-            totalPriceRow.getValue().setValue(price.getTotalPrice().toString() + z().getString(R.string.currency_unit));
+            totalPriceRow.getValue().setValue(price.getTotalPrice().toString() + getResources().getString(R.string.currency_unit));
         } else {
-            totalPriceRow.getValue().setValue(z().getString(R.string.data_loading));
-            couponRow.getValue().setValue(z().getString(R.string.data_loading));
+            totalPriceRow.getValue().setValue(getResources().getString(R.string.data_loading));
+            couponRow.getValue().setValue(getResources().getString(R.string.data_loading));
         }
     }
 
     private void openCouponPicker() {
-        final ApphostActivity activity = (ApphostActivity)g();
+        final ApphostActivity activity = (ApphostActivity)getActivity();
         activity.showCouponList(new CouponListFragment.CouponSelectListener() {
             @Override
             public void onCouponSelected(Coupon coupon) {
@@ -160,7 +160,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         }
 
         if (count != null && totalPriceRow != null) {
-            totalPriceRow.getValue().setValue(z().getString(R.string.data_loading));
+            totalPriceRow.getValue().setValue(getResources().getString(R.string.data_loading));
         }
         // These fields must stay identical to the NewOffer built on submit, so the quoted price
         // matches the order that is placed.
@@ -173,8 +173,8 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -193,7 +193,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         formDescriptor.addSection(sectionDescriptor);
 
         RowDescriptor rowDescriptor;
-        rowDescriptor = RowDescriptor.newInstance("info", "textViewInline", offeringItem.getName(), new Value(offeringItem.getPrice().toString() + z().getString(R.string.currency_unit)));
+        rowDescriptor = RowDescriptor.newInstance("info", "textViewInline", offeringItem.getName(), new Value(offeringItem.getPrice().toString() + getResources().getString(R.string.currency_unit)));
         rowDescriptor.setDisabled(true);
         sectionDescriptor.addRow(rowDescriptor);
 
@@ -208,7 +208,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
             detail += sharing.getInfo();
             detail += "\n";
         }
-        rowDescriptor = RowDescriptor.newInstance("detail", "textView", z().getString(R.string.host_share_setting_desc), new Value(detail));
+        rowDescriptor = RowDescriptor.newInstance("detail", "textView", getResources().getString(R.string.host_share_setting_desc), new Value(detail));
         rowDescriptor.setDisabled(true);
         sectionDescriptor.addRow(rowDescriptor);
 
@@ -230,7 +230,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
 
         // The tag "item" is matched in onValueChanged, and "submit" below is matched in
         // onFormRowClick. Renaming either tag silently disables that handling.
-        rowDescriptor = RowDescriptor.newInstance("item", "selectorPickerDialog", z().getString(R.string.order_choose_time),
+        rowDescriptor = RowDescriptor.newInstance("item", "selectorPickerDialog", getResources().getString(R.string.order_choose_time),
                 new Value(new TimeOption(count, offeringItem.getDuration())));
         rowDescriptor.setDataSource(new DataSource() {
             @Override
@@ -244,11 +244,11 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         sectionDescriptor = SectionDescriptor.newInstance("section_price", "");
         formDescriptor.addSection(sectionDescriptor);
 
-        totalPriceRow = RowDescriptor.newInstance("total_price", "textViewInline", z().getString(R.string.order_total_price), new Value("0"));
+        totalPriceRow = RowDescriptor.newInstance("total_price", "textViewInline", getResources().getString(R.string.order_total_price), new Value("0"));
         totalPriceRow.setDisabled(true);
         sectionDescriptor.addRow(totalPriceRow);
 
-        this.couponRow = RowDescriptor.newInstance("coupon", "detailInline", z().getString(R.string.coupon), new Value(""));
+        this.couponRow = RowDescriptor.newInstance("coupon", "detailInline", getResources().getString(R.string.coupon), new Value(""));
         couponRow.setOnFormRowClickListener(new OnFormRowClickListener() {
             @Override
             public void onFormRowClick(FormItemDescriptor formItemDescriptor) {
@@ -257,8 +257,8 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         });
         sectionDescriptor.addRow(couponRow);
 
-        balanceRow = RowDescriptor.newInstance("balance", "detailInline", z().getString(R.string.order_balance),
-                new Value(z().getString(R.string.data_loading)));
+        balanceRow = RowDescriptor.newInstance("balance", "detailInline", getResources().getString(R.string.order_balance),
+                new Value(getResources().getString(R.string.data_loading)));
         balanceRow.setOnFormRowClickListener(new OnFormRowClickListener() {
             @Override
             public void onFormRowClick(FormItemDescriptor formItemDescriptor) {
@@ -270,7 +270,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         sectionDescriptor = SectionDescriptor.newInstance("section_action", "");
         formDescriptor.addSection(sectionDescriptor);
 
-        rowDescriptor = RowDescriptor.newInstance("submit", "buttonInline", z().getString(R.string.action_rent));
+        rowDescriptor = RowDescriptor.newInstance("submit", "buttonInline", getResources().getString(R.string.action_rent));
         sectionDescriptor.addRow(rowDescriptor);
 
         formDescriptor.addSection(SectionDescriptor.newInstance("section_dummy", ""));
@@ -296,23 +296,23 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         presenter.reload();
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // g() is cast to ApphostActivity, so hosting this fragment elsewhere throws
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // getActivity() is cast to ApphostActivity, so hosting this fragment elsewhere throws
         // ClassCastException.
-        ApphostActivity activity = (ApphostActivity)g();
+        ApphostActivity activity = (ApphostActivity)getActivity();
         setPresenter(activity.getPresenter());
     }
 
@@ -338,7 +338,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
             return;
         }
         if (tag.equals("submit")) {
-            AlertDialog.Builder dialogBuilder = LightAlertDialog.Builder.create(n());
+            AlertDialog.Builder dialogBuilder = LightAlertDialog.Builder.create(getContext());
 
             dialogBuilder.setTitle(R.string.order_confirm);
             dialogBuilder.setMessage(R.string.order_submit_confirm);
@@ -390,14 +390,14 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
     }
 
     @Override
-    public void U() {
-        super.U();
-        EventBus.getDefault().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        EventBus.getDefault().b(this);
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        EventBus.getDefault().register(this);
+        super.onViewCreated(view, bundle);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import i.d_2;
+import rx.Observer;
 
 import io.swagger.client.model.ListOfferApiResp;
 
@@ -8,7 +8,7 @@ import io.swagger.client.model.ListOfferApiResp;
  * Passes each page's results and total count through the pager to the fragment. Errors go to
  * onLoadFailed. Completion needs no action.
  */
-class ApphostOrderListFragment$OfferPager$OfferPageObserver implements d_2<ListOfferApiResp> {
+class ApphostOrderListFragment$OfferPager$OfferPageObserver implements Observer<ListOfferApiResp> {
 
     final ApphostOrderListFragment$OfferPager offerPager;
 

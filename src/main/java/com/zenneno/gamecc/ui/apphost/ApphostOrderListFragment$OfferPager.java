@@ -28,6 +28,6 @@ class ApphostOrderListFragment$OfferPager extends SWGResourcePager<Offer> {
         if (sharingId == null) {
             return;
         }
-        fragment.presenter.getServerApi().listOrders(sharingId, page).a(new ApphostOrderListFragment$OfferPager$OfferPageObserver(this));
+        fragment.presenter.getServerApi().listOrders(sharingId, page).subscribe(new ApphostOrderListFragment$OfferPager$OfferPageObserver(this));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.TypeAdapter;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.ui.adapter.OrderListAdapter;
@@ -23,7 +23,7 @@ import io.swagger.client.model.Offer;
 
 import javax.inject.Inject;
 
-import net.datafans.android.common.helper.d_2;
+import net.datafans.android.common.helper.DateHelper;
 
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.OffsetDateTime;
@@ -39,21 +39,21 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        ApphostActivity activity = (ApphostActivity)g();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ApphostActivity activity = (ApphostActivity)getActivity();
         setPresenter(activity.getPresenter());
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     public void setPresenter(ApphostContract.Presenter presenter) {
@@ -76,14 +76,14 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
      */
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.a();
+            adapter.clear();
             adapter.setOffers(items, pager.getAllCount());
         }
     }
 
     @Override
-    protected b_2 createAdapter() {
-        adapter = new OrderListAdapter(n(), g().getLayoutInflater());
+    protected TypeAdapter createAdapter() {
+        adapter = new OrderListAdapter(getContext(), getActivity().getLayoutInflater());
         // Fills the new adapter right away, so items loaded before the adapter existed are shown.
         refreshAdapter();
         return adapter;
@@ -110,7 +110,7 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
     }
 
@@ -135,11 +135,11 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
             if (expireDate == null) {
                 expireDate = OffsetDateTime.now();
             }
-            AlertDialog.Builder dialogBuilder = LightAlertDialog.Builder.create(g());
+            AlertDialog.Builder dialogBuilder = LightAlertDialog.Builder.create(getActivity());
             dialogBuilder.setTitle(R.string.order_handle)
                 .setMessage(
-                    offer.getUserDisplayname() + z()
-                        .getString(R.string.order_valid_through) + d_2.d(LocalDateTime.ofInstant(expireDate.toInstant(), ZoneId.systemDefault())))
+                    offer.getUserDisplayname() + getResources()
+                        .getString(R.string.order_valid_through) + DateHelper.format(LocalDateTime.ofInstant(expireDate.toInstant(), ZoneId.systemDefault())))
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setPositiveButton(R.string.order_handle_accept, new DialogInterface.OnClickListener() {
                     @Override
@@ -157,7 +157,7 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
                 .show()
             ;
         } else {
-            g().startActivity(WebViewActivity.createIntent(offer.getPaymentUrl()));
+            getActivity().startActivity(WebViewActivity.createIntent(offer.getPaymentUrl()));
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import d.c.c_2;
+import dagger.internal.Factory;
 
 /**
  * create() always returns one shared factory, built lazily by the holder class. get() builds a new
  * fragment on every call.
  */
-public final class ApphostOrderListFragment_Factory implements c_2<ApphostOrderListFragment> {
+public final class ApphostOrderListFragment_Factory implements Factory<ApphostOrderListFragment> {
   public static ApphostOrderListFragment_Factory create() {
     return InstanceHolder.INSTANCE;
   }

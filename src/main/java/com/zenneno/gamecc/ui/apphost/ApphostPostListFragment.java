@@ -29,7 +29,7 @@ public class ApphostPostListFragment extends PostListFragment implements Apphost
 
             @Override
             protected void fetchItems(Integer page) {
-                presenter.getServerApi().listApphostPosts(hostId, page).a(new i.d_2<ListPostApiResp>() {
+                presenter.getServerApi().listApphostPosts(hostId, page).subscribe(new rx.Observer<ListPostApiResp>() {
                     @Override
                     public void onNext(ListPostApiResp response) {
                         for (Post post : feedItems(response.getResults(), response.getCount())) {
@@ -54,16 +54,16 @@ public class ApphostPostListFragment extends PostListFragment implements Apphost
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         // action_add is reported as handled even when there is no host and nothing opens.
         if (itemId == R.id.action_add) {
             if (presenter.getHost() != null) {
-                a(PostCommentActivity.newAppHostIntent(0L, presenter.getHost()));
+                startActivity(PostCommentActivity.newAppHostIntent(0L, presenter.getHost()));
             }
             return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void setPresenter(ApphostContract.Presenter presenter) {
@@ -71,16 +71,16 @@ public class ApphostPostListFragment extends PostListFragment implements Apphost
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // g() is cast to ApphostActivity, so hosting this fragment elsewhere throws
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // getActivity() is cast to ApphostActivity, so hosting this fragment elsewhere throws
         // ClassCastException.
-        ApphostActivity activity = (ApphostActivity)g();
+        ApphostActivity activity = (ApphostActivity)getActivity();
         setPresenter(activity.getPresenter());
     }
 
@@ -89,7 +89,7 @@ public class ApphostPostListFragment extends PostListFragment implements Apphost
         // An id not held by the pager does nothing.
         Post post = pager.item(postId);
         if (post != null) {
-            a(PostCommentActivity.newAppHostIntent(post.getId(), presenter.getHost()));
+            startActivity(PostCommentActivity.newAppHostIntent(post.getId(), presenter.getHost()));
         }
     }
 }

@@ -35,11 +35,11 @@ import com.zenneno.gamecc.util.ImageUtils;
 import com.limelight.nvstream.http.ComputerDetails;
 import com.limelight.nvstream.http.NvApp;
 import com.limelight.nvstream.http.PairingManager;
-import com.netease.LDNetDiagnoService.a_2;
+import com.netease.LDNetDiagnoService.LDNetPing;
 
 import de.greenrobot.event.EventBus;
 
-import i.d_2;
+import rx.Observer;
 
 import io.swagger.client.model.Account;
 import io.swagger.client.model.AppHost;
@@ -116,7 +116,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     private void saveSharing() {
         if (sharing != null && newSharing != null) {
             view.setLoading(true);
-            serverApi.patchSharing(sharing.getId(), newSharing).a(new d_2<Sharing>() {
+            serverApi.patchSharing(sharing.getId(), newSharing).subscribe(new Observer<Sharing>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -146,7 +146,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     public void saveChanges() {
         if (hasApphostChanges()) {
             view.setLoading(true);
-            serverApi.patchApphost(apphostId, newAppHost).a(new d_2<AppHost>() {
+            serverApi.patchApphost(apphostId, newAppHost).subscribe(new Observer<AppHost>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -167,7 +167,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                     getNewAppHost(true);
                     // Sharing was just enabled: fetch it and push pending sharing edits
                     if (sharing == null && apphost.isSharingEnabled()) {
-                        serverApi.getSharing(apphost.getSharingId()).a(new d_2<Sharing>() {
+                        serverApi.getSharing(apphost.getSharingId()).subscribe(new Observer<Sharing>() {
                             @Override
                             public void onNext(Sharing sharing_) {
                                 setSharing(sharing_);
@@ -346,7 +346,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     @Override
     public void deleteHost() {
         view.setLoading(true);
-        serverApi.deleteApphost(apphostId).a(new d_2<Void>() {
+        serverApi.deleteApphost(apphostId).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
 
@@ -375,7 +375,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         }
 
         view.setLoading(true);
-        serverApi.createApphost(newAppHost).a(new d_2<PostAppHostApiResp>() {
+        serverApi.createApphost(newAppHost).subscribe(new Observer<PostAppHostApiResp>() {
             @Override
             public void onCompleted() {
 
@@ -433,7 +433,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
 
         if (apphost != null && apphost.getSharingId() != null) {
             view.setLoading(true);
-            serverApi.getSharing(apphost.getSharingId()).a(new d_2<Sharing>() {
+            serverApi.getSharing(apphost.getSharingId()).subscribe(new Observer<Sharing>() {
                 @Override
                 public void onCompleted() {
 
@@ -836,14 +836,14 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
 
         @Override
         protected Void doInBackground(Void... params) {
-            a_2 ping = new a_2(new a_2.a_3() {
+            LDNetPing ping = new LDNetPing(new LDNetPing.LDNetPingListener() {
                 @Override
-                public void a(String str, Long pingTime) {
+                public void OnNetPingFinished(String str, Long pingTime) {
                     Log.v("LDNetPing", str);
                     result = pingTime;
                 }
             }, 3);
-            ping.a(address, false);
+            ping.exec(address, false);
             return null;
         }
 
@@ -862,7 +862,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     @Override
     public void addOffer(NewOffer newOffer) {
         view.setLoading(true);
-        serverApi.addOffer(sharing.getId(), newOffer).a(new d_2<PostOfferApiResp>() {
+        serverApi.addOffer(sharing.getId(), newOffer).subscribe(new Observer<PostOfferApiResp>() {
             @Override
             public void onCompleted() {
 
@@ -1000,7 +1000,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     @Override
     public void updateOffer(NewOffer newOffer) {
         final Long id = sharing.getId();
-        serverApi.calcPrice(id, newOffer).a(new d_2<PostPriceApiResp>() {
+        serverApi.calcPrice(id, newOffer).subscribe(new Observer<PostPriceApiResp>() {
             @Override
             public void onCompleted() {
 
@@ -1033,7 +1033,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
 
         view.setLoading(true);
         (!apphost.isFollowing() ? serverApi.followApphost(apphostId, password) : serverApi.unfollowApphost(apphostId))
-                .a(new d_2<Void>() {
+                .subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
 
@@ -1100,7 +1100,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         }
 
         view.setLoading(true);
-        serverApi.getBlance(balanceId).a(new d_2<Account>() {
+        serverApi.getBlance(balanceId).subscribe(new Observer<Account>() {
             @Override
             public void onCompleted() {
             }
@@ -1417,7 +1417,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         }
 
         view.setLoading(true);
-        serverApi.confirmOffer(offer.getId(), action).a(new d_2<Offer>() {
+        serverApi.confirmOffer(offer.getId(), action).subscribe(new Observer<Offer>() {
             @Override
             public void onCompleted() {
 
@@ -1453,7 +1453,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         }
 
         view.setLoading(true);
-        serverApi.listApphostApps(apphost.getId(), 0).a(new d_2<ListSeriesApiResp>() {
+        serverApi.listApphostApps(apphost.getId(), 0).subscribe(new Observer<ListSeriesApiResp>() {
             @Override
             public void onCompleted() {
 
@@ -1495,7 +1495,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             action.run();
         }
 
-        serverApi.listSharingItems().a(new d_2<ListOfferingItemApiResp>() {
+        serverApi.listSharingItems().subscribe(new Observer<ListOfferingItemApiResp>() {
             @Override
             public void onCompleted() {
 
@@ -1545,7 +1545,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                         continue;
                     }
 
-                    image_ = c.g.a.b.d_2.c().a(imageUri);
+                    image_ = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(imageUri);
                 }
                 appName = series_.getName();
 
@@ -1639,7 +1639,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
 
     public void loadApphost() {
         view.setLoading(true);
-        serverApi.getApphost(apphostId).a(new d_2<AppHost>() {
+        serverApi.getApphost(apphostId).subscribe(new Observer<AppHost>() {
             @Override
             public void onCompleted() {
             }
@@ -1690,7 +1690,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             return;
         }
         view.setLoading(true);
-        serverApi.listOffer(apphost.getSharingId()).a(new d_2<ListOfferApiResp>() {
+        serverApi.listOffer(apphost.getSharingId()).subscribe(new Observer<ListOfferApiResp>() {
             @Override
             public void onCompleted() {
 
@@ -1791,7 +1791,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             return;
         }
 
-        serverApi.getGameDb(gameId).a(new d_2<GameDb>() {
+        serverApi.getGameDb(gameId).subscribe(new Observer<GameDb>() {
             @Override
             public void onCompleted() {
 
@@ -1899,7 +1899,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             syncPending = false;
             view.showError(R.string.host_sync_app_list, "");
             view.setLoading(true);
-            serverApi.syncApphostApps(apphostId, newSeries).a(new d_2<SyncSeriesResp>() {
+            serverApi.syncApphostApps(apphostId, newSeries).subscribe(new Observer<SyncSeriesResp>() {
                 @Override
                 public void onCompleted() {
                 }

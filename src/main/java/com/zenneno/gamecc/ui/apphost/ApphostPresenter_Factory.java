@@ -5,14 +5,14 @@ import com.zenneno.gamecc.model.MoonlightLib;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
 
-import d.c.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Unlike the no-argument factories, create() builds a new factory on each call.
  */
-public final class ApphostPresenter_Factory implements c_2<ApphostPresenter> {
+public final class ApphostPresenter_Factory implements Factory<ApphostPresenter> {
     private final Provider<AccountDataManager> accountManagerProvider;
     private final Provider<ServerApi> serverApiProvider;
     private final Provider<MoonlightLib> moonlightLibProvider;

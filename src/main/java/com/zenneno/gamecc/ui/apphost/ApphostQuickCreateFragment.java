@@ -18,8 +18,8 @@ import com.quemb.qmbform.descriptor.FormItemDescriptor;
 import com.quemb.qmbform.descriptor.RowDescriptor;
 import com.quemb.qmbform.descriptor.SectionDescriptor;
 import com.quemb.qmbform.descriptor.Value;
-import com.privania.app.camera.a_2;
-import com.privania.app.model.b_2;
+import com.privania.app.camera.CameraLauncher;
+import com.privania.app.model.ScanResult;
 
 import io.swagger.client.model.NewAppHost;
 import io.swagger.client.model.NewSeries;
@@ -57,7 +57,7 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
             return;
         }
 
-        final AlertDialog.Builder builder = LightAlertDialog.Builder.create(n());
+        final AlertDialog.Builder builder = LightAlertDialog.Builder.create(getContext());
         builder.setTitle(R.string.not_connected_try_now);
         builder.setPositiveButton(R.string.connect_now, new DialogInterface.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
      */
     private void refreshHostInfo() {
         if (presenter.isSeriesMode()) {
-            hostStatusRow.getValue().setValue(z().getString(R.string.quick_create_connected));
+            hostStatusRow.getValue().setValue(getResources().getString(R.string.quick_create_connected));
 
             NewAppHost newAppHost = presenter.getNewAppHost(false);
             // A null name leaves the row's previous text in place.
@@ -92,14 +92,14 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
             List<NewSeries> appList = presenter.getNewSeriesList();
             // For example, a list of 3 series is formatted into R.string.format_applist_count with
             // the number 3.
-            hostAppsRow.getValue().setValue(String.format(z().getString(R.string.format_applist_count),
+            hostAppsRow.getValue().setValue(String.format(getResources().getString(R.string.format_applist_count),
                     appList.size()));
         }
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -107,23 +107,23 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
         // Clearing first drops items added elsewhere, so only the single text item is shown.
         menu.clear();
         menuInflater.inflate(R.menu.menu_text, menu);
-        menu.findItem(R.id.action_text).setTitle(z().getString(R.string.action_help));
+        menu.findItem(R.id.action_text).setTitle(getResources().getString(R.string.action_help));
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The help item is consumed here with no further action, so it never reaches the parent
         // handler.
         if (item.getItemId() == R.id.action_text) {
             return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        g().setTitle(R.string.quick_create);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getActivity().setTitle(R.string.quick_create);
     }
 
     @Override
@@ -136,18 +136,18 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
 
         // All three info rows start with the "unknown" text until refreshHostInfo() fills them.
         hostStatusRow = RowDescriptor.newInstance("host_status", "detailInline",
-                z().getString(R.string.quick_create_status), new Value(
-                        z().getString(R.string.unknown)));
+                getResources().getString(R.string.quick_create_status), new Value(
+                        getResources().getString(R.string.unknown)));
         hostStatusRow.setOnFormRowClickListener(new OnFormRowClickListener() {
             @Override
             public void onFormRowClick(FormItemDescriptor source) {
                 // The create type is offered only outside series mode. In series mode a tap on the
                 // status row does nothing.
                 if (!presenter.isSeriesMode()) {
-                    String[] items = new String[]{z().getString(R.string.action_scan_qrcode),
-                            z().getString(R.string.action_input_ip)};
+                    String[] items = new String[]{getResources().getString(R.string.action_scan_qrcode),
+                            getResources().getString(R.string.action_input_ip)};
 
-                    LightAlertDialog.Builder.create(g())
+                    LightAlertDialog.Builder.create(getActivity())
                             .setTitle(R.string.quick_create_type)
                             .setIconAttribute(android.R.attr.alertDialogIcon)
                             .setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
@@ -155,9 +155,9 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     if (which == 0) {
-                                        a_2.b().b(g());
+                                        CameraLauncher.getInstance().openScanner(getActivity());
                                     } else {
-                                        ((ApphostActivity) g()).q();
+                                        ((ApphostActivity) getActivity()).q();
                                     }
                                 }
                             })
@@ -168,17 +168,17 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
         sectionDescriptor.addRow(hostStatusRow);
 
         hostInfoRow = RowDescriptor.newInstance("host_info", "textViewInline",
-                z().getString(R.string.quick_create_info), new Value(z().getString(R.string.unknown)));
+                getResources().getString(R.string.quick_create_info), new Value(getResources().getString(R.string.unknown)));
         // Disabled, so the host name is shown but cannot be edited here.
         hostInfoRow.setDisabled(true);
         sectionDescriptor.addRow(hostInfoRow);
 
         hostAppsRow = RowDescriptor.newInstance("host_apps", "detailInline",
-                z().getString(R.string.quick_create_applist), new Value(z().getString(R.string.unknown)));
+                getResources().getString(R.string.quick_create_applist), new Value(getResources().getString(R.string.unknown)));
         hostAppsRow.setOnFormRowClickListener(new OnFormRowClickListener() {
             @Override
             public void onFormRowClick(FormItemDescriptor formItemDescriptor) {
-                ((ApphostActivity) g()).n();
+                ((ApphostActivity) getActivity()).n();
             }
         });
         sectionDescriptor.addRow(hostAppsRow);
@@ -187,7 +187,7 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
         formDescriptor.addSection(sectionDescriptor);
 
         // The tag "create" is what onFormRowClick matches to call showConnectDialog().
-        RowDescriptor rd = RowDescriptor.newInstance("create", "buttonInline", z().getString(
+        RowDescriptor rd = RowDescriptor.newInstance("create", "buttonInline", getResources().getString(
                 R.string.quick_create_now));
         sectionDescriptor.addRow(rd);
 
@@ -220,9 +220,9 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
     }
 
     // Submits the host described by the scanned QR code link
-    public void onEventMainThread(b_2 scannedEvent) {
+    public void onEventMainThread(ScanResult scannedEvent) {
         // A null link is ignored. Query parameters absent from the link are passed on as null.
-        final Uri url = scannedEvent.a();
+        final Uri url = scannedEvent.getUri();
         if (url != null) {
             presenter.submitAppHost(url.getQueryParameter("uuid"), url.getQueryParameter("host"), url.getQueryParameter("ip"));
         }

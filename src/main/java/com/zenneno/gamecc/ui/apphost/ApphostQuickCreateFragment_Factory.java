@@ -1,12 +1,12 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import d.c.c_2;
+import dagger.internal.Factory;
 
 /**
  * Injection factory. The factory itself is a lazily created singleton held by InstanceHolder, but
  * each get() returns a new fragment.
  */
-public final class ApphostQuickCreateFragment_Factory implements c_2<ApphostQuickCreateFragment> {
+public final class ApphostQuickCreateFragment_Factory implements Factory<ApphostQuickCreateFragment> {
   private static final class InstanceHolder {
     private static final ApphostQuickCreateFragment_Factory INSTANCE = new ApphostQuickCreateFragment_Factory();
   }

@@ -36,29 +36,29 @@ public class ApphostTabFragment extends DialogFragment implements TabHost.OnTabC
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     private void setupTabs(View view) {
         tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
         // setup() must run before any addTab() call. Each tab is then added with a null argument
         // bundle.
-        tabHost.setup(n(), m(), android.R.id.tabcontent);
+        tabHost.setup(getContext(), getChildFragmentManager(), android.R.id.tabcontent);
         tabHost.setOnTabChangedListener(this);
 
-        tabHost.addTab(createTabSpec("home", R.drawable.icon_home, z().getString(R.string.host_home)),
+        tabHost.addTab(createTabSpec("home", R.drawable.icon_home, getResources().getString(R.string.host_home)),
                 ApphostMainFragment.class, null);
 
-        tabHost.addTab(createTabSpec("post", R.drawable.icon_reply, z().getString(R.string.host_post)),
+        tabHost.addTab(createTabSpec("post", R.drawable.icon_reply, getResources().getString(R.string.host_post)),
                 ApphostPostListFragment.class, null);
 
-        tabHost.addTab(createTabSpec("more", R.drawable.icon_more, z().getString(R.string.host_more)),
+        tabHost.addTab(createTabSpec("more", R.drawable.icon_more, getResources().getString(R.string.host_more)),
                 ApphostMoreFragment.class, null);
 
         // Removes the separators drawn between tab indicators.
@@ -70,7 +70,7 @@ public class ApphostTabFragment extends DialogFragment implements TabHost.OnTabC
      * the ids android.R.id.icon and android.R.id.title.
      */
     private TabHost.TabSpec createTabSpec(String tag, int iconRes, String title) {
-        View indicatorView = View.inflate(n(), R.layout.tab_indicator, null);
+        View indicatorView = View.inflate(getContext(), R.layout.tab_indicator, null);
         ImageView iconView = (ImageView) indicatorView.findViewById(android.R.id.icon);
         TextView titleView = (TextView) indicatorView.findViewById(android.R.id.title);
         iconView.setImageResource(iconRes);

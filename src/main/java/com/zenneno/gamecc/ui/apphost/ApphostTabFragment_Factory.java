@@ -1,11 +1,11 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import d.c.c_2;
+import dagger.internal.Factory;
 
 /**
  * Injection factory held as a lazy singleton. Every get() creates a new fragment.
  */
-public final class ApphostTabFragment_Factory implements c_2<ApphostTabFragment> {
+public final class ApphostTabFragment_Factory implements Factory<ApphostTabFragment> {
   private static final class InstanceHolder {
     private static final ApphostTabFragment_Factory INSTANCE = new ApphostTabFragment_Factory();
   }

@@ -8,7 +8,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.TypeAdapter;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.ui.adapter.VisitorListAdapter;
@@ -43,25 +43,25 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
      */
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.a();
+            adapter.clear();
             adapter.setVisitors(items, pager.getAllCount());
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle instance) {
-        super.c(instance);
-        g(true);
+    public void onCreate(Bundle instance) {
+        super.onCreate(instance);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    protected b_2 createAdapter() {
-        adapter = new VisitorListAdapter(n(), g().getLayoutInflater());
+    protected TypeAdapter createAdapter() {
+        adapter = new VisitorListAdapter(getContext(), getActivity().getLayoutInflater());
         // A freshly created adapter is filled with any items that are already loaded.
         refreshAdapter();
         return adapter;
@@ -96,7 +96,7 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
         super.onAttach(context);
         // The presenter comes from the host activity, so this fragment must be attached to an
         // ApphostActivity or the cast fails.
-        setPresenter(((ApphostActivity) g()).m());
+        setPresenter(((ApphostActivity) getActivity()).m());
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
     }
 
     private void openPostComment(long id) {
-        a(PostCommentActivity.newAppHostIntent(id, presenter.getHost()));
+        startActivity(PostCommentActivity.newAppHostIntent(id, presenter.getHost()));
     }
 
     private void openUser(User user) {
@@ -139,7 +139,7 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
         }
 
         Intent intent = UserActivity.createIntent(user.getId().longValue(), "com.zenneno.gamecc.extra.user.fragment.main");
-        a(intent);
+        startActivity(intent);
     }
 
     @Override

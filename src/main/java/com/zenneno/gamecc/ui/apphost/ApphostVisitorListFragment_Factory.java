@@ -1,11 +1,11 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import d.c.c_2;
+import dagger.internal.Factory;
 
 /**
  * Injection factory held as a lazy singleton. Every get() creates a new fragment.
  */
-public final class ApphostVisitorListFragment_Factory implements c_2<ApphostVisitorListFragment> {
+public final class ApphostVisitorListFragment_Factory implements Factory<ApphostVisitorListFragment> {
   private static final class InstanceHolder {
     private static final ApphostVisitorListFragment_Factory INSTANCE = new ApphostVisitorListFragment_Factory();
   }

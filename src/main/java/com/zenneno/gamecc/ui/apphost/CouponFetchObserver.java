@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import i.d_2;
+import rx.Observer;
 
 import io.swagger.client.model.ListCouponApiResp;
 
@@ -8,7 +8,7 @@ import io.swagger.client.model.ListCouponApiResp;
  * On success it hands the results and the total count to the fragment, and on failure it hands
  * over the error.
  */
-class CouponFetchObserver implements d_2<ListCouponApiResp> {
+class CouponFetchObserver implements Observer<ListCouponApiResp> {
     final CouponPager pager;
 
     CouponFetchObserver(CouponPager pager) {

@@ -7,7 +7,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.TypeAdapter;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.helper.ResourcePager;
@@ -40,7 +40,7 @@ public class CouponListFragment extends PagedItemFragment<Coupon> implements App
      */
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.a();
+            adapter.clear();
             // -1 is passed as the selected id when no listener is set.
             Long selectId = -1L;
             if (selectListener != null) {
@@ -51,28 +51,28 @@ public class CouponListFragment extends PagedItemFragment<Coupon> implements App
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A tap on the empty view opens the coupon activity page in a web view.
         setEmptyText(R.string.find_more_coupons);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(WebViewActivity.createIntent(ServerApi.genGameCCUrl("/coupons/act/")));
+                startActivity(WebViewActivity.createIntent(ServerApi.genGameCCUrl("/coupons/act/")));
             }
         });
     }
 
     @Override
-    public void c(Bundle instance) {
-        super.c(instance);
-        g(true);
+    public void onCreate(Bundle instance) {
+        super.onCreate(instance);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    protected b_2 createAdapter() {
-        adapter = new CouponListAdapter(n(), g().getLayoutInflater());
+    protected TypeAdapter createAdapter() {
+        adapter = new CouponListAdapter(getContext(), getActivity().getLayoutInflater());
         // A freshly created adapter is filled with any items that are already loaded.
         refreshAdapter();
         return adapter;
@@ -106,7 +106,7 @@ public class CouponListFragment extends PagedItemFragment<Coupon> implements App
         super.onAttach(context);
         // The presenter comes from the host activity, so this fragment must be attached to an
         // ApphostActivity or the cast fails.
-        setPresenter(((ApphostActivity) g()).m());
+        setPresenter(((ApphostActivity) getActivity()).m());
     }
 
     @Override

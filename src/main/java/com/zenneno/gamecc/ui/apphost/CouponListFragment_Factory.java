@@ -1,11 +1,11 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import d.c.c_2;
+import dagger.internal.Factory;
 
 /**
  * Injection factory held as a lazy singleton. Every get() creates a new fragment.
  */
-public final class CouponListFragment_Factory implements c_2<CouponListFragment> {
+public final class CouponListFragment_Factory implements Factory<CouponListFragment> {
   private static final class InstanceHolder {
     private static final CouponListFragment_Factory INSTANCE = new CouponListFragment_Factory();
   }

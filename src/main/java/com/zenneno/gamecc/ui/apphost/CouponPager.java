@@ -28,6 +28,6 @@ class CouponPager extends SWGResourcePager<Coupon> {
         if (sharing == null) {
             return;
         }
-        fragment.presenter.getServerApi().listSharingCoupons(sharing.getId(), offset).a(new CouponFetchObserver(this));
+        fragment.presenter.getServerApi().listSharingCoupons(sharing.getId(), offset).subscribe(new CouponFetchObserver(this));
     }
 }

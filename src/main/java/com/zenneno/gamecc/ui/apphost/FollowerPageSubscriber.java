@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import i.d_2;
+import rx.Observer;
 
 import io.swagger.client.model.ListUserApiResp;
 
@@ -8,7 +8,7 @@ import io.swagger.client.model.ListUserApiResp;
  * Passes each page's results and total count through feedItems to the fragment. Errors go to
  * onLoadError.
  */
-class FollowerPageSubscriber implements d_2<ListUserApiResp> {
+class FollowerPageSubscriber implements Observer<ListUserApiResp> {
     final FollowerPager pager;
 
     FollowerPageSubscriber(FollowerPager pager) {

@@ -26,6 +26,6 @@ class FollowerPager extends SWGResourcePager<User> {
         // attached.
         fragment.presenter.getServerApi()
                 .listApphostUsers(fragment.presenter.getHostId(), page)
-                .a(new FollowerPageSubscriber(this));
+                .subscribe(new FollowerPageSubscriber(this));
     }
 }

@@ -26,7 +26,7 @@ class RentDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        AlertDialog.Builder builder = LightAlertDialog.Builder.create(owner.n());
+        AlertDialog.Builder builder = LightAlertDialog.Builder.create(owner.getContext());
         builder.setTitle(R.string.action_rent);
         // Zero means no message. Any other status shows a dialog with only rent-anyway and cancel.
         int msgId = 0;

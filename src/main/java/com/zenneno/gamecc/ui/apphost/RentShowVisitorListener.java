@@ -14,7 +14,7 @@ class RentShowVisitorListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((ApphostActivity) parent.owner.g()).showVisitors();
+        ((ApphostActivity) parent.owner.getActivity()).showVisitors();
         dialog.dismiss();
     }
 }

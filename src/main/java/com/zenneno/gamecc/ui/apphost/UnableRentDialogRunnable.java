@@ -24,7 +24,7 @@ class UnableRentDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        AlertDialog.Builder builder = LightAlertDialog.Builder.create(owner.n());
+        AlertDialog.Builder builder = LightAlertDialog.Builder.create(owner.getContext());
         builder.setTitle(R.string.action_unable_rent);
         builder.setMessage(R.string.host_not_rentable);
         builder.setPositiveButton(R.string.host_contact_owner, new UnableRentContactOwnerListener(this));

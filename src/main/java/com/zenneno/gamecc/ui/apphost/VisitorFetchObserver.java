@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.apphost;
 
-import i.d_2;
+import rx.Observer;
 
 import io.swagger.client.model.ListUserWithActionApiResp;
 
@@ -8,7 +8,7 @@ import io.swagger.client.model.ListUserWithActionApiResp;
  * On success it hands the results and the total count to the fragment, and on failure it hands
  * over the error. Completion needs no work.
  */
-class VisitorFetchObserver implements d_2<ListUserWithActionApiResp> {
+class VisitorFetchObserver implements Observer<ListUserWithActionApiResp> {
     final VisitorPager pager;
 
     VisitorFetchObserver(VisitorPager pager) {

@@ -21,6 +21,6 @@ class VisitorPager extends SWGResourcePager<UserWithAction> {
 
     @Override
     protected void fetchItems(Integer offset) {
-        fragment.presenter.getServerApi().listTimelines(fragment.presenter.getHostId(), offset).a(new VisitorFetchObserver(this));
+        fragment.presenter.getServerApi().listTimelines(fragment.presenter.getHostId(), offset).subscribe(new VisitorFetchObserver(this));
     }
 }

@@ -31,27 +31,27 @@ public class LoginPhoneFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
-        // Every branch except close casts g() to LoginActivity, so this fragment only works when
+        // Every branch except close casts getActivity() to LoginActivity, so this fragment only works when
         // hosted by that activity.
         switch (v.getId()) {
             // means switch to another login method
             case R.id.bnLoginSNS:
-                ((LoginActivity) g()).showSnsLogin(true);
+                ((LoginActivity) getActivity()).showSnsLogin(true);
                 break;
 
             // means "create an account"
             case R.id.bnToRegister:
-                ((LoginActivity) g()).showRegister(true);
+                ((LoginActivity) getActivity()).showRegister(true);
                 break;
 
             case R.id.bnResetPwd:
-                ((LoginActivity) g()).showResetPassword(null, true);
+                ((LoginActivity) getActivity()).showResetPassword(null, true);
                 break;
 
             case R.id.bnLogin:
@@ -59,7 +59,7 @@ public class LoginPhoneFragment extends DialogFragment implements View.OnClickLi
                 break;
 
             case R.id.bnClose:
-                g().finish();
+                getActivity().finish();
                 break;
         }
     }
@@ -73,17 +73,17 @@ public class LoginPhoneFragment extends DialogFragment implements View.OnClickLi
         String username = usernameInput.getText().toString().trim();
         if (TextUtils.isEmpty(username)) {
             usernameInput.requestFocus();
-            ToastUtils.show(g(), R.string.hint_username);
+            ToastUtils.show(getActivity(), R.string.hint_username);
             return;
         }
 
         String password = passwordInput.getText().toString();
         if (password.length() == 0) {
             passwordInput.requestFocus();
-            ToastUtils.show(g(), R.string.hint_password);
+            ToastUtils.show(getActivity(), R.string.hint_password);
         } else {
             LoginEvent event = new LoginEvent(username, password);
-            de.greenrobot.event.EventBus.b().a(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 
@@ -116,7 +116,7 @@ public class LoginPhoneFragment extends DialogFragment implements View.OnClickLi
         rootView.findViewById(R.id.bnClose).setOnClickListener(this);
 
         initViews();
-        g().setTitle(R.string.login);
+        getActivity().setTitle(R.string.login);
 
         return rootView;
     }

@@ -152,7 +152,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void fetchRecommendedApphosts() {
         view.showLoading(true);
         getServerApi().getRecommendApphosts(0)
-                .a(new Subscriber<ListAppHostApiResp>() {
+                .subscribe(new Subscriber<ListAppHostApiResp>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -247,7 +247,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     private void handleApphostIdle(final AppHost host) {
         Log.v("LoginPresenter", "handleApphostIdle");
         getServerApi().getSharing(host.getSharingId())
-                .a(new Subscriber<Sharing>() {
+                .subscribe(new Subscriber<Sharing>() {
                     @Override
                     public void onCompleted() {
 
@@ -284,7 +284,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         offer.setItemId(offeringItem.getId());
         offer.setPaymentVersion(1);
         api.addOffer(sharing.getId(), offer)
-                .a(new Subscriber<PostOfferApiResp>() {
+                .subscribe(new Subscriber<PostOfferApiResp>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -51,12 +51,12 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setPresenter(((LoginActivity) g()).getPresenter());
+        setPresenter(((LoginActivity) getActivity()).getPresenter());
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
                 break;
 
             case R.id.bnClose:
-                ((LoginActivity) g()).closeRegister();
+                ((LoginActivity) getActivity()).closeRegister();
                 break;
         }
     }
@@ -96,7 +96,7 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
             @Override
             public void run() {
                 if (seconds > 0) {
-                    binding.buttonCaptcha.setText(String.format(z().getString(R.string.format_signin_captcha_retry_in), seconds));
+                    binding.buttonCaptcha.setText(String.format(getResources().getString(R.string.format_signin_captcha_retry_in), seconds));
                     scheduleCaptchaCountdown(seconds - 1);
                 } else {
                     binding.buttonCaptcha.setEnabled(true);
@@ -109,13 +109,13 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
     private void sendCaptcha() {
         String phoneNum = binding.editPhone.getText().toString().trim();
         if (phoneNum.length() == 0) {
-            ToastUtils.show(g(), R.string.hint_username);
+            ToastUtils.show(getActivity(), R.string.hint_username);
             binding.editPhone.requestFocus();
             return;
         }
 
         if (!StrUtils.checkPhoneNum(phoneNum)) {
-            ToastUtils.show(g(), R.string.hint_username_phone);
+            ToastUtils.show(getActivity(), R.string.hint_username_phone);
             binding.editPhone.requestFocus();
             return;
         }
@@ -124,7 +124,7 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
         // only by the countdown, which starts once a captcha arrives.
         binding.buttonCaptcha.setEnabled(false);
         binding.buttonCaptcha.setText(R.string.signin_captcha_sending);
-        presenter.getServerApi().requestCaptchaAsyn(phoneNum).a(new Subscriber<PostCaptchaApiResp>() {
+        presenter.getServerApi().requestCaptchaAsyn(phoneNum).subscribe(new Subscriber<PostCaptchaApiResp>() {
             @Override
             public void onCompleted() {
 
@@ -132,7 +132,7 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils.show(g(), R.string.signin_captcha_fail);
+                ToastUtils.show(getActivity(), R.string.signin_captcha_fail);
             }
 
             @Override
@@ -155,26 +155,26 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
     private void register() {
         String phoneNum = binding.editPhone.getText().toString().trim();
         if (phoneNum.length() == 0) {
-            ToastUtils.show(g(), R.string.hint_username);
+            ToastUtils.show(getActivity(), R.string.hint_username);
             binding.editPhone.requestFocus();
             return;
         }
 
         if (!StrUtils.checkPhoneNum(phoneNum)) {
-            ToastUtils.show(g(), R.string.hint_username_phone);
+            ToastUtils.show(getActivity(), R.string.hint_username_phone);
             binding.editPhone.requestFocus();
             return;
         }
 
         String password = binding.editPassword.getText().toString().trim();
         if (password.length() == 0) {
-            ToastUtils.show(g(), R.string.hint_password);
+            ToastUtils.show(getActivity(), R.string.hint_password);
             binding.editPassword.requestFocus();
             return;
         }
 
         if (!StrUtils.checkPassword(password)) {
-            ToastUtils.show(g(), R.string.hint_password_format);
+            ToastUtils.show(getActivity(), R.string.hint_password_format);
             binding.editPassword.requestFocus();
             return;
         }
@@ -182,13 +182,13 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
         // A captcha must have been received in this fragment instance. Its session id travels with
         // the code the user typed.
         if (captcha == null) {
-            ToastUtils.show(g(), R.string.hint_capcha_not_send);
+            ToastUtils.show(getActivity(), R.string.hint_capcha_not_send);
             return;
         }
 
         String captchaCode = binding.editCaptcha.getText().toString().trim();
         if (captchaCode.length() == 0) {
-            ToastUtils.show(g(), R.string.hint_capcha);
+            ToastUtils.show(getActivity(), R.string.hint_capcha);
             binding.editCaptcha.requestFocus();
             return;
         }
@@ -197,13 +197,13 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
         // The event carries the current mode. Only regMode tells a reset or bind apart from a
         // registration.
         event.mode = regMode;
-        EventBus.b().a(event);
+        EventBus.getDefault().post(event);
     }
 
     private void openPrivacyPolicy() {
         // The URL is the server url string with "privacy.php" appended, so that string must end in
         // a slash.
-        startActivity(WebViewActivity.createIntent(z().getString(R.string.get_gamecc_server_url) + "privacy.php"));
+        startActivity(WebViewActivity.createIntent(getResources().getString(R.string.get_gamecc_server_url) + "privacy.php"));
     }
 
     @Override
@@ -221,10 +221,10 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
         // clears the captcha and password. Bind clears them but keeps the link. Register leaves
         // the fields as they are.
         if (regMode == RegisterEvent.RegMode.REGISTER) {
-            g().setTitle(R.string.register);
+            getActivity().setTitle(R.string.register);
             binding.buttonRegister.setText(R.string.register);
         } else if (regMode == RegisterEvent.RegMode.RESET_PASSWORD) {
-            g().setTitle(R.string.reset_password);
+            getActivity().setTitle(R.string.reset_password);
             binding.buttonRegister.setText(R.string.reset_password);
             binding.textProtocolHint.setVisibility(View.INVISIBLE);
             binding.textUserProtocol.setVisibility(View.INVISIBLE);
@@ -233,7 +233,7 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
             if (phone != null)
                 binding.editPhone.setText(phone);
         } else if (regMode == RegisterEvent.RegMode.BIND_PHONE) {
-            g().setTitle(R.string.me_info_phone_bind);
+            getActivity().setTitle(R.string.me_info_phone_bind);
             binding.buttonRegister.setText(R.string.me_info_phone_bind);
             binding.editCaptcha.setText("");
             binding.editPassword.setText("");

@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.main;
 
-import i.d_2;
+import rx.Observer;
 
 import io.swagger.client.model.ListAppHostApiResp;
 
@@ -8,7 +8,7 @@ import io.swagger.client.model.ListAppHostApiResp;
  * Passes each page response through the pager to the fragment, and passes errors to the fragment's
  * error display.
  */
-class ApphostPageCallback implements d_2<ListAppHostApiResp> {
+class ApphostPageCallback implements Observer<ListAppHostApiResp> {
     final ApphostPager pager;
 
     ApphostPageCallback(ApphostPager pager) {

@@ -30,6 +30,6 @@ class ApphostPager extends SWGResourcePager<AppHost> {
             return;
         }
 
-        fragment.presenter.getServerApi().listApphosts(fragment.presenter.getUserId(), page).a(new ApphostPageCallback(this));
+        fragment.presenter.getServerApi().listApphosts(fragment.presenter.getUserId(), page).subscribe(new ApphostPageCallback(this));
     }
 }

@@ -27,12 +27,12 @@ class ApphostPager extends SWGResourcePager<AppHost> {
         // recommendations are fetched only while none are loaded
         if (fragment.recommendedHosts.isEmpty())
             fragment.presenter.getServerApi().recommend()
-                    .a(new RecommendObserver(this));
+                    .subscribe(new RecommendObserver(this));
         // The host page is requested on every call, whether or not recommendations were also
         // requested.
         fragment.presenter.getServerApi()
                 .getApphosts(pageToRequest)
-                .a(new ApphostsObserver(this));
+                .subscribe(new ApphostsObserver(this));
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.TypeAdapter;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.ui.adapter.ApphostListAdapter;
@@ -50,11 +50,11 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost>
      */
     private void populateAdapter() {
         if (adapter != null) {
-            adapter.a();
+            adapter.clear();
             if (banners.size() > 0)
                 adapter.setBanners(banners);
             if (recommendedHosts.size() > 0) {
-                adapter.setHeader(z()
+                adapter.setHeader(getResources()
                         .getString(R.string.host_recommend));
                 adapter.setHosts(recommendedHosts);
             }
@@ -64,7 +64,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost>
                 ids.add(apphost.getId());
             }
             // The recent header is added even when no paged items are left after filtering.
-            adapter.setHeader(z().getString(R.string.host_recent));
+            adapter.setHeader(getResources().getString(R.string.host_recent));
             // For example, recommended ids {3, 7} and items 3, 5, 7, 9 give recent rows 5 and 9.
             for (AppHost apphost : items) {
                 if (!ids.contains(apphost.getId())) {
@@ -75,15 +75,15 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost>
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    protected b_2 createAdapter() {
-        adapter = new ApphostListAdapter(g().getLayoutInflater());
+    protected TypeAdapter createAdapter() {
+        adapter = new ApphostListAdapter(getActivity().getLayoutInflater());
         // Populating here means recommendations that arrived before the adapter existed still
         // appear.
         populateAdapter();
@@ -105,21 +105,21 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost>
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The presenter comes from the hosting activity, so any host other than MainActivity fails
         // this cast.
-        setPresenter(((MainActivity) g()).getPresenter());
+        setPresenter(((MainActivity) getActivity()).getPresenter());
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.m_order:
                 presenter.toggleOrder();
                 return true;
             default:
-                return super.b(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -132,18 +132,18 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost>
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
 
         inflater.inflate(R.menu.menu_discover, menu);
 
-        SearchManager manager = (SearchManager) n()
+        SearchManager manager = (SearchManager) getContext()
                 .getSystemService(Context.SEARCH_SERVICE);
-        SearchView search = (SearchView) MenuItemCompat.a(menu
+        SearchView search = (SearchView) MenuItemCompat.getActionView(menu
                 .findItem(R.id.m_search));
         search.setSearchableInfo(manager
-                .getSearchableInfo(g().getComponentName()));
-        search.setQueryHint(z().getString(R.string.hint_search));
+                .getSearchableInfo(getActivity().getComponentName()));
+        search.setQueryHint(getResources().getString(R.string.hint_search));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost>
 
     private void openHost(AppHost item) {
         if (item == null) return;
-        a(ApphostActivity.createIntent(item.getId()));
+        startActivity(ApphostActivity.createIntent(item.getId()));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class GuideWebViewFragment extends DialogFragment implements MainContract
                     return true;
                 }
                 Uri uri = Uri.parse(url);
-                BaseActivity activity = ((BaseActivity) g());
+                BaseActivity activity = ((BaseActivity) getActivity());
                 // URIs the activity handles stop here; the rest open in WebViewActivity. Every
                 // branch returns true, so this WebView never follows a link by itself.
                 if (activity.handleUri(uri))
@@ -89,19 +89,19 @@ public class GuideWebViewFragment extends DialogFragment implements MainContract
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                ViewUtils.a(binding.pbLoading, false);
+                ViewUtils.setGone(binding.pbLoading, false);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                ViewUtils.a(binding.pbLoading, true);
+                ViewUtils.setGone(binding.pbLoading, true);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // An error makes the same pbLoading call as a finished page, so a failed load ends
                 // in the finished state.
-                ViewUtils.a(binding.pbLoading, true);
+                ViewUtils.setGone(binding.pbLoading, true);
             }
         });
 
@@ -110,14 +110,14 @@ public class GuideWebViewFragment extends DialogFragment implements MainContract
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         openUrl(ServerApi.genGameCCUrl("/apphost/guide/"));
     }
 
@@ -136,34 +136,34 @@ public class GuideWebViewFragment extends DialogFragment implements MainContract
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_web_view, container, false);
-        return binding.c();
+        return binding.getRoot();
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // As in DiscoverListFragment, this works only when MainActivity is the host.
-        setPresenter(((MainActivity) g()).getPresenter());
+        setPresenter(((MainActivity) getActivity()).getPresenter());
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_guide, menu);
-        SearchManager manager = (SearchManager) n().getSystemService(Context.SEARCH_SERVICE);
-        SearchView search = (SearchView) MenuItemCompat.a(menu
+        SearchManager manager = (SearchManager) getContext().getSystemService(Context.SEARCH_SERVICE);
+        SearchView search = (SearchView) MenuItemCompat.getActionView(menu
                 .findItem(R.id.m_search));
         search.setSearchableInfo(manager
-                .getSearchableInfo(g().getComponentName()));
-        search.setQueryHint(z().getString(R.string.hint_search));
+                .getSearchableInfo(getActivity().getComponentName()));
+        search.setQueryHint(getResources().getString(R.string.hint_search));
     }
 }

@@ -177,9 +177,9 @@ public class MainActivity extends BaseActivity
         // The presenter gets this view before refresh(true) runs below.
         presenter.setView(this);
         drawerFragment = (NavigationDrawerFragment)
-                getSupportFragmentManager().a(R.id.navigation_drawer);
+                getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 
-        EventBus.b().a(new InitEvent(this));
+        EventBus.getDefault().post(new InitEvent(this));
 
         UmengApi.checkUpdate(this);
         presenter.refresh(true);
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         if (drawerAdapter != null)
             drawerAdapter.refresh();
         // The launch intent's data URI is handled on every start, not only the first. onNewIntent
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onStop() {
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void setProgressVisible(Boolean visible) {
         // The flag is inverted before the call. A null Boolean throws on unboxing.
-        ViewUtils.a(binding.pbLoading, !visible);
+        ViewUtils.setGone(binding.pbLoading, !visible);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.zenneno.gamecc.ui.component.LightAlertDialog;
 import com.zenneno.gamecc.ui.component.WebViewActivity;
 import com.zenneno.gamecc.util.AlertUtils;
 
-import i.d_2;
+import rx.Observer;
 
 import io.swagger.client.model.Post;
 import io.swagger.client.model.User;
@@ -59,7 +59,7 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
     }
 
     public void fetchMe() {
-        serverApi.getMe().a(new d_2<User>() {
+        serverApi.getMe().subscribe(new Observer<User>() {
             @Override
             public void onCompleted() {
             }
@@ -218,7 +218,7 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
             activateAccount(new Account());
         }
 
-        view.getActivity().getSupportLoaderManager().a(loader.getId());
+        view.getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
     }
 
     @Override
@@ -227,7 +227,7 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
     }
 
     public void refresh(Boolean force) {
-        if (view.getActivity().getSupportLoaderManager().a()) return;
+        if (view.getActivity().getSupportLoaderManager().hasRunningLoaders()) return;
 
         // A forced refresh always reloads. Otherwise the reload happens only when needRefresh says
         // so for the active account.
@@ -236,7 +236,7 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
         if (pendingRefresh || serverApi.needRefresh(accountManager.getActiveAccount())) {
             view.setProgressVisible(true);
             // The same loader id 0 is used every time.
-            view.getActivity().getSupportLoaderManager().a(0, null, this);
+            view.getActivity().getSupportLoaderManager().initLoader(0, null, this);
         }
     }
 

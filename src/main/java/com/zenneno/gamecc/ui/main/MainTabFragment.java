@@ -33,13 +33,13 @@ public class MainTabFragment extends DialogFragment implements TabHost.OnTabChan
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -53,13 +53,13 @@ public class MainTabFragment extends DialogFragment implements TabHost.OnTabChan
     // setup all tabs
     private void setupTabs(View v) {
         tabHost = (FragmentTabHost) v.findViewById(android.R.id.tabhost);
-        tabHost.setup(n(), m(), android.R.id.tabcontent);
+        tabHost.setup(getContext(), getChildFragmentManager(), android.R.id.tabcontent);
         tabHost.setOnTabChangedListener(this);
-        tabHost.addTab(createTabSpec("home", R.drawable.icon_home, n().getResources().getString(R.string.home)), MyListFragment.class, null);
-        tabHost.addTab(createTabSpec("discover", R.drawable.icon_discover, n().getResources().getString(R.string.discover)), DiscoverListFragment.class, null);
-        tabHost.addTab(createTabSpec("column", R.drawable.icon_guide, n().getResources().getString(R.string.guide)), GuideWebViewFragment.class, null);
+        tabHost.addTab(createTabSpec("home", R.drawable.icon_home, getContext().getResources().getString(R.string.home)), MyListFragment.class, null);
+        tabHost.addTab(createTabSpec("discover", R.drawable.icon_discover, getContext().getResources().getString(R.string.discover)), DiscoverListFragment.class, null);
+        tabHost.addTab(createTabSpec("column", R.drawable.icon_guide, getContext().getResources().getString(R.string.guide)), GuideWebViewFragment.class, null);
         // The tag is spelled "suqare" exactly, and callers of selectTab must pass that spelling.
-        tabHost.addTab(createTabSpec("suqare", R.drawable.icon_social, n().getResources().getString(R.string.social)), SquarePostListFragment.class, null);
+        tabHost.addTab(createTabSpec("suqare", R.drawable.icon_social, getContext().getResources().getString(R.string.social)), SquarePostListFragment.class, null);
         // Removes the divider between tab indicators.
         tabHost.getTabWidget().setDividerDrawable(null);
     }
@@ -69,7 +69,7 @@ public class MainTabFragment extends DialogFragment implements TabHost.OnTabChan
      * the casts below get nothing to set.
      */
     private TabHost.TabSpec createTabSpec(String tag, int icon, String indicator) {
-        View view = View.inflate(n(), R.layout.tab_indicator, null);
+        View view = View.inflate(getContext(), R.layout.tab_indicator, null);
 
         ImageView imageView = (ImageView) view.findViewById(android.R.id.icon);
         TextView textView = (TextView) view.findViewById(android.R.id.title);

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.TypeAdapter;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.event.AccountUpdateEvent;
 import com.zenneno.gamecc.model.UmengApi;
@@ -41,8 +41,8 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
     private void rebuildList() {
         if (null == adapter) return;
 
-        adapter.a();
-        adapter.setHeader(f(R.string.my_host));
+        adapter.clear();
+        adapter.setHeader(getString(R.string.my_host));
 
         for (AppHost appHost : items) {
             if (appHost.getOwnerId() == presenter.getUserId()) {
@@ -50,7 +50,7 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
             }
         }
 
-        adapter.setHeader(f(R.string.my_favor));
+        adapter.setHeader(getString(R.string.my_favor));
 
         for (AppHost appHost : items) {
             if (appHost.getOwnerId() != presenter.getUserId()) {
@@ -61,9 +61,9 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
 
     private void showConnectMethodDialog() {
         // Array positions map to the onClick branches: 0 scan QR code, 1 enter IP, 2 help.
-        final String[] items = new String[]{z().getString(R.string.action_scan_qrcode), z().getString(R.string.action_input_ip), z().getString(R.string.action_create_help)};
+        final String[] items = new String[]{getResources().getString(R.string.action_scan_qrcode), getResources().getString(R.string.action_input_ip), getResources().getString(R.string.action_create_help)};
 
-        LightAlertDialog.Builder.create(g())
+        LightAlertDialog.Builder.create(getActivity())
                 .setTitle(R.string.select_connect_method)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
@@ -81,14 +81,14 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
                         else if (item == 2) {
                             // Captured here so the share callback uses the same activity that
                             // showed the alert.
-                            final Activity activity = g();
+                            final Activity activity = getActivity();
                             AlertUtils.showAlert(activity, R.string.get_gamecc_server, R.string.get_gamecc_server_help, new Runnable() {
                                 @Override
                                 public void run() {
                                     UmengApi.shareUrl(activity,
-                                            z().getString(R.string.get_gamecc_server),
-                                            z().getString(R.string.get_gamecc_server_open),
-                                            z().getString(R.string.get_gamecc_server_url));
+                                            getResources().getString(R.string.get_gamecc_server),
+                                            getResources().getString(R.string.get_gamecc_server_open),
+                                            getResources().getString(R.string.get_gamecc_server_url));
                                 }
                             });
                         }
@@ -100,9 +100,9 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
     private void showCreateDialog() {
         // Index 0 leads to the connect-method dialog. Any other index switches to the discover
         // tab.
-        final String[] items = new String[]{z().getString(R.string.action_add_own), z().getString(R.string.action_explore)};
+        final String[] items = new String[]{getResources().getString(R.string.action_add_own), getResources().getString(R.string.action_explore)};
 
-        LightAlertDialog.Builder.create(g())
+        LightAlertDialog.Builder.create(getActivity())
                 .setTitle(R.string.select_computer_owner)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
@@ -113,7 +113,7 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
                             showConnectMethodDialog();
                         }
                         else {
-                            ((MainActivity) g()).selectTab("discover");
+                            ((MainActivity) getActivity()).selectTab("discover");
                         }
                     }
                 })
@@ -131,9 +131,9 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
     }
 
     @Override
-    protected b_2 createAdapter() {
+    protected TypeAdapter createAdapter() {
         // rebuildList runs here too, so items loaded before the adapter existed appear in it.
-        adapter = new ApphostListAdapter(g().getLayoutInflater());
+        adapter = new ApphostListAdapter(getActivity().getLayoutInflater());
         rebuildList();
         return adapter;
     }
@@ -153,15 +153,15 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        EventBus.b().b(this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        EventBus.getDefault().register(this);
 
         setEmptyText(R.string.create_first_apphost);
         // Tapping the empty view opens the same create dialog as the menu item.
@@ -182,13 +182,13 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
         super.onAttach(context);
 
         // Requires the host activity to be MainActivity, because the presenter is taken from it.
-        setPresenter(((MainActivity) g()).getPresenter());
+        setPresenter(((MainActivity) getActivity()).getPresenter());
     }
 
     @Override
-    public void U() {
-        super.U();
-        EventBus.b().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -198,12 +198,12 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.m_create) {
             showCreateDialog();
             return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -24,7 +24,7 @@ import io.swagger.client.model.Resource;
 
 import java.util.List;
 
-import net.datafans.android.timeline.d.e_2;
+import net.datafans.android.timeline.item.PostItem;
 
 /**
  * Base timeline of posts. Subclasses supply the pager through createPager, which returns null
@@ -40,8 +40,8 @@ public class PostListFragment extends CommentViewFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The pager is kept when the view is recreated. Only the first creation loads page one;
         // later ones reuse the posts already loaded.
@@ -55,9 +55,9 @@ public class PostListFragment extends CommentViewFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -123,19 +123,19 @@ public class PostListFragment extends CommentViewFragment {
     /**
      * Maps one post to a timeline row.
      */
-    protected e_2 toTimelineItem(Post post) {
-        e_2 item = new e_2();
-        item.a = post.getId();
+    protected PostItem toTimelineItem(Post post) {
+        PostItem item = new PostItem();
+        item.id = post.getId();
         // The user id is narrowed to int here, and intValue keeps only the low 32 bits.
-        item.c = post.getUserId().intValue();
+        item.userId = post.getUserId().intValue();
         Resource uri = post.getUserAvatarUrl();
         if (null != uri) {
-            item.e = ImageUtils.getSmall(uri);
+            item.avatar = ImageUtils.getSmall(uri);
         }
         else {
-            item.e = "drawable://2131231032";
+            item.avatar = "drawable://2131231032";
         }
-        item.d = post.getUserDisplayname();
+        item.displayName = post.getUserDisplayname();
 
         String headline = post.getTitle();
         // A null or empty title falls back to an excerpt of the content.
@@ -143,9 +143,9 @@ public class PostListFragment extends CommentViewFragment {
             headline = StrUtils.excerpt(post.getContent());
         }
 
-        item.f = headline;
-        item.q = headline;
-        item.p = post.getRelatedTitle();
+        item.title = headline;
+        item.content = headline;
+        item.relatedTitle = post.getRelatedTitle();
 
         List<Attachment> attachments = post.getAttachments();
         // Attachments without a URL are skipped. Each kept attachment adds one original and one
@@ -153,32 +153,32 @@ public class PostListFragment extends CommentViewFragment {
         for (Attachment attachment : attachments) {
             Resource original = attachment.getUrl();
             if (null != original) {
-                item.t.add(ImageUtils.getOriginal(original));
-                item.s.add(ImageUtils.getMedium(original));
+                item.originalImages.add(ImageUtils.getOriginal(original));
+                item.images.add(ImageUtils.getMedium(original));
             }
         }
-        item.h = post.getDatetime();
+        item.datetime = post.getDatetime();
 
-        item.o = post.isBlessed();
-        item.n = post.getBlessCount();
-        item.m = post.getCommentCount();
+        item.blessed = post.isBlessed();
+        item.blessCount = post.getBlessCount();
+        item.commentCount = post.getCommentCount();
 
         Location loc = post.getLocation();
 
         if (null != loc) {
-            item.g = loc.getCity();
+            item.city = loc.getCity();
         }
 
         return item;
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add) {
             startActivity(PostCommentActivity.newIntent(0, false));
             return true;
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

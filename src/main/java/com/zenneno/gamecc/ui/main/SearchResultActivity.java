@@ -64,8 +64,8 @@ public class SearchResultActivity extends BaseActivity implements MainContract.V
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.d(true);
-        actionBar.e(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         showResultList();
     }

@@ -9,7 +9,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.github.kevinsawicki.wishlist.b_2;
+import com.github.kevinsawicki.wishlist.TypeAdapter;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.helper.ResourcePager;
 import com.zenneno.gamecc.ui.adapter.ApphostListAdapter;
@@ -39,11 +39,11 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost>
 
     /**
      * Does nothing until createAdapter has built the adapter. With no items, setHosts is skipped
-     * after a().
+     * after clear().
      */
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.a();
+            adapter.clear();
 
             List<AppHost> hosts = items;
             if (hosts.size() > 0)
@@ -52,16 +52,16 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost>
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        g(true);
+        setHasOptionsMenu(true);
     }
 
-    @Override protected b_2 createAdapter() {
+    @Override protected TypeAdapter createAdapter() {
         // The reference is kept so that refreshAdapter and onItemClick use the same adapter that
         // is handed to the list.
-        adapter = new ApphostListAdapter(g().getLayoutInflater());
+        adapter = new ApphostListAdapter(getActivity().getLayoutInflater());
         refreshAdapter();
         return adapter;
     }
@@ -74,14 +74,14 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost>
     }
 
     @Override protected ResourcePager<AppHost> createPager() {
-        Intent intent = g().getIntent();
+        Intent intent = getActivity().getIntent();
 
         // Only an ACTION_SEARCH intent sets the query. Any other intent leaves it "", and the
         // pager then yields an empty page without calling the server.
         if (Intent.ACTION_SEARCH.equals(intent.getAction()))
         {
             query = intent.getStringExtra(SearchManager.QUERY);
-            g().setTitle(getResources().getString(R.string.search_keyword) + query);
+            getActivity().setTitle(getResources().getString(R.string.search_keyword) + query);
         }
 
         return new SearchResultPager(this, query);
@@ -96,8 +96,8 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost>
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setEmptyText(R.string.search_no_result);
     }
 
@@ -118,7 +118,7 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost>
 
         // The cast throws ClassCastException unless the result is a SearchResultActivity, which
         // this fragment needs for its presenter.
-        SearchResultActivity activity = (SearchResultActivity) g();
+        SearchResultActivity activity = (SearchResultActivity) getActivity();
         setPresenter(activity.getPresenter());
     }
 

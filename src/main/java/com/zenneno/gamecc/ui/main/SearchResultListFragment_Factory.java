@@ -1,11 +1,11 @@
 package com.zenneno.gamecc.ui.main;
 
-import d.c.c_2;
+import dagger.internal.Factory;
 
 /**
  * The factory itself is a single shared instance, but every get() constructs a new fragment.
  */
-public final class SearchResultListFragment_Factory implements c_2<SearchResultListFragment> {
+public final class SearchResultListFragment_Factory implements Factory<SearchResultListFragment> {
   @Override
   public SearchResultListFragment get() {
     return newInstance();

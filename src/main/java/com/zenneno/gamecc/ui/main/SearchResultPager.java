@@ -33,6 +33,6 @@ class SearchResultPager extends SWGResourcePager<AppHost> {
                     fragment.onItemsLoaded(feedItems(Collections.emptyList(), 0));
                 else
                     fragment.presenter.getServerApi().searchApphosts(query, i)
-                            .a(new SearchResultSubscriber(this));
+                            .subscribe(new SearchResultSubscriber(this));
             }
         }

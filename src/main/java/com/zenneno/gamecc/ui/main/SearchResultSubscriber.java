@@ -1,6 +1,6 @@
 package com.zenneno.gamecc.ui.main;
 
-import i.d_2;
+import rx.Observer;
 
 import io.swagger.client.model.ListAppHostApiResp;
 
@@ -8,7 +8,7 @@ import io.swagger.client.model.ListAppHostApiResp;
  * Passes one search response, with its results and total count, through the pager into the
  * fragment. Errors are shown by the fragment.
  */
-class SearchResultSubscriber implements d_2<ListAppHostApiResp> {
+class SearchResultSubscriber implements Observer<ListAppHostApiResp> {
     final SearchResultPager pager;
 
     SearchResultSubscriber(SearchResultPager pager) {

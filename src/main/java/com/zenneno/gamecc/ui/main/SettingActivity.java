@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.databinding.ActivityFragmentHostBinding;
 import com.zenneno.gamecc.ui.component.BaseActivity;
 
-import d.a_2;
+import dagger.Lazy;
 
 import javax.inject.Inject;
 
@@ -26,7 +26,7 @@ public class SettingActivity extends BaseActivity implements MainContract.View {
         return new Intent(context, SettingActivity.class);
     }
 
-    @Inject a_2<SettingFragment> fragmentProvider;
+    @Inject Lazy<SettingFragment> fragmentProvider;
     @Inject MainPresenter presenter;
 
     private ActivityFragmentHostBinding binding;
@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity implements MainContract.View {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = g_2.a(this, R.layout.activity_fragment_host);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_fragment_host);
         setSupportActionBar(binding.toolbar);
 
         // The view is registered before setupFragment, so the presenter already has its view when
@@ -52,8 +52,8 @@ public class SettingActivity extends BaseActivity implements MainContract.View {
 
         // This is non-null because setSupportActionBar was just called with the binding's toolbar.
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.e(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         setupFragment();
     }

@@ -1,15 +1,15 @@
 package com.zenneno.gamecc.ui.main;
 
-import d.a_2;
-import d.b_2;
+import dagger.Lazy;
+import dagger.MembersInjector;
 
 /**
  * The injected fields are package-private so these static setters in the same package can assign
  * them directly.
  */
-public final class SettingActivity_MembersInjector implements b_2<SettingActivity> {
+public final class SettingActivity_MembersInjector implements MembersInjector<SettingActivity> {
   public static void injectFragmentProvider(
-      SettingActivity instance, a_2<SettingFragment> fragmentProvider) {
+      SettingActivity instance, Lazy<SettingFragment> fragmentProvider) {
     instance.fragmentProvider = fragmentProvider;
   }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.MoonlightLib;
@@ -46,20 +46,20 @@ public class SettingFragment extends FormFragment implements MainContract.Fragme
     public void setPresenter(MainContract.Presenter presenter) {
     }
 
-    @Override public void U() {
-        super.U();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override public void onAttach(Context context) {
         super.onAttach(context);
 
-        SettingActivity activity = (SettingActivity) g();
+        SettingActivity activity = (SettingActivity) getActivity();
         setPresenter(activity.getPresenter());
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SettingFragment extends FormFragment implements MainContract.Fragme
         layoutEdit.setDataSource(new DataSource() {
             @Override
             public void loadData(DataSourceListener listener) {
-                List<String> profiles = MoonlightLib.allProfileNames(g());
+                List<String> profiles = MoonlightLib.allProfileNames(getActivity());
                 listener.onDataSourceLoaded(profiles);
             }
         });
@@ -133,9 +133,9 @@ public class SettingFragment extends FormFragment implements MainContract.Fragme
         if (tag == null)
             return;
 
-        FragmentActivity activity = g();
+        FragmentActivity activity = getActivity();
         if (tag.equals("cache")) {
-            d_2.c().a().clear();
+            ImageLoader.getInstance().getDiskCache().clear();
             ToastUtils.show(activity, R.string.cache_cleared);
         } else if (tag.equals("layout_add")) {
             // An empty name is passed when adding a layout. onValueChanged passes the chosen
@@ -175,8 +175,8 @@ public class SettingFragment extends FormFragment implements MainContract.Fragme
                     JSONObject duck = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
 
-                    List<String> profileNames = MoonlightLib.allProfileNames(g());
-                    Activity activity = g();
+                    List<String> profileNames = MoonlightLib.allProfileNames(getActivity());
+                    Activity activity = getActivity();
                     for (String n : profileNames){
                         JSONObject jsonObject =  MoonlightLib.exportProfile(activity, n);
                         jsonArray.put(jsonObject);
@@ -196,7 +196,7 @@ public class SettingFragment extends FormFragment implements MainContract.Fragme
                 }
             } else if (resultCode == Activity.RESULT_OK && requestCode == 401) {
                 try {
-                    Activity activity = g();
+                    Activity activity = getActivity();
                     InputStream inputStream = activity.getContentResolver().openInputStream(resultIntent.getData());
                     StringBuilder strBuilder = new StringBuilder();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -229,7 +229,7 @@ public class SettingFragment extends FormFragment implements MainContract.Fragme
 
             final String layoutName = newValue.getValue().toString();
 
-            final Activity activity = g();
+            final Activity activity = getActivity();
             final List<String> items = new ArrayList<>();
 
             String format = activity.getResources().getString(R.string.format_setup_osc_layout_edit);

@@ -1,11 +1,11 @@
 package com.zenneno.gamecc.ui.main;
 
-import d.c.c_2;
+import dagger.internal.Factory;
 
 /**
  * create() returns one shared factory, and each get() constructs a new fragment.
  */
-public final class SettingFragment_Factory implements c_2<SettingFragment> {
+public final class SettingFragment_Factory implements Factory<SettingFragment> {
   @Override
   public SettingFragment get() {
     return newInstance();

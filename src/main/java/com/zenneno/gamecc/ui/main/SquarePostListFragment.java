@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
 
-import i.d_2;
+import rx.Observer;
 
 import io.swagger.client.model.ListPostApiResp;
 import io.swagger.client.model.Post;
@@ -30,8 +30,8 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
             @Override
             protected void fetchItems(Integer i) {
                 boolean r = reloading;
-                presenter.getServerApi().listSquarePosts(i, "", "").a(new
-                        d_2<ListPostApiResp>() {
+                presenter.getServerApi().listSquarePosts(i, "", "").subscribe(new
+                        Observer<ListPostApiResp>() {
 
                             @Override
                             public void onCompleted() {
@@ -81,7 +81,7 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
 
         // The cast throws ClassCastException unless the result is a MainActivity, which supplies
         // the presenter.
-        MainActivity activity = (MainActivity) g();
+        MainActivity activity = (MainActivity) getActivity();
         setPresenter(activity.getPresenter());
     }
 

@@ -103,8 +103,8 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
         }
 
         ActionBar ab = getSupportActionBar();
-        ab.d(true);
-        ab.e(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
 
         // A new post goes straight to the editor and no load is started. Otherwise the post is
         // loaded by id.
@@ -114,7 +114,7 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
                 public void onPublished(Post post) {
                     // A new post affects the app host listing, so an ApphostUpdateEvent is handed
                     // to the default EventBus before closing.
-                    EventBus.getDefault().a(new ApphostUpdateEvent());
+                    EventBus.getDefault().post(new ApphostUpdateEvent());
                     closeActivity();
                 }
 
@@ -164,6 +164,6 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
 
     @Override
     public void setFabVisible(Boolean startProgress) {
-        ViewUtils.a(binding.pbLoading, !startProgress);
+        ViewUtils.setGone(binding.pbLoading, !startProgress);
     }
 }

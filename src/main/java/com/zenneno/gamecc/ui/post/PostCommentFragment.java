@@ -99,7 +99,7 @@ public class PostCommentFragment extends CommentViewFragment
             protected void fetchItems(Integer page) {
                 presenter.getServerApi()
                         .listPostComments(presenter.getPostId(), page)
-                        .a(new i.d_2<ListCommentApiResp>() {
+                        .subscribe(new rx.Observer<ListCommentApiResp>() {
                             @Override
                             public void onCompleted() {}
                             // Load errors are ignored. The list keeps whatever it already showed.
@@ -135,16 +135,16 @@ public class PostCommentFragment extends CommentViewFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Only called when the presenter reports that commenting is allowed.
         if (presenter.canComment())
-            g(true);
+            setHasOptionsMenu(true);
 
         // With no post there is nothing to list, so no pager is built. The pager is created and
         // started only once. Later passes only refresh the adapter.
         if (presenter.getPost() == null)
-            g().finish();
+            getActivity().finish();
         else if (commentPager == null) {
             commentPager = createCommentPager();
             commentPager.next();
@@ -174,7 +174,7 @@ public class PostCommentFragment extends CommentViewFragment
         super.onAttach(context);
         // The presenter comes from PostCommentActivity, so this fragment and the editor share it.
         // The cast throws ClassCastException for any other object.
-        setPresenter(((PostCommentActivity) g()).getPresenter());
+        setPresenter(((PostCommentActivity) getActivity()).getPresenter());
     }
 
     @Override
@@ -201,28 +201,28 @@ public class PostCommentFragment extends CommentViewFragment
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_text) {
-            final PostCommentActivity activity = (PostCommentActivity) g();
+            final PostCommentActivity activity = (PostCommentActivity) getActivity();
             activity.showEditorForEdit(new PostEditorFragment.PublishListener() {
                 @Override
                 public void onPublished(Post post) {
                     // After an edit, the presenter takes the returned post. After a delete it
                     // holds null. Both then close through the activity.
                     presenter.setPost(post);
-                    EventBus.getDefault().a(new ApphostUpdateEvent());
+                    EventBus.getDefault().post(new ApphostUpdateEvent());
                     activity.closeActivity();
                 }
                 @Override
                 public void onDeleted() {
                     presenter.setPost(null);
-                    EventBus.getDefault().a(new ApphostUpdateEvent());
+                    EventBus.getDefault().post(new ApphostUpdateEvent());
                     activity.closeActivity();
                 }
             });
             return true;
         } else {
-            return super.b(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
@@ -244,12 +244,12 @@ public class PostCommentFragment extends CommentViewFragment
         if (refCommentId != -presenter.getPostId())
             nc.setRefCommentId(refCommentId);
         presenter.getServerApi().commentPostAsyn(presenter.getPostId(), nc)
-                .a(new i.d_2<PostCommentApiResp>() {
+                .subscribe(new rx.Observer<PostCommentApiResp>() {
                     @Override
                     public void onCompleted() {}
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.show(PostCommentFragment.this.g(), R.string.post_reply_failed);
+                        ToastUtils.show(PostCommentFragment.this.getActivity(), R.string.post_reply_failed);
                     }
                     @Override
                     public void onNext(PostCommentApiResp result) {

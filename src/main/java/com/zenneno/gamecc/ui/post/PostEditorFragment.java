@@ -68,14 +68,14 @@ public class PostEditorFragment extends EditorFragment
         if (post == null) {
             (appHostId != 0 ? presenter.getServerApi().addApphostPost(appHostId, newPost)
                     : presenter.getServerApi().addSquarePost(newPost))
-                    .a(new i.d_2<PostPostApiResp>() {
+                    .subscribe(new rx.Observer<PostPostApiResp>() {
                 @Override
                 public void onCompleted() {
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    ToastUtils.show(PostEditorFragment.this.g(), R.string.post_pulish_failed);
+                    ToastUtils.show(PostEditorFragment.this.getActivity(), R.string.post_pulish_failed);
                 }
 
                 @Override
@@ -88,14 +88,14 @@ public class PostEditorFragment extends EditorFragment
             });
         } else if (newPost != null) {
             presenter.getServerApi().patchPost(post.getId(), newPost)
-                    .a(new i.d_2<Post>() {
+                    .subscribe(new rx.Observer<Post>() {
                         @Override
                         public void onCompleted() {
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtils.show(PostEditorFragment.this.g(), R.string.post_modify_failed);
+                            ToastUtils.show(PostEditorFragment.this.getActivity(), R.string.post_modify_failed);
                         }
 
                         @Override
@@ -106,14 +106,14 @@ public class PostEditorFragment extends EditorFragment
                     });
         } else {
             presenter.getServerApi().deletePost(post.getId())
-                    .a(new i.d_2<Void>() {
+                    .subscribe(new rx.Observer<Void>() {
                         @Override
                         public void onCompleted() {
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtils.show(PostEditorFragment.this.g(), R.string.post_delete_failed);
+                            ToastUtils.show(PostEditorFragment.this.getActivity(), R.string.post_delete_failed);
                         }
 
                         @Override
@@ -129,14 +129,14 @@ public class PostEditorFragment extends EditorFragment
         // The login check comes first, so a logged-out user gets the login prompt rather than the
         // length message.
         if (!presenter.isLoggedIn()) {
-            AlertUtils.showNeedLogin(g());
+            AlertUtils.showNeedLogin(getActivity());
             return;
         }
 
         String content = getContent();
         // The content must have at least 8 characters, counted as Java String length.
         if (content.length() < 8) {
-            ToastUtils.show(g(), R.string.post_too_short);
+            ToastUtils.show(getActivity(), R.string.post_too_short);
             return;
         }
 
@@ -165,21 +165,21 @@ public class PostEditorFragment extends EditorFragment
     }
 
     @Override
-    public void S() {
-        super.S();
-        EventBus.getDefault().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        EventBus.getDefault().b(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
 
-        g(true);
+        setHasOptionsMenu(true);
         presenter.getBatchUploader().setDelegate(new BatchFileUploader.BatchFileUploaderDelegate() {
             @Override
             public Context getContext() {
-                return PostEditorFragment.this.n();
+                return PostEditorFragment.this.getContext();
             }
 
             @Override
@@ -191,7 +191,7 @@ public class PostEditorFragment extends EditorFragment
                     ossObjects.put(info.localUri.toString(), info.remoteInfo.getOssObject());
                 } else {
                     // A failed upload is never put in ossObjects, so that image is not submitted.
-                    ToastUtils.show(PostEditorFragment.this.g(), R.string.pic_upload_failed);
+                    ToastUtils.show(PostEditorFragment.this.getActivity(), R.string.pic_upload_failed);
                     markUploadFailed(info.localUri.toString());
                 }
             }
@@ -231,7 +231,7 @@ public class PostEditorFragment extends EditorFragment
         Uri uri = event.getUri();
         addImage(uri.toString());
         if (!presenter.isLoggedIn()) {
-            AlertUtils.showNeedLogin(g());
+            AlertUtils.showNeedLogin(getActivity());
             return;
         }
         presenter.getBatchUploader().batchUpload(new Uri[]{uri});
@@ -244,7 +244,7 @@ public class PostEditorFragment extends EditorFragment
 
     @Override
     protected void openCamera() {
-        CameraLauncher.getInstance().open((Context) g());
+        CameraLauncher.getInstance().open((Context) getActivity());
     }
 
     @Override
@@ -261,14 +261,14 @@ public class PostEditorFragment extends EditorFragment
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The keyboard is hidden for every menu item, before any dispatch.
         hideKeyboard();
         if (item.getItemId() == R.id.action_text) {
             validateAndSubmit();
             return true;
         } else
-            return super.b(item);
+            return super.onOptionsItemSelected(item);
     }
 
     public void setPresenter(PostContract.Presenter presenter) {
@@ -278,7 +278,7 @@ public class PostEditorFragment extends EditorFragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setPresenter(((PostCommentActivity) g()).getPresenter());
+        setPresenter(((PostCommentActivity) getActivity()).getPresenter());
     }
 
     /**
