@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import com.zenneno.gamecc.inject.DaggerAppComponent;
+import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.UmengApi;
 
 import dagger.android.DispatchingAndroidInjector;
@@ -64,6 +65,7 @@ public class App extends MultiDexApplication implements HasAndroidInjector {
         DaggerAppComponent.create().inject(this);
 
         UmengApi.setup(this);
+        ServerApi.setup(this);
     }
 
     @Override

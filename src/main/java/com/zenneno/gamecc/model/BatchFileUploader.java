@@ -88,7 +88,6 @@ public class BatchFileUploader {
 
     private void uploadFileExecute(final FileUploadInfo info) {
 
-        totalFile++;
         try {
             String url = info.remoteInfo.getImageUploadUrl();
             RequestBodyWithUploadProgress requestBody = new RequestBodyWithUploadProgress(info);
@@ -118,13 +117,19 @@ public class BatchFileUploader {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    successFile++;
+                    final boolean uploaded = response.isSuccessful();
+                    response.close();
+                    if (uploaded) {
+                        successFile++;
+                    } else {
+                        failedFile++;
+                    }
 
                     if (delegate != null) {
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
-                                delegate.uploadFinish(info, true);
+                                delegate.uploadFinish(info, uploaded);
                             }
                         };
                         Handler mainHandler = new Handler(delegate.getContext().getMainLooper());
@@ -133,6 +138,7 @@ public class BatchFileUploader {
                 }
             });
         } catch (Exception e) {
+            failedFile++;
             if (delegate != null) {
                 delegate.uploadFinish(info, false);
             }
@@ -213,6 +219,7 @@ public class BatchFileUploader {
             return;
         }
 
+        totalFile++;
         String uriPath = info.localUri.getPath();
         String extension = uriPath.substring(uriPath.lastIndexOf(".") + 1);
         String md5 = StrUtils.fileMD5Hex(uriPath);
@@ -237,6 +244,7 @@ public class BatchFileUploader {
 
             @Override
             public void onError(Throwable e) {
+                failedFile++;
                 if(delegate != null) {
                     delegate.uploadFinish(info, false);
                 }

@@ -1,0 +1,72 @@
+package com.zenneno.gamecc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.zenneno.gamecc.backend.BackendServer;
+import com.zenneno.gamecc.model.ServerApi;
+
+import org.robolectric.RuntimeEnvironment;
+
+import rx.Observable;
+import rx.Observer;
+
+/** Runs the backend replacement on the port of the app's server URL, and waits for replies. */
+public final class Backend {
+    public static final BackendServer server = new BackendServer();
+    private static boolean started;
+
+    public static BackendServer start() {
+        ServerApi.setup(RuntimeEnvironment.getApplication());
+        if (!started) {
+            server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.get_gamecc_server_url)).getPort());
+            started = true;
+        }
+        return server;
+    }
+
+    /** Idles the main looper until the observable has delivered, then returns its item or throws its error. */
+    public static <T> T await(Observable<T> observable) {
+        final Object[] result = new Object[3];
+        observable.subscribe(new Observer<T>() {
+            @Override
+            public void onCompleted() {
+                result[2] = true;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                result[1] = e;
+                result[2] = true;
+            }
+
+            @Override
+            public void onNext(T t) {
+                result[0] = t;
+            }
+        });
+        idleUntil(() -> result[2] != null);
+        if (result[1] != null) {
+            throw new RuntimeException((Throwable) result[1]);
+        }
+        @SuppressWarnings("unchecked") T item = (T) result[0];
+        return item;
+    }
+
+    public static void idleUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
