@@ -1,10 +1,8 @@
 package com.zenneno.gamecc;
 
-import dagger.MembersInjector;
-
 import dagger.android.DispatchingAndroidInjector;
 
-public final class App_MembersInjector implements MembersInjector<App> {
+public final class App_MembersInjector {
   /**
    * Writes the field directly, so App.injector must stay non-private.
    */

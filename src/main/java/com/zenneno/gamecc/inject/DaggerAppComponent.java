@@ -629,7 +629,7 @@ public final class DaggerAppComponent implements AppComponent {
       // DoubleCheck makes one ApphostPresenter per subcomponent instance, and get() returns it on
       // every later call. This subcomponent's presenter is never shared with the one
       // DiagnosticActivity gets.
-      this.apphostPresenterProvider = DoubleCheck.<ApphostPresenter>provider(
+      this.apphostPresenterProvider = DoubleCheck.provider(
               ApphostPresenter_Factory
                   .create(accountDataManagerProvider, serverApiProvider,
                           MoonlightLib_Factory.create(),
@@ -705,7 +705,7 @@ public final class DaggerAppComponent implements AppComponent {
               .create(serverApiProvider, accountDataManagerProvider);
       // This is a separate presenter graph from ApphostActivitySubcomponentImpl. A
       // DiagnosticActivity never sees the presenter instance held by an ApphostActivity.
-      this.apphostPresenterProvider = DoubleCheck.<ApphostPresenter>provider(
+      this.apphostPresenterProvider = DoubleCheck.provider(
               ApphostPresenter_Factory
                   .create(accountDataManagerProvider, serverApiProvider,
                           MoonlightLib_Factory.create(),

@@ -385,6 +385,10 @@ public class ServerApi {
         return main(api(ApphostApi.class).apphostHostIdPostsPost(hostId, post));
     }
 
+    public Observable<Post> getPost(long postId) {
+        return main(api(PostApi.class).postPostIdGet(postId));
+    }
+
     public Observable<Post> patchPost(Long postId, NewPost post) {
         return main(api(PostApi.class).postPostIdPatch(postId, post));
     }

@@ -1,8 +1,8 @@
 package com.zenneno.gamecc.ui;
 
 /**
- * Marker type with no members; the type parameter T is not used here.
+ * A view that takes its presenter of type T.
  */
 public interface BaseView<T> {
-
+    void setPresenter(T presenter);
 }

@@ -7,6 +7,32 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class StrUtils {
+    private static final int EXCERPT_LENGTH = 20;
+
+    /**
+     * The first line of the text, cut to 20 characters with "..." when longer; "" for null.
+     */
+    public static String excerpt(String text) {
+        if (text == null)
+            return "";
+        String line = text.trim().split("\\n", 2)[0].trim();
+        return line.length() > EXCERPT_LENGTH ? line.substring(0, EXCERPT_LENGTH) + "..." : line;
+    }
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1.
+     */
+    public static boolean checkPhoneNum(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
+    /**
+     * 6 to 16 characters without spaces.
+     */
+    public static boolean checkPassword(String password) {
+        return password != null && password.matches("\\S{6,16}");
+    }
+
     /**
      * The file's MD5 as lower-case hex, or "" when it can't be read.
      */

@@ -292,7 +292,7 @@ public class Payment {
             JSONObject jsonObj = BaseHelper.string2JSON(payInfo, "&");
             if(jsonObj != null){
                 paywxAppid = jsonObj.getString("appid");
-                ShareUtils.a(ctx, jsonObj);
+                ShareUtils.payWechat(ctx, jsonObj);
             }
             ToastUtils.show(ctx, "正在使用微信支付");
         }catch (Exception e){

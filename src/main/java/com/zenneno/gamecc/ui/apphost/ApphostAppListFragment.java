@@ -43,7 +43,7 @@ public class ApphostAppListFragment extends PagedItemFragment<NewSeries> impleme
     private void attachAdapter() {
         if (adapter != null) {
             adapter.clear();
-            adapter.a(items);
+            adapter.setNewSeries(items);
         }
     }
 
@@ -107,7 +107,7 @@ public class ApphostAppListFragment extends PagedItemFragment<NewSeries> impleme
 
     @Override
     public boolean onListItemLongClick(ListView l, View v, int position, long id) {
-        if (!isReady()) {
+        if (!isUsable()) {
 
         }
 

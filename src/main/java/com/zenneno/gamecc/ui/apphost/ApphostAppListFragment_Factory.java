@@ -11,7 +11,7 @@ public final class ApphostAppListFragment_Factory implements Factory<ApphostAppL
     private static final ApphostAppListFragment_Factory INSTANCE = new ApphostAppListFragment_Factory();
   }
 
-  public static ApphostAppListFragment_Factory getInstance() {
+  public static ApphostAppListFragment_Factory create() {
     return InstanceHolder.INSTANCE;
   }
 

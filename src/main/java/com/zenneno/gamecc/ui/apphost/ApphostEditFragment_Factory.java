@@ -11,7 +11,7 @@ public final class ApphostEditFragment_Factory implements Factory<ApphostEditFra
     private static final ApphostEditFragment_Factory INSTANCE = new ApphostEditFragment_Factory();
   }
 
-  public static ApphostEditFragment_Factory getInstance() {
+  public static ApphostEditFragment_Factory create() {
     return InstanceHolder.INSTANCE;
   }
 

@@ -13,7 +13,7 @@ public final class ApphostEditSharingFragment_Factory
     return newInstance();
   }
 
-  public static ApphostEditSharingFragment_Factory getInstance() {
+  public static ApphostEditSharingFragment_Factory create() {
     return InstanceHolder.INSTANCE;
   }
 

@@ -36,7 +36,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
         // Does nothing until createAdapter has run.
         if (followerAdapter != null) {
             followerAdapter.clear();
-            followerAdapter.a(items);
+            followerAdapter.setFollowers(items);
         }
     }
 
@@ -53,7 +53,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
     }
 
     @Override
-    protected int getErrorMessageRes() {
+    protected int getErrorMessage() {
         return R.string.error_defaut;
     }
 
@@ -67,15 +67,15 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
     }
 
     @Override
-    protected ItemListFragment<User> setupList() {
+    protected ItemListFragment<User> refreshList() {
         resetAdapter();
-        super.setupList();
+        super.refreshList();
 
         return this;
     }
 
     @Override
-    protected int getLoadingMessageRes() {
+    protected int getLoadingMessage() {
         return R.string.loading_items;
     }
 
@@ -86,7 +86,7 @@ public class ApphostFollowerListFragment extends PagedItemFragment<User> impleme
 
     @Override
     public boolean onListItemLongClick(ListView l, View v, int position, long id) {
-        if (!canLoadMore()) {
+        if (!isUsable()) {
             return false;
         }
 

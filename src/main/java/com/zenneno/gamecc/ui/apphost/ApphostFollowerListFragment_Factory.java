@@ -13,7 +13,7 @@ public final class ApphostFollowerListFragment_Factory
     return newInstance();
   }
 
-  public static ApphostFollowerListFragment_Factory getInstance() {
+  public static ApphostFollowerListFragment_Factory create() {
     return InstanceHolder.INSTANCE;
   }
 

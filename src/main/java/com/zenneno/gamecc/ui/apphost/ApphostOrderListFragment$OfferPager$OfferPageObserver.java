@@ -6,7 +6,7 @@ import io.swagger.client.model.ListOfferApiResp;
 
 /**
  * Passes each page's results and total count through the pager to the fragment. Errors go to
- * onLoadFailed. Completion needs no action.
+ * showError. Completion needs no action.
  */
 class ApphostOrderListFragment$OfferPager$OfferPageObserver implements Observer<ListOfferApiResp> {
 
@@ -23,7 +23,7 @@ class ApphostOrderListFragment$OfferPager$OfferPageObserver implements Observer<
 
     @Override
     public void onError(Throwable e) {
-        offerPager.fragment.onLoadFailed(e);
+        offerPager.fragment.showError(e);
     }
 
     @Override

@@ -20,7 +20,7 @@ class ApphostOrderListFragment$OfferPager extends SWGResourcePager<Offer> {
     @Override
     protected void fetchItems(Integer page) {
         // Returns without calling the fragment at all when there is no host or sharing id. The
-        // fragment then gets neither onItemsLoaded nor onLoadFailed.
+        // fragment then gets neither onItemsLoaded nor showError.
         if (fragment.presenter.getHost() == null) {
             return;
         }

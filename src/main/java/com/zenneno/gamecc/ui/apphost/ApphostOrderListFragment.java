@@ -129,7 +129,7 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
         }
         // Only the owner gets accept/decline, and only for status PENDING compared
         // case-insensitively. Every other case opens the offer's payment URL.
-        if (presenter.isOwner() && offer.getStatus().equalsIgnoreCase("PENDING")) {
+        if (presenter.isAdmin() && offer.getStatus().equalsIgnoreCase("PENDING")) {
             OffsetDateTime expireDate = offer.getExpireDate();
             // A missing expiry falls back to the current time, so the message can still be built.
             if (expireDate == null) {

@@ -33,16 +33,16 @@ public class ApphostPostListFragment extends PostListFragment implements Apphost
                     @Override
                     public void onNext(ListPostApiResp response) {
                         for (Post post : feedItems(response.getResults(), response.getCount())) {
-                            ApphostPostListFragment.this.a(toTimelineItem(post));
+                            ApphostPostListFragment.this.addItem(toTimelineItem(post));
                         }
-                        // r0() runs after both success and error. On error no items are added.
-                        Y.a(hasMore());
-                        r0();
+                        // updateViews() runs after success and error. On error no items are added.
+                        adapter.setHasMore(hasMore());
+                        updateViews();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        r0();
+                        updateViews();
                     }
 
                     @Override

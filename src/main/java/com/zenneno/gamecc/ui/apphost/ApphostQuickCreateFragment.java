@@ -157,7 +157,7 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
                                     if (which == 0) {
                                         CameraLauncher.getInstance().openScanner(getActivity());
                                     } else {
-                                        ((ApphostActivity) getActivity()).q();
+                                        ((ApphostActivity) getActivity()).inputHostAddress();
                                     }
                                 }
                             })
@@ -178,7 +178,7 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
         hostAppsRow.setOnFormRowClickListener(new OnFormRowClickListener() {
             @Override
             public void onFormRowClick(FormItemDescriptor formItemDescriptor) {
-                ((ApphostActivity) getActivity()).n();
+                ((ApphostActivity) getActivity()).showAppList();
             }
         });
         sectionDescriptor.addRow(hostAppsRow);

@@ -11,16 +11,16 @@ public final class ApphostQuickCreateFragment_Factory implements Factory<Apphost
     private static final ApphostQuickCreateFragment_Factory INSTANCE = new ApphostQuickCreateFragment_Factory();
   }
 
-  public static ApphostQuickCreateFragment_Factory getInstance() {
+  public static ApphostQuickCreateFragment_Factory create() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static ApphostQuickCreateFragment create() {
+  public static ApphostQuickCreateFragment newInstance() {
     return new ApphostQuickCreateFragment();
   }
 
   @Override
   public ApphostQuickCreateFragment get() {
-    return create();
+    return newInstance();
   }
 }

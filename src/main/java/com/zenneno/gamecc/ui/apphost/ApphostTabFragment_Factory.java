@@ -10,16 +10,16 @@ public final class ApphostTabFragment_Factory implements Factory<ApphostTabFragm
     private static final ApphostTabFragment_Factory INSTANCE = new ApphostTabFragment_Factory();
   }
 
-  public static ApphostTabFragment_Factory getInstance() {
+  public static ApphostTabFragment_Factory create() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static ApphostTabFragment create() {
+  public static ApphostTabFragment newInstance() {
     return new ApphostTabFragment();
   }
 
   @Override
   public ApphostTabFragment get() {
-    return create();
+    return newInstance();
   }
 }

@@ -68,10 +68,10 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
     }
 
     @Override
-    protected ItemListFragment<UserWithAction> reload() {
-        // The adapter is refreshed before the parent reload runs.
+    protected ItemListFragment<UserWithAction> refreshList() {
+        // The adapter is refreshed before the parent refreshList runs.
         refreshAdapter();
-        super.reload();
+        super.refreshList();
         return this;
     }
 
@@ -96,7 +96,7 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
         super.onAttach(context);
         // The presenter comes from the host activity, so this fragment must be attached to an
         // ApphostActivity or the cast fails.
-        setPresenter(((ApphostActivity) getActivity()).m());
+        setPresenter(((ApphostActivity) getActivity()).getPresenter());
     }
 
     @Override
@@ -143,12 +143,12 @@ public class ApphostVisitorListFragment extends PagedItemFragment<UserWithAction
     }
 
     @Override
-    protected int errorStringRes() {
+    protected int getErrorMessage() {
         return R.string.error_defaut;
     }
 
     @Override
-    protected int loadingStringRes() {
+    protected int getLoadingMessage() {
         return R.string.loading_items;
     }
 }

@@ -10,16 +10,16 @@ public final class ApphostVisitorListFragment_Factory implements Factory<Apphost
     private static final ApphostVisitorListFragment_Factory INSTANCE = new ApphostVisitorListFragment_Factory();
   }
 
-  public static ApphostVisitorListFragment_Factory getInstance() {
+  public static ApphostVisitorListFragment_Factory create() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static ApphostVisitorListFragment create() {
+  public static ApphostVisitorListFragment newInstance() {
     return new ApphostVisitorListFragment();
   }
 
   @Override
   public ApphostVisitorListFragment get() {
-    return create();
+    return newInstance();
   }
 }

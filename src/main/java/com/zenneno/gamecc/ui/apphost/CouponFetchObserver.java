@@ -22,11 +22,11 @@ class CouponFetchObserver implements Observer<ListCouponApiResp> {
 
     @Override
     public void onError(Throwable e) {
-        pager.fragment.onLoadFailed(e);
+        pager.fragment.showError(e);
     }
 
     @Override
     public void onNext(ListCouponApiResp resp) {
-        pager.fragment.onPageLoaded(pager.feedItems(resp.getResults(), resp.getCount()));
+        pager.fragment.onItemsLoaded(pager.feedItems(resp.getResults(), resp.getCount()));
     }
 }

@@ -79,9 +79,9 @@ public class CouponListFragment extends PagedItemFragment<Coupon> implements App
     }
 
     @Override
-    protected ItemListFragment<Coupon> reload() {
+    protected ItemListFragment<Coupon> refreshList() {
         refreshAdapter();
-        super.reload();
+        super.refreshList();
         return this;
     }
 
@@ -106,7 +106,7 @@ public class CouponListFragment extends PagedItemFragment<Coupon> implements App
         super.onAttach(context);
         // The presenter comes from the host activity, so this fragment must be attached to an
         // ApphostActivity or the cast fails.
-        setPresenter(((ApphostActivity) getActivity()).m());
+        setPresenter(((ApphostActivity) getActivity()).getPresenter());
     }
 
     @Override
@@ -139,12 +139,12 @@ public class CouponListFragment extends PagedItemFragment<Coupon> implements App
     }
 
     @Override
-    protected int errorStringRes() {
+    protected int getErrorMessage() {
         return R.string.error_defaut;
     }
 
     @Override
-    protected int loadingStringRes() {
+    protected int getLoadingMessage() {
         return R.string.loading_items;
     }
 

@@ -10,16 +10,16 @@ public final class CouponListFragment_Factory implements Factory<CouponListFragm
     private static final CouponListFragment_Factory INSTANCE = new CouponListFragment_Factory();
   }
 
-  public static CouponListFragment_Factory getInstance() {
+  public static CouponListFragment_Factory create() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static CouponListFragment create() {
+  public static CouponListFragment newInstance() {
     return new CouponListFragment();
   }
 
   @Override
   public CouponListFragment get() {
-    return create();
+    return newInstance();
   }
 }

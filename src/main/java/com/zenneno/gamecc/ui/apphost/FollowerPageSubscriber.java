@@ -6,7 +6,7 @@ import io.swagger.client.model.ListUserApiResp;
 
 /**
  * Passes each page's results and total count through feedItems to the fragment. Errors go to
- * onLoadError.
+ * showError.
  */
 class FollowerPageSubscriber implements Observer<ListUserApiResp> {
     final FollowerPager pager;
@@ -22,7 +22,7 @@ class FollowerPageSubscriber implements Observer<ListUserApiResp> {
 
     @Override
     public void onError(Throwable e) {
-        pager.fragment.onLoadError(e);
+        pager.fragment.showError(e);
     }
 
     @Override

@@ -22,11 +22,11 @@ class VisitorFetchObserver implements Observer<ListUserWithActionApiResp> {
 
     @Override
     public void onError(Throwable e) {
-        pager.fragment.onLoadFailed(e);
+        pager.fragment.showError(e);
     }
 
     @Override
     public void onNext(ListUserWithActionApiResp resp) {
-        pager.fragment.onPageLoaded(pager.feedItems(resp.getResults(), resp.getCount()));
+        pager.fragment.onItemsLoaded(pager.feedItems(resp.getResults(), resp.getCount()));
     }
 }

@@ -7,13 +7,13 @@ import dagger.internal.Factory;
  */
 public final class LoginPhoneFragment_Factory implements Factory<LoginPhoneFragment> {
   /**
-   * The holder class delays creating INSTANCE until getInstance() first runs.
+   * The holder class delays creating INSTANCE until create() first runs.
    */
   private static final class InstanceHolder {
     private static final LoginPhoneFragment_Factory INSTANCE = new LoginPhoneFragment_Factory();
   }
 
-  public static LoginPhoneFragment_Factory getInstance() {
+  public static LoginPhoneFragment_Factory create() {
     return InstanceHolder.INSTANCE;
   }
 

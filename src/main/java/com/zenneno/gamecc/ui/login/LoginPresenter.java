@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.event.LoginEvent;
+import com.zenneno.gamecc.model.Account;
 import com.zenneno.gamecc.model.BatchFileUploader;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
@@ -13,6 +15,9 @@ import com.zenneno.gamecc.ui.apphost.ApphostActivity;
 import com.zenneno.gamecc.ui.component.LightAlertDialog;
 import com.zenneno.gamecc.ui.component.WebViewActivity;
 import com.zenneno.gamecc.util.PreferenceUtils;
+import com.zenneno.gamecc.util.ToastUtils;
+
+import de.greenrobot.event.EventBus;
 
 import rx.Subscriber;
 
@@ -23,6 +28,7 @@ import io.swagger.client.model.Offer;
 import io.swagger.client.model.OfferingItem;
 import io.swagger.client.model.PostOfferApiResp;
 import io.swagger.client.model.Sharing;
+import io.swagger.client.model.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,6 +224,55 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     public void setView(LoginContract.View view) {
         this.view = view;
+    }
+
+    /**
+     * Signs in, makes the account active, then fetches the profile and stores it with the account.
+     * Success is posted and the launch checks run; any failure is posted and shown in a toast.
+     */
+    public void login(final LoginEvent event) {
+        view.showLoading(true);
+        serverApi.login(event.username, event.password)
+                .subscribe(new Subscriber<Account>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        loginFailed(event);
+                    }
+
+                    @Override
+                    public void onNext(final Account account) {
+                        accountManager.setActiveAccount(account);
+                        serverApi.getMe().subscribe(new Subscriber<User>() {
+                            @Override
+                            public void onCompleted() {
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                loginFailed(event);
+                            }
+
+                            @Override
+                            public void onNext(User me) {
+                                account.setMe(me);
+                                accountManager.setActiveAccount(account);
+                                view.showLoading(false);
+                                EventBus.getDefault().post(event.createSuccess());
+                                checkLaunchState();
+                            }
+                        });
+                    }
+                });
+    }
+
+    private void loginFailed(LoginEvent event) {
+        view.showLoading(false);
+        EventBus.getDefault().post(event.createFailure());
+        ToastUtils.show(view.getActivity(), R.string.login_failed);
     }
 
     @Override

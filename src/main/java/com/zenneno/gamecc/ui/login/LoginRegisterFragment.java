@@ -87,6 +87,14 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
     }
 
     /**
+     * Call before the fragment is shown; phone is used only in RESET_PASSWORD mode.
+     */
+    public void setMode(RegisterEvent.RegMode regMode, String phone) {
+        this.regMode = regMode;
+        this.phone = phone;
+    }
+
+    /**
      * Ticks once per second. A call with 60 shows 60, then 59, down to 1, and on the 61st tick
      * re-enables the button, about 61 s in all.
      */

@@ -9,9 +9,9 @@ import io.swagger.client.model.ListAppHostApiResp;
  * error display.
  */
 class ApphostPageCallback implements Observer<ListAppHostApiResp> {
-    final ApphostPager pager;
+    final MyApphostPager pager;
 
-    ApphostPageCallback(ApphostPager pager) {
+    ApphostPageCallback(MyApphostPager pager) {
         this.pager = pager;
     }
 

@@ -91,11 +91,11 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost>
     }
 
     @Override
-    protected ItemListFragment<AppHost> refreshAdapter() {
+    protected ItemListFragment<AppHost> refreshList() {
         // The rows are rebuilt from the latest banners, recommendations and items before the
         // superclass step runs.
         populateAdapter();
-        super.refreshAdapter();
+        super.refreshList();
         return this;
     }
 

@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity
                 presenter.toggleOrder();
                 break;
             case 5:
-                k();
+                shareServerDownload();
                 break;
             case 6:
                 startActivity(SettingActivity.createIntent(this));
@@ -90,6 +90,22 @@ public class MainActivity extends BaseActivity
             default:
                 break;
         }
+    }
+
+    /**
+     * The drawer's "get the PC server" entry: explains the server program, then shares its
+     * download link, as the home tab's create help does.
+     */
+    private void shareServerDownload() {
+        AlertUtils.showAlert(this, R.string.get_gamecc_server, R.string.get_gamecc_server_help, new Runnable() {
+            @Override
+            public void run() {
+                UmengApi.shareUrl(MainActivity.this,
+                        getString(R.string.get_gamecc_server),
+                        getString(R.string.get_gamecc_server_open),
+                        getString(R.string.get_gamecc_server_url));
+            }
+        });
     }
 
     public void selectTab(String tabId) {

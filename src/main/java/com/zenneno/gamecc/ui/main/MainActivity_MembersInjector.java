@@ -1,10 +1,8 @@
 package com.zenneno.gamecc.ui.main;
 
 import dagger.Lazy;
-import dagger.MembersInjector;
 
-public final class MainActivity_MembersInjector
-        implements MembersInjector<MainActivity> {
+public final class MainActivity_MembersInjector {
     public static void injectTabFragmentProvider(
             MainActivity instance,
             Lazy<MainTabFragment> tabFragmentProvider) {

@@ -13,7 +13,7 @@ public final class MainTabFragment_Factory implements Factory<MainTabFragment> {
     return newInstance();
   }
 
-  public static MainTabFragment_Factory getInstance() {
+  public static MainTabFragment_Factory create() {
     return SingletonHolder.INSTANCE;
   }
 
@@ -22,7 +22,7 @@ public final class MainTabFragment_Factory implements Factory<MainTabFragment> {
   }
 
   /**
-   * The holder class delays creating the instance until getInstance() is first called.
+   * The holder class delays creating the instance until create() is first called.
    */
   private static final class SingletonHolder {
     private static final MainTabFragment_Factory INSTANCE = new MainTabFragment_Factory();

@@ -139,17 +139,17 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
     }
 
     @Override
-    protected ItemListFragment<AppHost> refreshItems() {
+    protected ItemListFragment<AppHost> refreshList() {
         // Sections are rebuilt before the base class refreshes the list.
         rebuildList();
 
-        super.refreshItems();
+        super.refreshList();
         return this;
     }
 
     @Override
     protected ResourcePager<AppHost> createPager () {
-        return new ApphostPager(this);
+        return new MyApphostPager(this);
     }
 
     @Override
@@ -207,17 +207,17 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
     }
 
     @Override
-    protected int getErrorMessageRes() {
+    protected int getErrorMessage() {
         return R.string.error_defaut;
     }
 
     @Override
-    protected int getLoadingMessageRes() {
+    protected int getLoadingMessage() {
         return R.string.loading_items;
     }
 
     @Override
-    public void onItemClick(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // Header rows are not app hosts. isApphostItem filters them out before the cast.
         if (adapter != null && adapter.isApphostItem(position)) {
             AppHost appHost = (AppHost) adapter.getItem(position);
@@ -226,7 +226,7 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
     }
 
     @Override
-    public boolean onItemLongClick(ListView l, View v, int position, long id) {
+    public boolean onListItemLongClick(ListView l, View v, int position, long id) {
         if (! isUsable()) {
         }
 

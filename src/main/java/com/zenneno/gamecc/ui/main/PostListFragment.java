@@ -50,7 +50,7 @@ public class PostListFragment extends CommentViewFragment {
             pager.next();
         }
         else {
-            timelineView.h();
+            adapter.notifyDataSetChanged();
         }
     }
 

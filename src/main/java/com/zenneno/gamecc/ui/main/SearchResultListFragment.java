@@ -59,17 +59,17 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost>
     }
 
     @Override protected TypeAdapter createAdapter() {
-        // The reference is kept so that refreshAdapter and onItemClick use the same adapter that
-        // is handed to the list.
+        // The reference is kept so that refreshAdapter and onListItemClick use the same adapter
+        // that is handed to the list.
         adapter = new ApphostListAdapter(getActivity().getLayoutInflater());
         refreshAdapter();
         return adapter;
     }
 
-    @Override protected ItemListFragment<AppHost> createList() {
+    @Override protected ItemListFragment<AppHost> refreshList() {
         refreshAdapter();
 
-        super.createList();
+        super.refreshList();
         return this;
     }
 
@@ -87,11 +87,11 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost>
         return new SearchResultPager(this, query);
     }
 
-    @Override protected int getLoadingRes() {
+    @Override protected int getLoadingMessage() {
         return R.string.loading_items;
     }
 
-    @Override protected int getErrorRes() {
+    @Override protected int getErrorMessage() {
         return R.string.error_defaut;
     }
 
@@ -106,7 +106,7 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost>
     }
 
     @Override
-    public boolean onItemLongClick(ListView l, View v, int position, long id) {
+    public boolean onListItemLongClick(ListView l, View v, int position, long id) {
         if (!isUsable())
             return false;
         return false;
@@ -129,7 +129,7 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost>
     }
 
     @Override
-    public void onItemClick(ListView parent, View view, int position, long id) {
+    public void onListItemClick(ListView parent, View view, int position, long id) {
         // Taps on positions that are not app host items are ignored.
         if (adapter != null && adapter.isApphostItem(position))
             openApphost((AppHost) adapter.getItem(position));

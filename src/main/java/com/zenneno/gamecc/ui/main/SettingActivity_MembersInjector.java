@@ -1,13 +1,12 @@
 package com.zenneno.gamecc.ui.main;
 
 import dagger.Lazy;
-import dagger.MembersInjector;
 
 /**
  * The injected fields are package-private so these static setters in the same package can assign
  * them directly.
  */
-public final class SettingActivity_MembersInjector implements MembersInjector<SettingActivity> {
+public final class SettingActivity_MembersInjector {
   public static void injectFragmentProvider(
       SettingActivity instance, Lazy<SettingFragment> fragmentProvider) {
     instance.fragmentProvider = fragmentProvider;

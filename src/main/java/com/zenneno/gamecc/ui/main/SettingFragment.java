@@ -63,7 +63,7 @@ public class SettingFragment extends FormFragment implements MainContract.Fragme
     }
 
     @Override
-    protected FormDescriptor buildForm() {
+    protected FormDescriptor createFormDescriptor() {
         final FormDescriptor formDescriptor = FormDescriptor.newInstance();
 
         // Row tags are matched as literal strings in onFormRowClick and onValueChanged. Renaming a

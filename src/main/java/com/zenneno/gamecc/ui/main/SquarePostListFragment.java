@@ -52,7 +52,7 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
                                     addItem(toTimelineItem(item));
                                 }
 
-                                listView.a(hasMore());
+                                adapter.setHasMore(hasMore());
                                 updateViews();
                             }
                         });
@@ -64,9 +64,9 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
     protected void onItemLongClicked(long id) {
         // On a long press, posts that pass presenter.checkPost take the normal click path. All
         // others open their comment thread.
-        Post post = (Post)postStore.item(id);
+        Post post = (Post)pager.item(id);
         if (presenter.checkPost(post))
-            onPostClicked(id, null);
+            onPostClicked(id);
         else
             openPostComments(id);
     }

@@ -111,7 +111,7 @@ public class PostCommentFragment extends CommentViewFragment
                                 // after reset(). The list is cleared and the post row is placed
                                 // first and focused.
                                 if (size() == 0) {
-                                    clearComments();
+                                    clearItems();
                                     TimelineItem postItem = buildPostItem();
                                     if (postItem != null) {
                                         addItem(postItem);
@@ -129,7 +129,7 @@ public class PostCommentFragment extends CommentViewFragment
     }
 
     @Override
-    protected void onUserClick(long userId) {
+    protected void onUserClicked(long userId) {
         Log.d("timeline", "user-click: " + userId);
         startActivity(UserActivity.createIntent(userId, "com.zenneno.gamecc.extra.user.fragment.main"));
     }
@@ -163,7 +163,7 @@ public class PostCommentFragment extends CommentViewFragment
     }
 
     @Override
-    protected void onItemLongClick(long commentId) {
+    protected void onItemLongClicked(long commentId) {
         // Any earlier reply target is cleared before a new reply starts.
         presenter.clearReplyTarget();
         startReply(commentId, null);
@@ -265,7 +265,7 @@ public class PostCommentFragment extends CommentViewFragment
     }
 
     @Override
-    protected void onItemClick(long id) {
+    protected void onPostClicked(long id) {
         focusItem(id, 0);
     }
 
@@ -273,7 +273,7 @@ public class PostCommentFragment extends CommentViewFragment
      * refId is ignored. Both click kinds just focus the clicked row.
      */
     @Override
-    protected void onItemClick(long id, long refId) {
+    protected void onPostClicked(long id, long refId) {
         focusItem(id, 0);
     }
 

@@ -9,10 +9,10 @@ import java.util.Collections;
 /**
  * Pages the signed-in user's app hosts, with each host keyed by its id.
  */
-class ApphostPager extends SWGResourcePager<AppHost> {
+class MyApphostPager extends SWGResourcePager<AppHost> {
     final MyListFragment fragment;
 
-    ApphostPager(MyListFragment fragment) {
+    MyApphostPager(MyListFragment fragment) {
         this.fragment = fragment;
     }
 

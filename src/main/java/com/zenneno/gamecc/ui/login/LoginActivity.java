@@ -1,0 +1,98 @@
+package com.zenneno.gamecc.ui.login;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.databinding.ActivityFragmentHostBinding;
+import com.zenneno.gamecc.event.LoginEvent;
+import com.zenneno.gamecc.event.RegisterEvent;
+import com.zenneno.gamecc.ui.component.BaseActivity;
+
+import dagger.Lazy;
+
+import de.greenrobot.event.EventBus;
+
+import javax.inject.Inject;
+
+/**
+ * Sign-in screen: the user name and password form first, with the other sign-in ways, register and
+ * reset password shown over it. It signs in on the LoginEvent the form posts.
+ */
+public class LoginActivity extends BaseActivity implements LoginContract.View {
+    @Inject
+    LoginPresenter presenter;
+    @Inject
+    Lazy<LoginMainFragment> mainFragment;
+    @Inject
+    Lazy<LoginGlobalMainFragment> globalMainFragment;
+    @Inject
+    Lazy<LoginPhoneFragment> phoneFragment;
+
+    private ActivityFragmentHostBinding binding;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_fragment_host);
+        setSupportActionBar(binding.toolbar);
+
+        presenter.setView(this);
+        showFragment(phoneFragment.get(), false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    public void onEventMainThread(LoginEvent event) {
+        presenter.login(event);
+    }
+
+    public LoginContract.Presenter getPresenter() {
+        return presenter;
+    }
+
+    public void showSnsLogin(boolean addToBackStack) {
+        showFragment(mainFragment.get(), addToBackStack);
+    }
+
+    public void showRegister(boolean addToBackStack) {
+        showFragment(new LoginRegisterFragment(), addToBackStack);
+    }
+
+    public void showResetPassword(String phone, boolean addToBackStack) {
+        LoginRegisterFragment fragment = new LoginRegisterFragment();
+        fragment.setMode(RegisterEvent.RegMode.RESET_PASSWORD, phone);
+        showFragment(fragment, addToBackStack);
+    }
+
+    public void closeRegister() {
+        popFragment();
+    }
+
+    @Override
+    public void showLoading(boolean show) {
+        binding.pbLoading.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public BaseActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void proceed() {
+        finish();
+    }
+}

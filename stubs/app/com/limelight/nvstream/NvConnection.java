@@ -1,0 +1,40 @@
+// Stand-in for moonlight's NvConnection: the stream's input channel; every packet goes to the stand-in host, which records it.
+package com.limelight.nvstream;
+
+import com.limelight.nvstream.http.NvHTTP;
+
+public class NvConnection {
+    private final NvHTTP host;
+
+    public NvConnection(NvHTTP host) {
+        this.host = host;
+    }
+
+    public void sendMouseMove(boolean relative, short deltaX, short deltaY) {
+        host.record("mouseMove " + deltaX + " " + deltaY);
+    }
+
+    public void sendMouseButtonDown(byte mouseButton) {
+        host.record("mouseButtonDown " + mouseButton);
+    }
+
+    public void sendMouseButtonUp(byte mouseButton) {
+        host.record("mouseButtonUp " + mouseButton);
+    }
+
+    public void sendMouseScroll(byte scrollAmount1, byte scrollAmount2) {
+        host.record("mouseScroll " + scrollAmount1 + " " + scrollAmount2);
+    }
+
+    public void sendKeyboardInput(short keyMap, byte keyDirection, byte modifier) {
+        host.record("keyboard " + keyMap + " " + keyDirection + " " + modifier);
+    }
+
+    public void sendControllerInput(short controllerNumber, short activeGamepadMask, short buttonFlags,
+                                    byte leftTrigger, byte rightTrigger, short leftStickX, short leftStickY,
+                                    short rightStickX, short rightStickY) {
+        host.record("controller " + controllerNumber + " " + activeGamepadMask + " " + buttonFlags + " "
+                + leftTrigger + " " + rightTrigger + " " + leftStickX + " " + leftStickY + " "
+                + rightStickX + " " + rightStickY);
+    }
+}
