@@ -6,9 +6,13 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.zenneno.gamecc.backend.BackendServer;
+import com.zenneno.gamecc.model.Account;
 import com.zenneno.gamecc.model.ServerApi;
+import com.zenneno.gamecc.model.resource.AccountDataManager;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 import rx.Observable;
 import rx.Observer;
@@ -25,6 +29,31 @@ public final class Backend {
             started = true;
         }
         return server;
+    }
+
+    /**
+     * A user who signed up earlier (captcha, register, sign-in) and whose account the device has
+     * stored, as the app's sign-in leaves it.
+     */
+    public static Account signUp(String phone) throws IOException {
+        start();
+        AccountDataManager accounts = new AccountDataManager();
+        accounts.prepareDb(RuntimeEnvironment.getApplication());
+        ServerApi api = new ServerApi(accounts);
+        String session = await(api.requestCaptchaAsyn(phone)).getCaptcha().getSessionid();
+        await(api.register(phone, "secret123", server.lastCaptcha(phone), session));
+        Account account = await(api.login(phone, "secret123"));
+        accounts.setActiveAccount(account);
+        account.setMe(await(api.getMe()));
+        accounts.setActiveAccount(account);
+        return account;
+    }
+
+    /** A ServerApi acting for the given account. */
+    public static ServerApi apiFor(Account account) {
+        AccountDataManager accounts = new AccountDataManager();
+        accounts.setActiveAccount(account);
+        return new ServerApi(accounts);
     }
 
     /** Idles the main looper until the observable has delivered, then returns its item or throws its error. */

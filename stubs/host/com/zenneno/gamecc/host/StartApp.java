@@ -1,24 +1,28 @@
 // Stand-in for the device that starts the app: runs the backend replacement on loopback, then the
 // real App and the activity a tap (or the intent named by -Dintent=URI) opens, in Robolectric;
-// prints the visible texts and writes target/screen.png. Run: see README "Start".
+// prints the visible texts (and an open dialog's) and writes target/screen.png. With -Duser=PHONE
+// the device holds the account of a user who signed up earlier and created a host.
+// Run: see README "Start".
 package com.zenneno.gamecc.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenneno.gamecc.R;
-import com.zenneno.gamecc.backend.BackendServer;
+import com.zenneno.gamecc.Backend;
+import com.zenneno.gamecc.model.Account;
+
+import io.swagger.client.model.NewAppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -37,8 +42,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        BackendServer backend = new BackendServer();
-        backend.start(Uri.parse(context.getString(R.string.get_gamecc_server_url)).getPort());
+        Backend.start();
+
+        String user = System.getProperty("user", "");
+        if (!user.isEmpty()) {
+            signUp(user);
+        }
 
         String uri = System.getProperty("intent", "");
         Intent intent = uri.isEmpty()
@@ -57,6 +66,11 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            printTexts(dialog.getWindow().getDecorView());
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -65,7 +79,17 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        backend.stop();
+        Backend.server.stop();
+    }
+
+    /** What an earlier session on this device left: a registered user with a host, signed in. */
+    private static void signUp(String phone) throws Exception {
+        Account account = Backend.signUp(phone);
+        NewAppHost host = new NewAppHost();
+        host.setName("PC-" + phone);
+        host.setTitle("Living room PC");
+        host.setSharingEnabled(true);
+        Backend.await(Backend.apiFor(account).createApphost(host));
     }
 
     private static void printTexts(View view) {

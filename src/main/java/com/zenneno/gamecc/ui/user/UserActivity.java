@@ -45,7 +45,7 @@ public class UserActivity extends BaseActivity {
      * and ".post".
      */
     public static Intent createIntent(long userId, String fragment) {
-        Intent intent = new Intent("com.zenneno.gamecc.intent.user.activity");
+        Intent intent = new Intent().setClassName("com.zenneno.gamecc", UserActivity.class.getName());
         intent.putExtra("com.zenneno.gamecc.extra.user.id", userId);
         intent.putExtra("com.zenneno.gamecc.extra.user.fragment", fragment);
         return intent;
