@@ -95,6 +95,20 @@ public class ServerApi {
     private static Gson gson = new GsonBuilder()
             .registerTypeAdapter(OffsetDateTime.class, new OffsetDateTimeAdapter()).create();
 
+    private static final Observer<Void> IGNORE = new Observer<Void>() {
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onNext(Void v) {
+        }
+    };
+
     private final AccountDataManager accountDataManager;
     private final Retrofit retrofit;
 
@@ -209,19 +223,7 @@ public class ServerApi {
     public void reportDevice(boolean register) {
         String id = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         MiscApi misc = api(MiscApi.class);
-        main(register ? misc.deviceGcmPost(id) : misc.deviceGcmRegistrationIdDelete(id)).subscribe(new Observer<Void>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(Void v) {
-            }
-        });
+        main(register ? misc.deviceGcmPost(id) : misc.deviceGcmRegistrationIdDelete(id)).subscribe(IGNORE);
     }
 
     public Observable<PostCaptchaApiResp> requestCaptchaAsyn(String phone) {
@@ -398,19 +400,7 @@ public class ServerApi {
     }
 
     public void blessPostAsyn(Post post) {
-        main(api(PostApi.class).postPostIdBlessPut(post.getId())).subscribe(new Observer<Void>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onNext(Void v) {
-            }
-        });
+        main(api(PostApi.class).postPostIdBlessPut(post.getId())).subscribe(IGNORE);
     }
 
     public Observable<ListCommentApiResp> listPostComments(long postId, Integer page) {
