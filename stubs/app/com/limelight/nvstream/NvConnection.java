@@ -1,6 +1,7 @@
 // Stand-in for moonlight's NvConnection: the stream's input channel; every packet goes to the stand-in host, which records it.
 package com.limelight.nvstream;
 
+import com.limelight.nvstream.av.audio.AudioRenderer;
 import com.limelight.nvstream.http.NvHTTP;
 
 public class NvConnection {
@@ -8,6 +9,18 @@ public class NvConnection {
 
     public NvConnection(NvHTTP host) {
         this.host = host;
+    }
+
+    /**
+     * Opens the stream as this client, in the given "720p60"-like mode, decoding for the given GL
+     * renderer. The stand-in sends no audio to the renderer.
+     */
+    public void start(String clientName, String mode, String glRenderer, AudioRenderer audioRenderer) {
+        host.record("start " + clientName + " " + mode + " " + glRenderer);
+    }
+
+    public void stop() {
+        host.record("stop");
     }
 
     public void sendMouseMove(boolean relative, short deltaX, short deltaY) {

@@ -42,6 +42,7 @@ public class BackendServer {
     private final Map<Long, O> offers = new LinkedHashMap<>();
     private final Map<Long, P> posts = new LinkedHashMap<>();
     private final Map<Long, C> comments = new LinkedHashMap<>();
+    private final Map<Long, M> messages = new LinkedHashMap<>();
     private final Map<Long, String[]> gamedbs = new LinkedHashMap<>(); // id -> {name, key_setting}
     private final List<String[]> banners = new ArrayList<>();            // {desc, link, external, image object}
     private final Map<String, Long> issuedUploads = new HashMap<>();       // object name -> album id
@@ -65,6 +66,7 @@ public class BackendServer {
         OffsetDateTime date, lastEdit, lastComment; JsonObject location; JsonArray attachments = new JsonArray(); boolean square;
         final Set<Long> blessers = new LinkedHashSet<>(); }
     static class C { long id, postId, userId; String content, refName; OffsetDateTime date; }
+    static class M { long id, from, to; String content; OffsetDateTime date; }
     @SuppressWarnings("serial")
     static class ApiError extends RuntimeException {
         final int code;
@@ -297,6 +299,11 @@ public class BackendServer {
         if (r.is("POST", "oauth/token")) return token(r);
         if (r.is("GET", "user/me")) return userJson(need(r), true);
         if (r.is("GET", "user/#/apphost")) return userHosts(r);
+        if (r.is("POST", "user/me/phone")) return bindPhone(r);
+        if (r.is("GET", "user/#")) { U u = users.get(r.id(0)); if (u == null) throw notFound("user"); return userJson(u, u == r.user); }
+        if (r.is("GET", "user/#/posts")) { long id = r.id(0); return postPage(r, p -> p.userId == id); }
+        if (r.is("GET", "user/#/messages")) return messages(r);
+        if (r.is("POST", "user/#/messages")) return sendMessage(r);
         if (r.is("GET", "accounts/#")) return account(r);
         if (r.is("GET", "album/#/photo_upload_url")) return uploadUrl(r);
         // --- hosts
@@ -424,6 +431,44 @@ public class BackendServer {
         for (H h : hosts.values()) if (h.ownerId == u.id) l.add(h);
         for (H h : hosts.values()) if (h.ownerId != u.id && h.followers.contains(u.id)) l.add(h);
         return page(r, hostList(l, r.user));
+    }
+    /** A signed-in user takes a new phone (checked by captcha) and password. */
+    private JsonElement bindPhone(Req r) {
+        U u = need(r); JsonObject b = body(r);
+        U other = userByName(phoneOf(b));
+        if (other != null && other != u) throw bad("this phone is already registered");
+        String[] pp = checkRegistration(b);
+        u.phone = pp[0]; u.password = pp[1];
+        return userJson(u, true);
+    }
+
+    /** Messages as comments: user_id is the sender, ref_user_displayname the receiver. */
+    private JsonObject messageJson(M m) {
+        U from = users.get(m.from), to = users.get(m.to);
+        return obj("id", m.id, "user_id", m.from, "user_displayname", from == null ? null : from.displayname,
+                "ref_user_displayname", to == null ? null : to.displayname, "content", m.content, "datetime", m.date);
+    }
+
+    /** The caller's own id: the messages received; another user's id: the messages between the two. Newest first. */
+    private JsonElement messages(Req r) {
+        U me = need(r); long other = r.id(0);
+        List<JsonElement> l = new ArrayList<>();
+        List<M> all = new ArrayList<>(messages.values());
+        Collections.reverse(all);
+        for (M m : all)
+            if (other == me.id ? m.to == me.id : (m.from == me.id && m.to == other) || (m.from == other && m.to == me.id)) l.add(messageJson(m));
+        return page(r, l);
+    }
+    private JsonElement sendMessage(Req r) {
+        U me = need(r); U to = users.get(r.id(0));
+        if (to == null) throw notFound("user");
+        if (to == me) throw bad("you cannot send a message to yourself");
+        String content = str(body(r), "content");
+        if (blank(content)) throw bad("content is required");
+        M m = new M(); m.id = next("message"); m.from = me.id; m.to = to.id; m.content = content; m.date = now();
+        messages.put(m.id, m);
+        r.status = 201;
+        return obj("comment_or_post", messageJson(m));
     }
     private U accountOwner(long accountId) { return users.values().stream().filter(u -> u.accountId == accountId).findFirst().orElse(null); }
 

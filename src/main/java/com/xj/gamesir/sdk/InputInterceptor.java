@@ -84,6 +84,11 @@ public class InputInterceptor implements BluetoothEventListener {
 	public static boolean isAutoConnect = true;
 	private static int sdkType = 1;
 	private static boolean reportEnabled = true;
+	/**
+	 * Where the config request and the usage reports are posted. The address in the code is a
+	 * placeholder; the host app sets the real one.
+	 */
+	public static String reportUrl = "https://stats.example/api/event.php";
 	private BluetoothBroadcastReceiver bluetoothReceiver;
 	private CodeReceiverHelper codeReceiverHelper;
 	private IntentFilter keyIntentFilter;
@@ -309,7 +314,7 @@ public class InputInterceptor implements BluetoothEventListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String result = HttpPoster.postRequest("https://stats.example/api/event.php", postData, 10, 10);
+					String result = HttpPoster.postRequest(reportUrl, postData, 10, 10);
 					try {
 						JSONObject jSONObject = new JSONObject(result);
 						// Only status 1 updates the stored values. Otherwise gamesir_isFirst stays
@@ -433,7 +438,7 @@ public class InputInterceptor implements BluetoothEventListener {
 			String tail = "1.9.37";
 			
 	    	String params = "platform="+platform+"&event="+event+"&param6="+phone+"&param5="+uuid+"&param4="+subject+"&param3="+versionName+"-"+    versionCode+"&param7=" +appName+"&param1=" +name+"&param2="+connectType + "&param8=" +tail;
-	    	String URI = "https://stats.example/api/event.php";
+	    	String URI = reportUrl;
 			String postData ="ALOG_DATA="+encodeXor(params, "YOUR_XOR_KEY");
 			
 			Log.d("sdk", "report usage，" + " postData:" + postData);
@@ -885,9 +890,9 @@ public class InputInterceptor implements BluetoothEventListener {
 	}
 
 	/**
-	 * Receivers are nulled after unregistering, so a second call skips them. The disconnect steps
-	 * sit in their own try, so a receiver failure does not skip them. disConnectSPP is called
-	 * whether or not SPP was connected.
+	 * Receivers are kept after unregistering, so a later onResume registers them again. The
+	 * disconnect steps sit in their own try, so a receiver failure does not skip them.
+	 * disConnectSPP is called whether or not SPP was connected.
 	 */
 	public void OnDestory()
 {
@@ -897,11 +902,9 @@ public class InputInterceptor implements BluetoothEventListener {
 		try {
 			if (bluetoothReceiver != null) {
 				mContext.unregisterReceiver(bluetoothReceiver);
-				bluetoothReceiver = null;
 			}
 			if (codeReceiverHelper != null) {
 				mContext.unregisterReceiver(codeReceiverHelper);
-				codeReceiverHelper = null;
 			}
 		} catch (Exception e) {
 			Log.e("sdk", "InputInterceptor OnDestory() unregisterReceiver exception");
@@ -1439,6 +1442,7 @@ public void disableRockerWithDpad() {
 				int key = allComButtonMap.get(id).size();
 				allComButtonMap.get(id).put(key, itemList);
 				codeReceiverHelper.setComboKeyMap(allComButtonMap);
+				putHidCombo(id, name, buttons);
 			}
 		}
 	   return true;
@@ -1463,6 +1467,7 @@ public void disableRockerWithDpad() {
 					}
 					int key = allComButtonMap.get(i).size();
 					allComButtonMap.get(i).put(key, itemList);
+					putHidCombo(i, name, buttons);
 				}
 			}
 		}
@@ -1470,6 +1475,20 @@ public void disableRockerWithDpad() {
 	  	return true;
 	}
 	
+	/**
+	 * The HID/USB path (onKeyDown/onKeyUp) looks combos up by the OR of their button bits.
+	 */
+	private void putHidCombo(int pad, String name, GamesirButton... buttons) {
+		int key = 0;
+		for (GamesirButton button : buttons) {
+			key |= button.value();
+		}
+		if (compositeButtonMap.get(pad) == null) {
+			compositeButtonMap.put(pad, new SparseArray<String>());
+		}
+		compositeButtonMap.get(pad).put(key, name);
+	}
+
 	public void unregisterCompositeButtons(GamePadIndex gamepadIndex, String name) {
 	  if (name == null || compositeButtonMap == null || compositeButtonMap.get(gamepadIndex.value()) == null) {
 	    return;

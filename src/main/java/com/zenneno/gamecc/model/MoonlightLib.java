@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.limelight.Game;
 import com.limelight.OscEditor;
 import com.limelight.binding.input.virtual_controller.VirtualController;
 import com.limelight.nvstream.http.ComputerDetails;
@@ -127,17 +128,32 @@ public class MoonlightLib {
         return http != null && appid != null && appid.equals(http.getCurrentGame());
     }
 
+    /**
+     * Launches the app on the host and opens the stream screen.
+     */
     public void startApp(String sipId, String appid) {
         if (isHostReady(sipId)) {
             http.launchApp(appid);
             refreshHost();
+            openStream(appid);
         }
     }
 
+    /**
+     * Opens the stream screen on the app running on the host.
+     */
     public void resume(String sipId) {
-        if (isHostReady(sipId)) {
+        if (isHostReady(sipId) && http.getCurrentGame() != null) {
             http.resumeApp();
             refreshHost();
+            openStream(http.getCurrentGame());
+        }
+    }
+
+    private void openStream(String appid) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, Game.class)
+                    .putExtra(Game.EXTRA_HOST, http.uuid).putExtra(Game.EXTRA_APP_ID, appid));
         }
     }
 

@@ -257,6 +257,32 @@ public class ServerApi {
         return main(api(UserApi.class).userUserIdApphostGet(userId, offset(page), PAGE_SIZE));
     }
 
+    public Observable<User> bindPhone(String phone, String password, String captcha, String sessionid) {
+        return main(api(UserApi.class).userMePhonePost(registration(phone, password, captcha, sessionid)));
+    }
+
+    public Observable<User> getUser(long userId) {
+        return main(api(UserApi.class).userUserIdGet(userId));
+    }
+
+    public Observable<ListPostApiResp> listUserPosts(long userId, Integer page) {
+        return main(api(UserApi.class).userUserIdPostsGet(userId, offset(page), PAGE_SIZE));
+    }
+
+    /**
+     * The signed-in user's own id lists the messages received; another id those exchanged with
+     * that user.
+     */
+    public Observable<ListCommentApiResp> listMessages(long userId, Integer page) {
+        return main(api(UserApi.class).userUserIdMessagesGet(userId, offset(page), PAGE_SIZE));
+    }
+
+    public Observable<PostCommentApiResp> sendMessage(long userId, String content) {
+        NewComment comment = new NewComment();
+        comment.setContent(content);
+        return main(api(UserApi.class).userUserIdMessagesPost(userId, comment));
+    }
+
     public Observable<Recommend> recommend() {
         return main(api(MiscApi.class).recommendGet());
     }

@@ -29,8 +29,7 @@ public class ProgressRenderer extends CircleRenderer {
     }
 
     /**
-     * Must be set before any draw where progress is at or above maxProgress, because draw calls it
-     * with no null check.
+     * Called by every draw while progress is at or above maxProgress; null means no callback.
      */
     public void setCompletionListener(ProgressRenderer.CompletionListener completionListener) {
         this.completionListener = completionListener;
@@ -86,7 +85,7 @@ public class ProgressRenderer extends CircleRenderer {
         canvas.drawArc(bounds, -90.0f, (float) ((progress / maxProgress) * 360.0), false, progressPaint);
 
         // Fires on every draw while progress is at or above max, not just once.
-        if (progress >= maxProgress) {
+        if (progress >= maxProgress && completionListener != null) {
             completionListener.onComplete();
         }
     }

@@ -15,6 +15,7 @@ import com.github.skykai.privania.R;
 import com.privania.app.camera.CameraBaseActivity;
 import com.privania.app.camera.fragment.AlbumFragment;
 import com.privania.app.model.AlbumInfo;
+import com.soundcloud.android.crop.Crop;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +37,9 @@ public class AlbumActivity extends CameraBaseActivity {
         if (requestCode == 6709 && resultCode == RESULT_OK) {
             // 进入图片裁剪后处理
             Intent intent = new Intent(this, PhotoProcessActivity.class);
-            intent.setData(data.getData());
+            intent.setData(Crop.getOutput(data));
             startActivity(intent);
+            finish();
         }
     }
 

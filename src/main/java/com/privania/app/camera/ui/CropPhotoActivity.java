@@ -44,6 +44,7 @@ public class CropPhotoActivity extends CameraBaseActivity {
         drawArea = (ViewGroup) findViewById(R.id.draw_area);
         wrapImage = findViewById(R.id.wrap_image);
         centerImage = (ImageView) findViewById(R.id.image_center);
+        toggleButton = findViewById(R.id.btn_crop_type);
 
         // 获取图片URI并加载
         imageUri = getIntent().getData();

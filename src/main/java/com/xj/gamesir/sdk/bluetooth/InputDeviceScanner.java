@@ -16,6 +16,10 @@ import java.util.List;
 public class InputDeviceScanner {
     private HashMap<Integer, DeviceInfo> devicesById;
     final static char[] hexArray = "0123456789abcdef".toCharArray();
+    /**
+     * The kernel's input-device list; a test points it at a file of its own.
+     */
+    static String devicesFile = "/proc/bus/input/devices";
  
     public InputDeviceScanner() {
         devicesById = new HashMap<Integer, DeviceInfo>();
@@ -29,7 +33,7 @@ public class InputDeviceScanner {
     private String readInputDevices() {
         Process process = null;
         InputStreamReader inr=null;
-        String cmd = "cat /proc/bus/input/devices";
+        String cmd = "cat " + devicesFile;
         try {
             process =Runtime.getRuntime().exec(cmd);
 

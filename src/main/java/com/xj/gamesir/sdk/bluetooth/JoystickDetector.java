@@ -66,7 +66,7 @@ public class JoystickDetector {
 				DebugLog.print(GamesirUtils.TAG, "get pid = " + Integer.toHexString(pid) + "  vid = " + Integer.toHexString(vid));
 
 				// known controllers: driver name, display name, vendor and product id
-				SharedPreferences shaprep = context.getSharedPreferences("config", Build.VERSION.SDK_INT > 8 ? 4 : 0);
+				SharedPreferences shaprep = context.getSharedPreferences("gamesir_config", Build.VERSION.SDK_INT > 8 ? 4 : 0);
 				// A list stored under this key replaces the built-in default.
 				String gsjonlist = shaprep.getString("gamesir_gamesirlist",
 						"[{\"driveName\":\"Usb Joystick Usb Joystick\",\"keyName\":\"Nimbo\u624b\u67c4-AK47\",\"vid\":\"2358\",\"pid\":\"00d3\"},"

@@ -52,9 +52,9 @@ public class KeyDataReader implements Runnable {
         while (keepReading && active) {
             try {
                 // Reads at most 12 bytes. Slots past the returned length keep the previous
-                // report's values. At end of stream read returns -1, nothing is copied and no
-                // exception occurs, so errorCount does not grow.
+                // report's values. The end of the stream counts as a failed read.
                 length = input.read(buffer, 0, 12);// 读取数据
+                if (length < 0) throw new IOException("end of stream");
                 for (int i = 0; i < length; i++) {
                     // Converts a signed byte to 0..255, e.g. -60 becomes 196.
                     keyint[i] = buffer[i] >= 0 ? buffer[i] : buffer[i] + 256;

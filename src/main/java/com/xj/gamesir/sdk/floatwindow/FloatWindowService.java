@@ -59,7 +59,6 @@ public class FloatWindowService extends Service {
                     @Override
                     public void run() {
                         FloatWindowManager.removeSmallWindow(getApplicationContext());
-                        FloatWindowManager.removeBigWindow(getApplicationContext());
                     }
                 });
             }

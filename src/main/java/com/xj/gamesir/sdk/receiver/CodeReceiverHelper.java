@@ -132,6 +132,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
         for (int i = 0; i < buttonStates.length; i++) {
             buttonStates[i] = 0;
         }
+        initComboLists();
     }
 
     public void updateKeyStates(SparseArray<SparseArray<String>> gamepadDeviceMap) {

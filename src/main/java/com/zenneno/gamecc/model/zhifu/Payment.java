@@ -304,13 +304,19 @@ public class Payment {
 
     public static String parseSignedData(String jsonStr )
     {
+        return parseSignedData(jsonStr, PartnerConfig.RSA_SUNWATER_PUBLIC);
+    }
+
+    // data="..."&sign="...": the text before "&sign=" is what was signed with publicKey's private pair.
+    static String parseSignedData(String jsonStr, String publicKey)
+    {
         String data = null;
         try{
             String contentplaintext = jsonStr.substring(0,jsonStr.indexOf("&sign="));
             JSONObject jsonObj = BaseHelper.string2JSON(jsonStr, "&");
             String signContent = jsonObj.getString("sign");
             signContent = signContent.replace("\"","");
-            boolean bsign = Rsa.doCheck(contentplaintext, signContent,	PartnerConfig.RSA_SUNWATER_PUBLIC);
+            boolean bsign = Rsa.doCheck(contentplaintext, signContent, publicKey);
             if(bsign){
                 data = jsonObj.getString("data");
                 data = data.substring(1, data.length() -1); //去除首尾双引号

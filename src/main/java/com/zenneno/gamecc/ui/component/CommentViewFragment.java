@@ -316,6 +316,15 @@ public abstract class CommentViewFragment extends Fragment {
             return items.get(position) instanceof PostItem ? 0 : 1;
         }
 
+        /**
+         * The loading row is disabled: a list that selected it would keep it in view and so load
+         * every page in turn.
+         */
+        @Override
+        public boolean areAllItemsEnabled() {
+            return false;
+        }
+
         @Override
         public boolean isEnabled(int position) {
             return position < items.size();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
 
 import androidx.databinding.DataBindingUtil;
@@ -15,6 +16,10 @@ import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.databinding.ActivityWebViewBinding;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
+import com.zenneno.gamecc.model.zhifu.Payment;
+import com.zenneno.gamecc.util.ToastUtils;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +76,47 @@ public class WebViewActivity extends BaseActivity {
                 setTitle(view.getTitle());
             }
         });
+        binding.webView.addJavascriptInterface(new PayBridge(), "Payment");
         loadUrl(getIntent().getStringExtra(EXTRA_URL));
+    }
+
+    /**
+     * The payment pages (orders, balance, membership) hand their pay request to Payment here. The result
+     * goes back to the page's onPayResult(success, message); a failure is also shown to the user.
+     */
+    private class PayBridge implements Payment.IPaymentListener {
+        private Payment start() {
+            Payment payment = new Payment();
+            payment.init(WebViewActivity.this, this);
+            return payment;
+        }
+
+        @JavascriptInterface
+        public void payAli(final String payInfo) {
+            runOnUiThread(() -> start().payAli(payInfo));
+        }
+
+        @JavascriptInterface
+        public void payWechat(final String payInfo) {
+            runOnUiThread(() -> start().payWechat(payInfo));
+        }
+
+        @JavascriptInterface
+        public void payGoogle(final String payInfo) {
+            runOnUiThread(() -> start().payGoogle(serverApi, payInfo));
+        }
+
+        @Override
+        public void onSuccess() {
+            setResult(RESULT_OK);
+            binding.webView.evaluateJavascript("onPayResult(true, \"\")", null);
+        }
+
+        @Override
+        public void onFail(String error) {
+            ToastUtils.show(WebViewActivity.this, error);
+            binding.webView.evaluateJavascript("onPayResult(false, " + JSONObject.quote(error) + ")", null);
+        }
     }
 
     private void loadUrl(String url) {

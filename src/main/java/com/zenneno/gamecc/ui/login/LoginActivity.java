@@ -19,7 +19,8 @@ import javax.inject.Inject;
 
 /**
  * Sign-in screen: the user name and password form first, with the other sign-in ways, register and
- * reset password shown over it. It signs in on the LoginEvent the form posts.
+ * reset password shown over it. It signs in on the LoginEvent the form posts, and registers, resets
+ * the password or binds the phone on the RegisterEvent.
  */
 public class LoginActivity extends BaseActivity implements LoginContract.View {
     @Inject
@@ -57,6 +58,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 
     public void onEventMainThread(LoginEvent event) {
         presenter.login(event);
+    }
+
+    public void onEventMainThread(RegisterEvent event) {
+        presenter.register(event);
     }
 
     public LoginContract.Presenter getPresenter() {

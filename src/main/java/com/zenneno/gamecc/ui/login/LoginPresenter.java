@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.event.AccountUpdateEvent;
 import com.zenneno.gamecc.event.LoginEvent;
+import com.zenneno.gamecc.event.RegisterEvent;
 import com.zenneno.gamecc.model.Account;
 import com.zenneno.gamecc.model.BatchFileUploader;
 import com.zenneno.gamecc.model.ServerApi;
@@ -19,10 +21,12 @@ import com.zenneno.gamecc.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
 
+import rx.Observable;
 import rx.Subscriber;
 
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.ListAppHostApiResp;
+import io.swagger.client.model.ListCouponApiResp;
 import io.swagger.client.model.NewOffer;
 import io.swagger.client.model.Offer;
 import io.swagger.client.model.OfferingItem;
@@ -152,8 +156,8 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     /**
-     * Runs three calls in a chain: recommended hosts, then the sharing, then the offer. Any error,
-     * empty result or unconfirmed offer ends in showNoLuckyDialog.
+     * Runs the calls in a chain: recommended hosts, then the sharing, its coupons, then the offer.
+     * Any error, empty result or unconfirmed offer ends in showNoLuckyDialog.
      */
     public void fetchRecommendedApphosts() {
         view.showLoading(true);
@@ -262,11 +266,52 @@ public class LoginPresenter implements LoginContract.Presenter {
                                 accountManager.setActiveAccount(account);
                                 view.showLoading(false);
                                 EventBus.getDefault().post(event.createSuccess());
+                                EventBus.getDefault().post(new AccountUpdateEvent(true, account));
                                 checkLaunchState();
                             }
                         });
                     }
                 });
+    }
+
+    /**
+     * Register and reset password end by signing in with the new password. Bind phone stores the
+     * updated profile and leaves. A failure is posted and shown in a toast.
+     */
+    public void register(final RegisterEvent event) {
+        view.showLoading(true);
+        Observable<?> request;
+        if (event.mode == RegisterEvent.RegMode.RESET_PASSWORD)
+            request = serverApi.resetPassword(event.phone, event.password, event.captcha, event.code);
+        else if (event.mode == RegisterEvent.RegMode.BIND_PHONE)
+            request = serverApi.bindPhone(event.phone, event.password, event.captcha, event.code);
+        else
+            request = serverApi.register(event.phone, event.password, event.captcha, event.code);
+        request.subscribe(new Subscriber<Object>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.showLoading(false);
+                EventBus.getDefault().post(event.createFailure());
+                ToastUtils.show(view.getActivity(), R.string.register_failed);
+            }
+
+            @Override
+            public void onNext(Object result) {
+                EventBus.getDefault().post(event.createSuccess());
+                if (event.mode == RegisterEvent.RegMode.BIND_PHONE) {
+                    Account account = accountManager.getActiveAccount();
+                    account.setMe((User) result);
+                    accountManager.setActiveAccount(account);
+                    view.proceed();
+                } else {
+                    login(new LoginEvent(event.phone, event.password));
+                }
+            }
+        });
     }
 
     private void loginFailed(LoginEvent event) {
@@ -325,20 +370,40 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     /**
-     * Only the first offering item is considered.
+     * Only the first offering item is considered. The first unused coupon pays for it.
      */
-    private void handleSharingLoaded(final AppHost host, Sharing sharing) {
+    private void handleSharingLoaded(final AppHost host, final Sharing sharing) {
         Log.v("LoginPresenter", "handleSharingLoaded");
 
-        ServerApi api = getServerApi();
-        NewOffer offer = new NewOffer();
+        final NewOffer offer = new NewOffer();
         OfferingItem offeringItem = sharing.getOfferingItems().get(0);
 
         // add a default offer with the minimum count
         offer.setCount(offeringItem.getOfferMin());
         offer.setItemId(offeringItem.getId());
         offer.setPaymentVersion(1);
-        api.addOffer(sharing.getId(), offer)
+        getServerApi().listSharingCoupons(sharing.getId(), 0)
+                .subscribe(new Subscriber<ListCouponApiResp>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showNoLuckyDialog();
+                    }
+
+                    @Override
+                    public void onNext(ListCouponApiResp resp) {
+                        if (!resp.getResults().isEmpty())
+                            offer.setUsingCouponId(resp.getResults().get(0).getId());
+                        addLuckyOffer(host, sharing, offer);
+                    }
+                });
+    }
+
+    private void addLuckyOffer(final AppHost host, Sharing sharing, NewOffer offer) {
+        getServerApi().addOffer(sharing.getId(), offer)
                 .subscribe(new Subscriber<PostOfferApiResp>() {
                     @Override
                     public void onCompleted() {

@@ -38,7 +38,7 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
     private RegisterEvent.RegMode regMode = RegisterEvent.RegMode.REGISTER;
     private String phone = null;
 
-    Handler handler = new Handler();
+    Handler handler;
 
     @Inject
     public LoginRegisterFragment() {
@@ -140,7 +140,10 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
 
             @Override
             public void onError(Throwable e) {
+                if (handler == null) return;
                 ToastUtils.show(getActivity(), R.string.signin_captcha_fail);
+                binding.buttonCaptcha.setEnabled(true);
+                binding.buttonCaptcha.setText(R.string.signin_captcha_send);
             }
 
             @Override
@@ -217,8 +220,19 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.login_register_view, container, false);
+        handler = new Handler();
 
         return binding.getRoot();
+    }
+
+    /**
+     * Stops the countdown; a captcha that arrives later starts none.
+     */
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
+        super.onDestroyView();
     }
 
     @Override

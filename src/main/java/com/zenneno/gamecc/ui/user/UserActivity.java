@@ -61,7 +61,7 @@ public class UserActivity extends BaseActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeButtonEnabled(true);
 
-        long userId = getIntent().getLongExtra("com.zenneno.gamecc.extra.user.id", 0);
+        long userId = getPageUserId();
         String page = getIntent().getStringExtra("com.zenneno.gamecc.extra.user.fragment");
         boolean me = presenter.isMe(userId);
         if (me) {
@@ -89,6 +89,17 @@ public class UserActivity extends BaseActivity {
         else
             shown = me ? meFragment.get() : fragment.get();
         showFragment(shown, false);
+    }
+
+    public UserPresenter getPresenter() {
+        return presenter;
+    }
+
+    /**
+     * The user whose pages these are.
+     */
+    public long getPageUserId() {
+        return getIntent().getLongExtra("com.zenneno.gamecc.extra.user.id", 0);
     }
 
     @Override

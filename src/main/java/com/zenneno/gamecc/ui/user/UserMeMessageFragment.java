@@ -1,14 +1,25 @@
 package com.zenneno.gamecc.ui.user;
 
-import com.zenneno.gamecc.ui.component.DialogFragment;
+import io.swagger.client.model.Comment;
 
 import javax.inject.Inject;
 
 /**
- * The signed-in user's messages. It has no content yet.
+ * The messages the signed-in user received. Tapping one opens the messages with its sender.
  */
-public class UserMeMessageFragment extends DialogFragment {
+public class UserMeMessageFragment extends UserMessageFragment {
     @Inject
     public UserMeMessageFragment() {
+    }
+
+    @Override
+    protected void openMessageBox() {
+    }
+
+    @Override
+    protected void onPostClicked(long id, long commentId) {
+        Comment message = pager.item(commentId);
+        if (message != null)
+            startActivity(UserActivity.createIntent(message.getUserId(), "com.zenneno.gamecc.extra.user.fragment.message"));
     }
 }

@@ -1,8 +1,12 @@
 package com.zenneno.gamecc.ui.user;
 
+import com.zenneno.gamecc.event.LogoutEvent;
+import com.zenneno.gamecc.model.Account;
 import com.zenneno.gamecc.model.BatchFileUploader;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
+
+import de.greenrobot.event.EventBus;
 
 import javax.inject.Inject;
 
@@ -23,6 +27,15 @@ public class UserPresenter {
      */
     public boolean isMe(long userId) {
         return userId != 0 && userId == accountManager.getActiveUserId();
+    }
+
+    /**
+     * Clears the stored account. MainActivity refreshes the drawer and clears the web cookies on
+     * LogoutEvent.Success.
+     */
+    public void logout() {
+        accountManager.setActiveAccount(new Account());
+        EventBus.getDefault().post(new LogoutEvent().createSuccess());
     }
 
     public ServerApi getServerApi() {

@@ -1578,7 +1578,7 @@ public class BluetoothBLeService extends Service {
                 public void run() {
                     try {
                         int command = commandQueue.take();
-                        while (command > 0) {
+                        while (command >= 0) {
                             sendRumble(command);
                             command = commandQueue.take();
                         }
@@ -1708,8 +1708,8 @@ public class BluetoothBLeService extends Service {
     }
 
     /**
-     * Values of 0 or less stop the worker. Each accepted value costs at least 400 ms of sleeps
-     * inside sendCommand.
+     * A negative value (close() puts -1) stops the worker, and 0 sends a rumble-off. Each accepted
+     * value costs at least 400 ms of sleeps inside sendCommand.
      */
     public void queueCommand(int command) {
         try {

@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
 import com.zenneno.gamecc.ui.login.LoginActivity;
+import com.zenneno.gamecc.ui.user.UserActivity;
 
 import dagger.android.support.DaggerFragment;
 
@@ -94,6 +95,8 @@ public class NavigationDrawerFragment extends DaggerFragment {
             callbacks.onNavigationDrawerItemSelected(position);
         else if (!((NavigationDrawerAdapter) listView.getAdapter()).isSignedIn())
             startActivity(new Intent(getActivity(), LoginActivity.class));
+        else
+            startActivity(UserActivity.createIntent(accountDataManager.getActiveUserId(), "com.zenneno.gamecc.extra.user.fragment.main"));
     }
 
     @Override
