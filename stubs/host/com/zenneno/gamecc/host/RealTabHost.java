@@ -1,4 +1,4 @@
-// Robolectric's default TabHost shadow looks its TabWidget up in the Activity, which fails for a
+// Part of the device stand-in: Robolectric's default TabHost shadow looks its TabWidget up in the Activity, which fails for a
 // tab host inflated inside a fragment; these empty shadows let the real TabHost code run instead.
 package com.zenneno.gamecc.host;
 

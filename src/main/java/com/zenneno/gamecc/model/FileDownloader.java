@@ -86,7 +86,8 @@ public class FileDownloader {
         request.setDescription(context.getResources().getString(R.string.downloader_download));
         request.setTitle(uri.getLastPathSegment());
         request.addRequestHeader("Referer", "http://www.vendor.example");
-        request.setDestinationInExternalPublicDir(downloadFolder, uri.getLastPathSegment());
+        // Android 10 accepts only the standard public folders here, so the folder sits inside Download.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadFolder + File.separator + uri.getLastPathSegment());
         request.setShowRunningNotification(true);
 
         String destPath = getDownloadDir(context, true) + uri.getLastPathSegment();
@@ -108,7 +109,7 @@ public class FileDownloader {
 
     public static String getDownloadDir(Context context, Boolean external) {
         if (external) {
-            return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + downloadFolder + File.separator;
+            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + downloadFolder + File.separator;
         } else {
             return Environment.getDataDirectory().getAbsolutePath() + File.separator + "data" + File.separator + context.getPackageName() + File.separator + downloadFolder + File.separator;
         }

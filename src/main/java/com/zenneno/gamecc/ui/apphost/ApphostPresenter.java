@@ -1493,6 +1493,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     private void loadOfferingItems(final Runnable action) {
         if (offeringItems != null) {
             action.run();
+            return;
         }
 
         serverApi.listSharingItems().subscribe(new Observer<ListOfferingItemApiResp>() {

@@ -1,0 +1,181 @@
+package com.zenneno.gamecc.ui.apphost;
+
+import static com.zenneno.gamecc.Backend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.zenneno.gamecc.Backend;
+import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.model.Account;
+import com.zenneno.gamecc.model.ServerApi;
+import com.zenneno.gamecc.ui.component.WebViewActivity;
+
+import io.swagger.client.model.AppHost;
+import io.swagger.client.model.NewOffer;
+import io.swagger.client.model.Offer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** H7 rent with a coupon and H10 the owner accepting the order; the quote follows the duration. */
+@RunWith(RobolectricTestRunner.class)
+public class ApphostRentTest {
+    private static final String URL = "com.zenneno.gamecc.extra.url";
+    private ApphostActivity activity;
+
+    @Test
+    public void rentWithCouponThenOwnerAccepts() throws Exception {
+        Account owner = Backend.signUp("13750001001");
+        AppHost host = ApphostPageTest.host(owner, "rent-shared", true);
+        ApphostPageTest.startApp(Backend.signUp("13750001002"));
+        open(host);
+        home().getView().findViewById(R.id.connect_button).performClick();
+        Backend.idleUntil(() -> page() instanceof ApphostOrderFragment && detail(R.string.order_total_price).endsWith(activity.getString(R.string.currency_unit)));
+        String oneHour = detail(R.string.order_total_price);
+
+        // H16: the balance row shows the balance and opens the balance page.
+        Backend.idleUntil(() -> !detail(R.string.order_balance).isEmpty());
+        row(R.string.order_balance).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(URL).contains("/balance/"));
+
+        // A longer rental gets a new quote.
+        row(R.string.order_choose_time).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Backend.idleUntil(() -> !detail(R.string.order_total_price).equals(oneHour) && detail(R.string.order_total_price).endsWith(activity.getString(R.string.currency_unit)));
+
+        // The welcome coupon takes one hour off.
+        row(R.string.coupon).performClick();
+        Backend.idleUntil(() -> page() instanceof CouponListFragment && item(list(page()), 2) instanceof io.swagger.client.model.Coupon);
+        ListView coupons = list(page());
+        coupons.performItemClick(null, 2, 0); // under the count header and the "not using" row
+        Backend.idleUntil(() -> page() instanceof ApphostOrderFragment && detail(R.string.coupon).equals("1 free hour"));
+        Backend.idleUntil(() -> detail(R.string.order_total_price).equals(oneHour));
+
+        find(page().getView(), activity.getString(R.string.action_rent)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog()).equals("waiting for the owner to confirm"));
+
+        // The owner finds the order under More → orders and accepts it.
+        ApphostPageTest.startApp(owner);
+        open(host);
+        Fragment more = tab("more");
+        row(more, R.string.order).performClick();
+        Backend.idleUntil(() -> page() instanceof ApphostOrderListFragment && item(list(page()), 2) instanceof Offer);
+        list(page()).performItemClick(null, 2, 0); // under the counts and the day header
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent payment = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), payment.getComponent().getClassName());
+        Offer offer = await(activity.getPresenter().getServerApi().listOrders(host.getSharingId(), 0)).getResults().get(0);
+        assertEquals("WAITPAY", offer.getStatus());
+    }
+
+    @Test
+    public void noCouponsLeadsToTheCouponsPage() throws Exception {
+        AppHost host = ApphostPageTest.host(Backend.signUp("13750001011"), "rent-nocoupon", true);
+        Account renter = Backend.signUp("13750001012");
+        ServerApi api = Backend.apiFor(renter); // the welcome coupon goes to an earlier order
+        NewOffer offer = new NewOffer();
+        offer.setCount(1);
+        offer.setPaymentVersion(1);
+        offer.setItemId(await(api.getSharing(host.getSharingId())).getOfferingItemId());
+        offer.setUsingCouponId(await(api.listSharingCoupons(host.getSharingId(), 0)).getResults().get(0).getId());
+        await(api.addOffer(host.getSharingId(), offer));
+        ApphostPageTest.startApp(renter);
+        open(host);
+        home().getView().findViewById(R.id.connect_button).performClick();
+        Backend.idleUntil(() -> page() instanceof ApphostOrderFragment && page().getView() != null);
+
+        row(R.string.coupon).performClick();
+        Backend.idleUntil(() -> page() instanceof CouponListFragment && find(page().getView(), activity.getString(R.string.find_more_coupons)) != null
+                && find(page().getView(), activity.getString(R.string.find_more_coupons)).isShown());
+        find(page().getView(), activity.getString(R.string.find_more_coupons)).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(URL).endsWith("/coupons/act/"));
+    }
+
+    /** Opens the tab of the host page and returns its fragment once it has its view. */
+    Fragment tab(String tag) {
+        ((android.widget.TabHost) page().getView().findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        Backend.idleUntil(() -> page().getChildFragmentManager().findFragmentByTag(tag) != null
+                && page().getChildFragmentManager().findFragmentByTag(tag).getView() != null);
+        return page().getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private void open(AppHost host) {
+        activity = Robolectric.buildActivity(ApphostActivity.class, ApphostActivity.newIntent(host.getId())).setup().get();
+        Backend.idleUntil(() -> home() != null && home().getView() != null && activity.getTitle().toString().equals(host.getTitle()));
+    }
+
+    private Fragment page() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    private Fragment home() {
+        return page() instanceof ApphostTabFragment ? page().getChildFragmentManager().findFragmentByTag("home") : null;
+    }
+
+    /** The form row titled with the string. */
+    private View row(int title) {
+        return row(page(), title);
+    }
+
+    View row(Fragment fragment, int title) {
+        return (View) find(fragment.getView(), activity.getString(title)).getParent();
+    }
+
+    private String detail(int title) {
+        ViewGroup row = (ViewGroup) row(title);
+        return ((TextView) row.getChildAt(row.getChildCount() - 1)).getText().toString();
+    }
+
+    private static String text(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The list's item at the position, or null while the list has fewer rows (its footer aside). */
+    static Object item(ListView list, int position) {
+        return list != null && position < list.getCount() - list.getFooterViewsCount() ? list.getItemAtPosition(position) : null;
+    }
+
+    static ListView list(Fragment fragment) {
+        return fragment.getView() == null ? null : list(fragment.getView());
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView)
+            return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
