@@ -42,6 +42,7 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
      * refresh and then cleared.
      */
     private boolean pendingRefresh = false;
+    private boolean refreshing = false;
 
     @Inject
     public MainPresenter(AccountDataManager accountManager, ServerApi serverApi, BatchFileUploader uploader) {
@@ -162,9 +163,11 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
             final Account account = accounts.get(0);
 
             if (null != account) {
+                refreshing = true;
                 serverApi.refreshAccessToken(account, new Runnable() {
                     @Override
                     public void run() {
+                        refreshing = false;
                         // Branch order matters. With no refresh token, the user must sign in
                         // again. With a refresh token but no access token, retry is offered. Only
                         // with both is the account activated.
@@ -227,7 +230,9 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
     }
 
     public void refresh(Boolean force) {
-        if (view.getActivity().getSupportLoaderManager().hasRunningLoaders()) return;
+        // The loader is destroyed before the token refresh replies: a second refresh meanwhile
+        // would send the same refresh token again.
+        if (refreshing || view.getActivity().getSupportLoaderManager().hasRunningLoaders()) return;
 
         // A forced refresh always reloads. Otherwise the reload happens only when needRefresh says
         // so for the active account.
