@@ -19,14 +19,17 @@ import rx.Observer;
 
 /** Runs the backend replacement on the port of the app's server URL, and waits for replies. */
 public final class Backend {
-    public static final BackendServer server = new BackendServer();
-    private static boolean started;
+    public static BackendServer server = new BackendServer();
+    private static Object startedFor;
 
     public static BackendServer start() {
         ServerApi.setup(RuntimeEnvironment.getApplication());
-        if (!started) {
+        // Each test gets a backend of its own, so no test sees what an earlier one stored.
+        if (startedFor != RuntimeEnvironment.getApplication()) {
+            server.stop();
+            server = new BackendServer();
             server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.get_gamecc_server_url)).getPort());
-            started = true;
+            startedFor = RuntimeEnvironment.getApplication();
         }
         return server;
     }

@@ -222,6 +222,34 @@ public class PostTest {
     }
 
     // P4: the author edits, then deletes; another user is offered no edit.
+    @Test
+    public void authorEditsAndDeletesOthersCannot() throws Exception {
+        Account account = Backend.signUp("13716000004");
+        Post post = post(Backend.apiFor(account), "The text before the edit");
+        Post other = post(Backend.apiFor(account), "Someone else's post here");
+
+        PostCommentActivity activity = open(account, PostCommentActivity.newIntent(post.getId(), false));
+        shadowOf(activity).clickMenuItem(R.id.action_text);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(activity) instanceof PostEditorFragment);
+        assertEquals("The text before the edit", ((EditText) editorColumn(activity).getChildAt(1)).getText().toString());
+        publish(activity, "The text after the edit");
+        Backend.idleUntil(activity::isFinishing);
+        assertEquals("The text after the edit", await(visitor().getPost(post.getId())).getContent());
+
+        PostCommentActivity again = open(account, PostCommentActivity.newIntent(post.getId(), false));
+        shadowOf(again).clickMenuItem(R.id.action_text);
+        ShadowLooper.idleMainLooper();
+        ViewGroup column = editorColumn(again);
+        column.getChildAt(column.getChildCount() - 1).performClick(); // delete
+        Backend.idleUntil(again::isFinishing);
+        assertTrue(await(visitor().listSquarePosts(0, "", "")).getResults().stream()
+                .noneMatch(p -> p.getId().equals(post.getId())));
+
+        PostCommentActivity reader = open(Backend.signUp("13716000005"), PostCommentActivity.newIntent(other.getId(), false));
+        assertNull(shadowOf(reader).getOptionsMenu().findItem(R.id.action_text));
+    }
+
     // P6 rule: a photo whose upload failed is not attached.
     @Test
     public void failedUploadIsLeftOut() throws Exception {
