@@ -183,7 +183,9 @@ public class HostListsTest {
     }
 
     @Test
-    public void discoverOrderNeedsLoginWhenSignedOut() {
+    public void discoverOrderNeedsLoginWhenSignedOut() throws Exception {
+        host(Backend.signUp("13711000009"), "order-shared", true);
+        store(new Account());
         open("discover", 3);
         shadowOf(activity).clickMenuItem(R.id.m_order);
         assertNull(shadowOf(activity).getNextStartedActivity());
