@@ -152,6 +152,8 @@ public class HostListsTest {
             scrollToEnd(list);
             Backend.idleUntil(() -> rows(list).size() > n);
         }
+        // recommendations and hosts are fetched side by side
+        Backend.idleUntil(() -> rows(list).contains(activity.getString(R.string.host_recommend)));
         List<Object> rows = rows(list);
         assertTrue(rows.get(0) instanceof List); // banner carousel
         assertEquals(activity.getString(R.string.host_recommend), rows.get(1));
