@@ -53,9 +53,57 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The stream screen: gyroscope aiming and the GL probe. */
+/** S9 the stream screen from a host page; S5-S8 as that screen uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
+    @Test
+    public void appStartedFromHostPageStreamsControllerKeysToTheHost() throws Exception {
+        Account owner = Backend.signUp("13781000001");
+        NewAppHost newHost = new NewAppHost();
+        newHost.setName("stream-pc");
+        newHost.setTitle("stream-pc");
+        newHost.setSipId("sip-stream-1");
+        newHost.setSharingEnabled(true);
+        AppHost host = await(Backend.apiFor(owner).createApphost(newHost)).getApphost();
+        NvHTTP pc = NvHTTP.find("sip-stream-1", null);
+        pc.paired = true;
+        wifi();
+
+        // The app's start restores the signed-in account; then the host page is opened.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        Backend.idleUntil(() -> main.getPresenter().isLoggedIn());
+        ApphostActivity page = Robolectric.buildActivity(ApphostActivity.class, ApphostActivity.newIntent(host.getId())).setup().get();
+        Backend.idleUntil(() -> connect(page) != null && page.getString(R.string.action_connect).equals(connect(page).getText().toString()));
+        connect(page).performClick();
+        Backend.idleUntil(() -> grid(page) != null && grid(page).getAdapter() != null && grid(page).getAdapter().getCount() == 3);
+        GridView grid = grid(page);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, grid.getItemIdAtPosition(1));
+        Backend.idleUntil(() -> pc.getCurrentGame() != null);
+        assertEquals("steam", pc.getCurrentGame());
+        Intent stream = shadowOf(page).getNextStartedActivity();
+        assertEquals(Game.class.getName(), stream.getComponent().getClassName());
+
+        Game game = startGame(stream);
+        assertTrue(last(pc).startsWith("start " + Build.MODEL.replace(" ", "")));
+        // A game pad key the controller bridge does not take reaches the host translated.
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertEquals("keyboard " + (short) 0x8041 + " 3 0", last(pc));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        assertEquals("keyboard " + (short) 0x8041 + " 4 0", last(pc));
+        // An unmapped key is not sent and goes on to the screen.
+        int count = pc.received.size();
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_MODE));
+        assertEquals(count, pc.received.size());
+
+        // The on-screen controls are active: pressing "A" sends its controller flag.
+        View a = find(game.getWindow().getDecorView(), TextView.class, "A");
+        touch(a, MotionEvent.ACTION_DOWN);
+        assertEquals("controller 0 1 4096 0 0 0 0 0 0", last(pc));
+        touch(a, MotionEvent.ACTION_UP);
+        assertEquals("controller 0 1 0 0 0 0 0 0 0", last(pc));
+    }
+
     @Test
     public void gyroscopeGuideOnFirstStreamThenTiltMovesTheMouse() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
