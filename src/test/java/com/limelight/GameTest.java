@@ -33,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import com.limelight.binding.PlatformBinding;
 import com.limelight.nvstream.http.NvHTTP;
 import com.limelight.preferences.GlPreferences;
+import com.xj.gamesir.sdk.Pads;
 import com.xj.gamesir.sdk.floatwindow.FloatWindowService;
 import com.zenneno.gamecc.Backend;
 import com.zenneno.gamecc.R;
@@ -43,6 +44,7 @@ import com.zenneno.gamecc.ui.main.MainActivity;
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.NewAppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,8 @@ import org.robolectric.shadows.ShadowSensor;
 /** S9 the stream screen from a host page; S5-S8 as that screen uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
+    @Rule
+    public final Pads pads = new Pads();
     @Test
     public void appStartedFromHostPageStreamsControllerKeysToTheHost() throws Exception {
         Account owner = Backend.signUp("13781000001");
@@ -74,7 +78,9 @@ public class GameTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
         Backend.idleUntil(() -> main.getPresenter().isLoggedIn());
         ApphostActivity page = Robolectric.buildActivity(ApphostActivity.class, ApphostActivity.newIntent(host.getId())).setup().get();
-        Backend.idleUntil(() -> connect(page) != null && page.getString(R.string.action_connect).equals(connect(page).getText().toString()));
+        // Connect once the page has the host's app list from the server, which would replace the host's own.
+        Backend.idleUntil(() -> connect(page) != null && page.getString(R.string.action_connect).equals(connect(page).getText().toString())
+                && page.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
         connect(page).performClick();
         Backend.idleUntil(() -> grid(page) != null && grid(page).getAdapter() != null && grid(page).getAdapter().getCount() == 3);
         GridView grid = grid(page);
@@ -102,6 +108,11 @@ public class GameTest {
         assertEquals("controller 0 1 4096 0 0 0 0 0 0", last(pc));
         touch(a, MotionEvent.ACTION_UP);
         assertEquals("controller 0 1 0 0 0 0 0 0 0", last(pc));
+
+        // A game pad's A button, read by the controller SDK, sends the same flag (its first frame only arms it).
+        pads.frame(5555, Pads.keys(), Pads.REST, null);
+        pads.frame(5555, Pads.keys(0), Pads.REST, null);
+        assertEquals("controller 0 1 4096 0 0 0 0 0 0", last(pc));
     }
 
     @Test

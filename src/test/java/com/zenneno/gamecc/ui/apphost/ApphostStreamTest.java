@@ -50,7 +50,9 @@ public class ApphostStreamTest {
         pc.paired = true;
         ApphostPageTest.startApp(owner);
         activity = Robolectric.buildActivity(ApphostActivity.class, ApphostActivity.newIntent(host.getId())).setup().get();
-        Backend.idleUntil(() -> home() != null && home().getView() != null && activity.getPresenter().getHost() != null);
+        // Connect once the page has the host's app list from the server, which would replace the host's own.
+        Backend.idleUntil(() -> home() != null && home().getView() != null && activity.getPresenter().getHost() != null
+                && activity.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
 
         home().getView().findViewById(R.id.connect_button).performClick();
         confirmIfAsked();
