@@ -2,6 +2,7 @@ package com.limelight;
 
 import static com.zenneno.gamecc.Backend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +86,7 @@ public class GameTest {
         Backend.idleUntil(() -> grid(page) != null && grid(page).getAdapter() != null && grid(page).getAdapter().getCount() == 3);
         GridView grid = grid(page);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, grid.getItemIdAtPosition(1));
-        Backend.idleUntil(() -> pc.getCurrentGame() != null);
+        Backend.idleUntil(() -> pc.getCurrentGame() != null && page.getSharedPreferences("OSC", Context.MODE_PRIVATE).contains("cloud_steam"));
         assertEquals("steam", pc.getCurrentGame());
         Intent stream = shadowOf(page).getNextStartedActivity();
         assertEquals(Game.class.getName(), stream.getComponent().getClassName());
@@ -102,14 +103,16 @@ public class GameTest {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_MODE));
         assertEquals(count, pc.received.size());
 
-        // The on-screen controls are active: pressing "A" sends its controller flag.
-        View a = find(game.getWindow().getDecorView(), TextView.class, "A");
-        touch(a, MotionEvent.ACTION_DOWN);
-        assertEquals("controller 0 1 4096 0 0 0 0 0 0", last(pc));
-        touch(a, MotionEvent.ACTION_UP);
-        assertEquals("controller 0 1 0 0 0 0 0 0 0", last(pc));
+        // The on-screen controls are Steam's layout from the server, active: pressing "W" sends its key.
+        assertNull(find(game.getWindow().getDecorView(), TextView.class, "A"));
+        assertNotNull(find(game.getWindow().getDecorView(), TextView.class, "Space"));
+        View w = find(game.getWindow().getDecorView(), TextView.class, "W");
+        touch(w, MotionEvent.ACTION_DOWN);
+        assertEquals("keyboard " + (short) 0x8057 + " 3 0", last(pc));
+        touch(w, MotionEvent.ACTION_UP);
+        assertEquals("keyboard " + (short) 0x8057 + " 4 0", last(pc));
 
-        // A game pad's A button, read by the controller SDK, sends the same flag (its first frame only arms it).
+        // A game pad's A button, read by the controller SDK, sends its controller flag (its first frame only arms it).
         pads.frame(5555, Pads.keys(), Pads.REST, null);
         pads.frame(5555, Pads.keys(0), Pads.REST, null);
         assertEquals("controller 0 1 4096 0 0 0 0 0 0", last(pc));

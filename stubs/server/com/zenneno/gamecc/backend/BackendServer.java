@@ -99,9 +99,9 @@ public class BackendServer {
     public BackendServer() {
         item("1 hour", "Rent the host for one hour", 3600, 5.0);
         item("30 minutes", "Rent the host for half an hour", 1800, 3.0);
-        gamedb("Desktop", "{\"mode\":\"mouse\",\"keys\":[{\"key\":\"ESC\",\"x\":0.05,\"y\":0.05},{\"key\":\"ENTER\",\"x\":0.95,\"y\":0.9}]}");
-        gamedb("Steam Big Picture", "{\"mode\":\"gamepad\",\"keys\":[]}");
-        gamedb("Steam", "{\"mode\":\"mouse\",\"keys\":[{\"key\":\"W\",\"x\":0.15,\"y\":0.7},{\"key\":\"SPACE\",\"x\":0.85,\"y\":0.8}]}");
+        gamedb("Desktop", "{\"name\":\"Desktop\",\"elements\":[{\"type\":\"key\",\"code\":27,\"x\":0.05,\"y\":0.05,\"size\":0.1},{\"type\":\"key\",\"code\":13,\"x\":0.9,\"y\":0.85,\"size\":0.1}]}");
+        gamedb("Steam Big Picture", "{\"name\":\"Steam Big Picture\"}"); // no elements: the default pad
+        gamedb("Steam", "{\"name\":\"Steam\",\"elements\":[{\"type\":\"key\",\"code\":87,\"x\":0.15,\"y\":0.7,\"size\":0.12},{\"type\":\"key\",\"code\":32,\"x\":0.85,\"y\":0.8,\"size\":0.12}]}");
         banners.add(new String[]{"How to share your PC as a game host", "apphost/guide/", "false", bannerImage(1, 0x2E7D32)});
         banners.add(new String[]{"Membership and coupons", "membership/", "false", bannerImage(2, 0x1565C0)});
         banners.add(new String[]{"Game streaming", "https://example.org/", "true", bannerImage(3, 0xC62828)});
