@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -51,10 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 /** S9 the stream screen from a host page; S5-S8 as that screen uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,8 +94,12 @@ public class GameTest {
         Intent stream = shadowOf(page).getNextStartedActivity();
         assertEquals(Game.class.getName(), stream.getComponent().getClassName());
 
-        Game game = startGame(stream);
+        ActivityController<Game> streaming = startGame(stream);
+        Game game = streaming.get();
         assertTrue(last(pc).startsWith("start " + Build.MODEL.replace(" ", "")));
+        // The stream's audio plays on a track set up at start.
+        AudioTrack track = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(game, "conn"), "audioRenderer"), "track");
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
         // A game pad key the controller bridge does not take reaches the host translated.
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         assertEquals("keyboard " + (short) 0x8041 + " 3 0", last(pc));
@@ -116,6 +123,11 @@ public class GameTest {
         pads.frame(5555, Pads.keys(), Pads.REST, null);
         pads.frame(5555, Pads.keys(0), Pads.REST, null);
         assertEquals("controller 0 1 4096 0 0 0 0 0 0", last(pc));
+
+        // Leaving the stream stops it and releases the track.
+        streaming.pause().stop().destroy();
+        assertEquals("stop", last(pc));
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
     }
 
     @Test
@@ -123,7 +135,7 @@ public class GameTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
         NvHTTP pc = NvHTTP.find("sip-gyro", null);
-        Game game = startGame(streamIntent("sip-gyro"));
+        Game game = startGame(streamIntent("sip-gyro")).get();
         SharedPreferences osc = game.getSharedPreferences("OSC", Context.MODE_PRIVATE);
         // Never set: the guide asks, and the gyroscope stays off until the answer.
         assertEquals(0, osc.getInt("go_enabled", -1));
@@ -147,20 +159,20 @@ public class GameTest {
 
     @Test
     public void glRendererProbedOnlyWhenTheFingerprintChanged() {
-        Game first = startGame(streamIntent("sip-gl"));
+        Game first = startGame(streamIntent("sip-gl")).get();
         assertEquals(GLTest.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
         GlPreferences prefs = GlPreferences.readPreferences(first);
         prefs.glRenderer = "Stand-in GPU";
         prefs.savedFingerprint = Build.FINGERPRINT;
         prefs.writePreferences();
-        Game second = startGame(streamIntent("sip-gl"));
+        Game second = startGame(streamIntent("sip-gl")).get();
         assertNull(shadowOf(second).getNextStartedActivity());
         assertEquals("start " + PlatformBinding.getDeviceName() + " 720p60 Stand-in GPU", last(NvHTTP.find("sip-gl", null)));
 
         prefs.savedFingerprint = "older-build";
         prefs.writePreferences();
-        Game third = startGame(streamIntent("sip-gl"));
+        Game third = startGame(streamIntent("sip-gl")).get();
         assertEquals(GLTest.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -173,12 +185,12 @@ public class GameTest {
         return new Intent(RuntimeEnvironment.getApplication(), Game.class).putExtra(Game.EXTRA_HOST, sipId).putExtra(Game.EXTRA_APP_ID, "steam");
     }
 
-    private static Game startGame(Intent intent) {
+    private static ActivityController<Game> startGame(Intent intent) {
         // Robolectric runs no bound service: the controller SDK's overlay service is handed over.
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, FloatWindowService.class),
                 Robolectric.setupService(FloatWindowService.class).onBind(new Intent()));
-        return Robolectric.buildActivity(Game.class, intent).setup().get();
+        return Robolectric.buildActivity(Game.class, intent).setup();
     }
 
     private static void wifi() {

@@ -6,6 +6,7 @@ import com.limelight.nvstream.http.NvHTTP;
 
 public class NvConnection {
     private final NvHTTP host;
+    private AudioRenderer audioRenderer;
 
     public NvConnection(NvHTTP host) {
         this.host = host;
@@ -13,14 +14,17 @@ public class NvConnection {
 
     /**
      * Opens the stream as this client, in the given "720p60"-like mode, decoding for the given GL
-     * renderer. The stand-in sends no audio to the renderer.
+     * renderer. The audio renderer is set up for stereo 48 kHz; the stand-in host sends it no audio.
      */
     public void start(String clientName, String mode, String glRenderer, AudioRenderer audioRenderer) {
         host.record("start " + clientName + " " + mode + " " + glRenderer);
+        this.audioRenderer = audioRenderer;
+        audioRenderer.streamInitialized(2, 48000);
     }
 
     public void stop() {
         host.record("stop");
+        audioRenderer.streamClosing();
     }
 
     public void sendMouseMove(boolean relative, short deltaX, short deltaY) {
