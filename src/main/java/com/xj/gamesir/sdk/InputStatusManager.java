@@ -91,10 +91,10 @@ public class InputStatusManager {
                     }
                 }
 
-                for (i = 0; i < gamesirJsonArray.length(); ++i) {
+                // A device the scanner did not find (ids 0) is not compared.
+                for (i = 0; (product != 0 || vendor != 0) && i < gamesirJsonArray.length(); ++i) {
                     // Containment, not equality, on hex without leading zeros. For example,
-                    // product 0x1a gives "1a", which is found in "001a". With ids 0, any entry
-                    // whose pid and vid both contain a '0' matches.
+                    // product 0x1a gives "1a", which is found in "001a".
                     if (gamesirJsonArray.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(product)) != -1 && gamesirJsonArray.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vendor)) != -1) {
                         DebugLog.log(GamesirUtils.TAG, "----CheckIsGamesir found the same pid = " + gamesirJsonArray.getJSONObject(i).getString("pid"));
                         isGamesir = true;

@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 
 import com.xj.gamesir.sdk.FoundDevice;
 import com.xj.gamesir.sdk.InputInterceptor;
+import com.xj.gamesir.sdk.InputStatusManager;
 import com.xj.gamesir.sdk.Pads;
 import com.xj.gamesir.sdk.bluetooth.ble.BluetoothBLeService;
 import com.xj.gamesir.sdk.floatwindow.FloatWindowManager;
@@ -234,11 +235,11 @@ public class ConnectionTest {
         assertFalse(FloatWindowManager.usbConnected);
     }
 
-    // G14: the kernel's input-device list yields the joysticks with their ids.
+    // G14: the kernel's input-device list yields the joysticks with their ids, which name a GameSir pad; unlisted devices are none.
     @Test
-    public void parsesKernelInputDevices() throws Exception {
+    public void parsesKernelInputDevicesAndKnowsPadsByTheirIds() throws Exception {
         File devices = File.createTempFile("devices", ".txt");
-        Files.write(devices.toPath(), ("I: Bus=0005 Vendor=05ac Product=022c Version=0001\nN: Name=\"Gamesir-G2s\"\n"
+        Files.write(devices.toPath(), ("I: Bus=0005 Vendor=05ac Product=022c Version=0001\nN: Name=\"Wireless Gamepad\"\n"
                 + "S: Sysfs=/devices/virtual/misc/uhid/input/input5\nH: Handlers=event5 js0\nB: EV=1b\nB: ABS=3003f\nB: MSC=10\n\n"
                 + "I: Bus=0019 Vendor=0000 Product=0000 Version=0000\nN: Name=\"gpio-keys\"\n"
                 + "S: Sysfs=/devices/platform/gpio-keys/input/input2\nB: EV=3\nB: KEY=8000 0 0\n\n").getBytes("UTF-8"));
@@ -247,7 +248,10 @@ public class ConnectionTest {
             List<DeviceInfo> joysticks = new InputDeviceScanner().getJoystickDevices();
             assertEquals(1, joysticks.size());
             DeviceInfo pad = joysticks.get(0);
-            assertEquals(Arrays.asList("Gamesir-G2s", 0x05ac, 0x022c, 6), Arrays.asList(pad.getName(), pad.getVendor(), pad.getProduct(), pad.getDeviceId()));
+            assertEquals(Arrays.asList("Wireless Gamepad", 0x05ac, 0x022c, 6), Arrays.asList(pad.getName(), pad.getVendor(), pad.getProduct(), pad.getDeviceId()));
+            assertTrue(InputStatusManager.CheckIsGamesir(pads.app, "Wireless Gamepad"));
+            assertFalse(InputStatusManager.CheckIsGamesir(pads.app, "gpio-keys"));
+            assertFalse(InputStatusManager.CheckIsGamesir(pads.app, "USB Optical Mouse"));
         } finally {
             InputDeviceScanner.devicesFile = "/proc/bus/input/devices";
             devices.delete();
