@@ -1,5 +1,7 @@
 package com.zenneno.gamecc.ui.login;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -20,7 +22,8 @@ import javax.inject.Inject;
 /**
  * Sign-in screen: the user name and password form first, with the other sign-in ways, register and
  * reset password shown over it. It signs in on the LoginEvent the form posts, and registers, resets
- * the password or binds the phone on the RegisterEvent.
+ * the password or binds the phone on the RegisterEvent. Opened by createBindPhoneIntent, it shows
+ * the bind phone form alone.
  */
 public class LoginActivity extends BaseActivity implements LoginContract.View {
     @Inject
@@ -34,6 +37,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 
     private ActivityFragmentHostBinding binding;
 
+    public static Intent createBindPhoneIntent(Context context) {
+        return new Intent(context, LoginActivity.class).putExtra("com.zenneno.gamecc.extra.login.bind_phone", true);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,7 +48,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         setSupportActionBar(binding.toolbar);
 
         presenter.setView(this);
-        showFragment(phoneFragment.get(), false);
+        if (getIntent().getBooleanExtra("com.zenneno.gamecc.extra.login.bind_phone", false))
+            showBindPhone();
+        else
+            showFragment(phoneFragment.get(), false);
     }
 
     @Override
@@ -82,8 +92,18 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         showFragment(fragment, addToBackStack);
     }
 
+    private void showBindPhone() {
+        LoginRegisterFragment fragment = new LoginRegisterFragment();
+        fragment.setMode(RegisterEvent.RegMode.BIND_PHONE, null);
+        showFragment(fragment, false);
+    }
+
+    /**
+     * Back to the form underneath, or out when the form is the only one.
+     */
     public void closeRegister() {
-        popFragment();
+        if (!popFragment())
+            finish();
     }
 
     @Override

@@ -21,7 +21,8 @@ import rx.Subscriber;
 import javax.inject.Inject;
 
 /**
- * A user's profile page: avatar, name and signature, loaded for UserActivity's user id.
+ * A user's profile page: avatar, name, phone (the user's own only) and signature, loaded for
+ * UserActivity's user id each time the page shows.
  */
 public class UserFragment extends DialogFragment {
     private UserMainViewBinding binding;
@@ -37,8 +38,8 @@ public class UserFragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onResume() {
+        super.onResume();
         UserActivity activity = (UserActivity) getActivity();
         activity.getPresenter().getServerApi().getUser(activity.getPageUserId()).subscribe(new Subscriber<User>() {
             @Override
@@ -67,6 +68,7 @@ public class UserFragment extends DialogFragment {
 
     private void showUser(User user) {
         binding.userNick.setText(user.getDisplayname());
+        binding.userLocation.setText(user.getPhone());
         binding.userInfo.setText(user.getSignature());
         ImageLoader.getInstance().displayImage(user.getAvatarUrl() == null ? "drawable://2131231032"
                 : ImageUtils.getMedium(user.getAvatarUrl()), binding.userAvatar);

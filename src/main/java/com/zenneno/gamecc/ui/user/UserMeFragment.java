@@ -6,11 +6,12 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.ui.login.LoginActivity;
 
 import javax.inject.Inject;
 
 /**
- * The signed-in user's own page: the profile, with sign-out in the menu.
+ * The signed-in user's own page: the profile, with bind phone and sign-out in the menu.
  */
 public class UserMeFragment extends UserFragment {
     @Inject
@@ -30,6 +31,10 @@ public class UserMeFragment extends UserFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.m_bind_phone) {
+            startActivity(LoginActivity.createBindPhoneIntent(getActivity()));
+            return true;
+        }
         if (item.getItemId() == R.id.m_logout) {
             ((UserActivity) getActivity()).getPresenter().logout();
             getActivity().finish();

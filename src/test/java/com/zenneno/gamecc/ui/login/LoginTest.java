@@ -27,6 +27,7 @@ import com.zenneno.gamecc.model.resource.AccountDataManager;
 import com.zenneno.gamecc.ui.apphost.ApphostActivity;
 import com.zenneno.gamecc.ui.component.WebViewActivity;
 import com.zenneno.gamecc.ui.main.MainActivity;
+import com.zenneno.gamecc.ui.user.UserActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -123,23 +124,34 @@ public class LoginTest {
     }
 
     @Test
-    public void bindPhoneGivesTheSignedInUserTheNewPhone() throws Exception {
-        Backend.signUp("13751000004");
-        MainActivity main = start(MainActivity.class, null); // restores the stored account
-        Backend.idleUntil(() -> main.getPresenter().isLoggedIn());
-        LoginActivity login = start(LoginActivity.class, null);
-        // no screen opens the form in this mode: it is set as LoginActivity.showResetPassword sets its own
-        LoginRegisterFragment form = new LoginRegisterFragment();
-        form.setMode(RegisterEvent.RegMode.BIND_PHONE, null);
-        login.showFragment(form, true);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void myPageBindsAPhoneAndShowsIt() throws Exception {
+        Account me = Backend.signUp("13751000004");
+        main = start(MainActivity.class, null); // restores the stored account
+        ListView drawer = drawer(main);
+        Backend.idleUntil(() -> row(drawer).equals(me.getDisplayName()));
+        drawer.performItemClick(null, 0, -1);
+        ActivityController<UserActivity> page = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        started.add(page);
+        TextView phone = page.get().findViewById(R.id.userLocation);
+        Backend.idleUntil(() -> phone.getText().toString().equals("13751000004"));
+        assertTrue(shadowOf(page.get()).clickMenuItem(R.id.m_bind_phone));
+        LoginActivity login = start(LoginActivity.class, shadowOf(page.get()).getNextStartedActivity());
+        page.pause();
         assertEquals(login.getString(R.string.me_info_phone_bind), login.getTitle().toString());
 
         fillForm(login, "13751000005", "bound123");
+        type(login, R.id.editCaptcha, "0");
+        click(login, R.id.buttonRegister);
+        Backend.idleUntil(() -> has(RegisterEvent.Failure.class));
+        assertEquals(login.getString(R.string.register_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.editCaptcha, backend.lastCaptcha("13751000005"));
         click(login, R.id.buttonRegister);
         Backend.idleUntil(login::isFinishing);
+        page.resume();
+        Backend.idleUntil(() -> phone.getText().toString().equals("13751000005"));
         assertEquals("13751000005", stored().getPhone());
-        Backend.await(Backend.apiFor(new Account()).login("13751000005", "bound123"));
     }
 
     @Test
