@@ -1,4 +1,5 @@
 // Stand-in for Umeng's share API: nothing is sent; each share is recorded and reported as done.
+// It also keeps the listener for WeChat's sign-in answer.
 package com.umeng.socialize;
 
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ public class ShareApi {
     public static final List<Share> shared = new ArrayList<>();
 
     private static String weixinAppId;
+    private static UMAuthListener authListener;
 
     public static void setWeixinAppId(String appId) {
         weixinAppId = appId;
@@ -36,6 +38,19 @@ public class ShareApi {
 
     public static String getWeixinAppId() {
         return weixinAppId;
+    }
+
+    /**
+     * The listener for the answer to the WeChat sign-in request sent next; it gets one answer.
+     */
+    public static void setAuthListener(UMAuthListener listener) {
+        authListener = listener;
+    }
+
+    public static UMAuthListener takeAuthListener() {
+        UMAuthListener listener = authListener;
+        authListener = null;
+        return listener;
     }
 
     /**

@@ -35,6 +35,7 @@ public class BackendServer {
     private final Map<String, Long> counters = new HashMap<>();
     private final Map<Long, U> users = new LinkedHashMap<>();
     private final Map<String, Cap> captchas = new HashMap<>();
+    private final Map<String, String> weixinCodes = new HashMap<>();       // one-time code -> WeChat identity
     private final Map<String, Tk> accessTokens = new HashMap<>(), refreshTokens = new HashMap<>();
     private final Map<Long, H> hosts = new LinkedHashMap<>();
     private final Map<Long, S> sharings = new LinkedHashMap<>();
@@ -49,7 +50,7 @@ public class BackendServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, String> uploadTypes = new HashMap<>();
     private final Set<String> usedReceipts = new HashSet<>();
-    static class U { long id, albumId, accountId; String username, phone, password, displayname, signature = "";
+    static class U { long id, albumId, accountId; String username, phone, password, displayname, signature = "", weixin;
         double balance; final List<Cp> coupons = new ArrayList<>(); final Set<String> devices = new LinkedHashSet<>();
         final List<String[]> ledger = new ArrayList<>(); }
     static class Cp { long id; String desc, campaign; boolean used; }
@@ -128,6 +129,8 @@ public class BackendServer {
 
     /** The code that was last "sent by SMS" to this phone, or null. */
     public synchronized String lastCaptcha(String phone) { Cap c = captchas.get(phone); return c == null ? null : c.code; }
+    /** A one-time sign-in code for this WeChat identity, as WeChat hands one to the app (this stands in for WeChat's side). */
+    public synchronized String weixinCode(String identity) { String code = hex(16); weixinCodes.put(code, identity); return code; }
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18480;
         BackendServer s = new BackendServer();
@@ -383,14 +386,19 @@ public class BackendServer {
         JsonObject b = body(r); String phone = phoneOf(b);
         if (userByName(phone) != null) throw bad("this phone is already registered");
         String[] pp = checkRegistration(b);
-        U u = new U(); u.id = next("user"); u.username = u.phone = pp[0]; u.password = pp[1];
-        u.displayname = "user" + pp[0].substring(pp[0].length() - 4);
+        U u = newUser(pp[0], pp[0], pp[1]);
+        r.status = 201;
+        return obj("result", "success", "user", userJson(u, true), "msg", "registered");
+    }
+    /** A new user with the welcome credit and coupon. */
+    private U newUser(String username, String phone, String password) {
+        U u = new U(); u.id = next("user"); u.username = username; u.phone = phone; u.password = password;
+        u.displayname = "user" + username.substring(username.length() - 4);
         u.albumId = next("album"); u.accountId = next("account"); u.balance = START_BALANCE;
         u.ledger.add(new String[]{ts(now()), "welcome credit", String.valueOf(START_BALANCE)});
         Cp c = new Cp(); c.id = next("coupon"); c.desc = "1 free hour"; c.campaign = "welcome"; u.coupons.add(c);
         users.put(u.id, u);
-        r.status = 201;
-        return obj("result", "success", "user", userJson(u, true), "msg", "registered");
+        return u;
     }
     private JsonElement resetPassword(Req r) {
         JsonObject b = body(r); U u = userByName(phoneOf(b));
@@ -405,6 +413,13 @@ public class BackendServer {
             if (blank(f.get("username")) || f.get("password") == null) throw bad("username and password are required");
             U u = userByName(f.get("username").trim());
             if (u == null || !u.password.equals(f.get("password"))) throw new ApiError(401, "invalid username or password");
+            return issueToken(u);
+        }
+        if ("authorization_code".equals(grant)) { // a WeChat code: good once; a new identity gets a new user, without phone
+            String identity = f.get("code") == null ? null : weixinCodes.remove(f.get("code"));
+            if (identity == null) throw new ApiError(401, "invalid or used code");
+            U u = users.values().stream().filter(x -> identity.equals(x.weixin)).findFirst().orElse(null);
+            if (u == null) { u = newUser("wx_" + identity, "", hex(16)); u.weixin = identity; }
             return issueToken(u);
         }
         if ("refresh_token".equals(grant)) {

@@ -179,8 +179,19 @@ public class ServerApi {
     }
 
     public Observable<Account> login(String username, String password) {
+        return login("password", username, password, null);
+    }
+
+    /**
+     * Signs in with the code WeChat handed the app for the user.
+     */
+    public Observable<Account> loginWeixin(String code) {
+        return login("authorization_code", null, null, code);
+    }
+
+    private Observable<Account> login(String grantType, String username, String password, String code) {
         return main(api(OauthApi.class)
-                .oauthTokenPost("password", CLIENT_ID, null, username, password, null, null)
+                .oauthTokenPost(grantType, CLIENT_ID, null, username, password, code, null)
                 .map(token -> {
                     Account account = new Account();
                     setToken(account, token);

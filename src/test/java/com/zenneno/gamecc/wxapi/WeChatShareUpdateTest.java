@@ -57,7 +57,7 @@ public class WeChatShareUpdateTest {
     private static final Context app = RuntimeEnvironment.getApplication();
 
     /** The intent WeChat sends to one of the app's wxapi activities, built by the WeChat SDK's own sender. */
-    private static Intent fromWeChat(Class<?> activity, Bundle bundle) {
+    public static Intent fromWeChat(Class<?> activity, Bundle bundle) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = "com.zenneno.gamecc";
         args.targetClassName = activity.getName();

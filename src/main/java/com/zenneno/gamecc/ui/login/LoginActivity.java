@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.databinding.ActivityFragmentHostBinding;
 import com.zenneno.gamecc.event.LoginEvent;
@@ -17,15 +19,18 @@ import dagger.Lazy;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Map;
+
 import javax.inject.Inject;
 
 /**
  * Sign-in screen: the user name and password form first, with the other sign-in ways, register and
  * reset password shown over it. It signs in on the LoginEvent the form posts, and registers, resets
  * the password or binds the phone on the RegisterEvent. Opened by createBindPhoneIntent, it shows
- * the bind phone form alone.
+ * the bind phone form alone. WeChat's answer to LoginMainFragment's request comes here as to
+ * Umeng's sign-in listener: its code signs in, a refusal or cancel is a failed sign-in.
  */
-public class LoginActivity extends BaseActivity implements LoginContract.View {
+public class LoginActivity extends BaseActivity implements LoginContract.View, UMAuthListener {
     @Inject
     LoginPresenter presenter;
     @Inject
@@ -72,6 +77,23 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 
     public void onEventMainThread(RegisterEvent event) {
         presenter.register(event);
+    }
+
+    @Override
+    public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+        LoginEvent event = new LoginEvent(null, null);
+        event.token = data.get("code");
+        presenter.login(event);
+    }
+
+    @Override
+    public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+        presenter.loginFailed(new LoginEvent(null, null));
+    }
+
+    @Override
+    public void onCancel(SHARE_MEDIA platform, int action) {
+        presenter.loginFailed(new LoginEvent(null, null));
     }
 
     public LoginContract.Presenter getPresenter() {

@@ -20,7 +20,8 @@ import javax.inject.Inject;
 
 /**
  * The other sign-in ways (WeChat, QQ, Weibo), shown over the phone form. WeChat sign-in asks the
- * WeChat app for an authorization; without the app the request fails and a toast says so.
+ * WeChat app for an authorization, whose answer goes to LoginActivity; without the app the request
+ * fails and a toast says so.
  */
 public class LoginMainFragment extends DialogFragment implements View.OnClickListener {
     private LoginMainViewBinding binding;
@@ -69,6 +70,7 @@ public class LoginMainFragment extends DialogFragment implements View.OnClickLis
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "login";
+        ShareApi.setAuthListener((LoginActivity) getActivity());
         if (!api.sendReq(req))
             ToastUtils.show(getActivity(), R.string.login_weixin_unavailable);
     }

@@ -231,12 +231,13 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     /**
-     * Signs in, makes the account active, then fetches the profile and stores it with the account.
-     * Success is posted and the launch checks run; any failure is posted and shown in a toast.
+     * Signs in with the user name and password, or with the WeChat code in the event's token, makes
+     * the account active, then fetches the profile and stores it with the account. Success is
+     * posted and the launch checks run; any failure is posted and shown in a toast.
      */
     public void login(final LoginEvent event) {
         view.showLoading(true);
-        serverApi.login(event.username, event.password)
+        (event.token != null ? serverApi.loginWeixin(event.token) : serverApi.login(event.username, event.password))
                 .subscribe(new Subscriber<Account>() {
                     @Override
                     public void onCompleted() {
@@ -314,7 +315,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         });
     }
 
-    private void loginFailed(LoginEvent event) {
+    void loginFailed(LoginEvent event) {
         view.showLoading(false);
         EventBus.getDefault().post(event.createFailure());
         ToastUtils.show(view.getActivity(), R.string.login_failed);

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenneno.gamecc.Backend;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.backend.BackendServer;
@@ -28,6 +31,8 @@ import com.zenneno.gamecc.ui.apphost.ApphostActivity;
 import com.zenneno.gamecc.ui.component.WebViewActivity;
 import com.zenneno.gamecc.ui.main.MainActivity;
 import com.zenneno.gamecc.ui.user.UserActivity;
+import com.zenneno.gamecc.wxapi.WXEntryActivity;
+import com.zenneno.gamecc.wxapi.WeChatShareUpdateTest;
 
 import de.greenrobot.event.EventBus;
 
@@ -281,6 +286,36 @@ public class LoginTest {
         assertNotNull(login.findViewById(R.id.bnLogin));
     }
 
+    @Test
+    public void weixinAnswerSignsInWithItsCodeOnce() {
+        LoginActivity login = openSignIn();
+        ListView drawer = drawer(main);
+        click(login, R.id.bnLoginSNS);
+        click(login, R.id.bnLoginWeixin);
+        answerWeixin(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+        assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(LoginEvent.Failure.class));
+        assertFalse(login.isFinishing());
+
+        click(login, R.id.bnLoginWeixin);
+        String code = backend.weixinCode("wx-user-1");
+        answerWeixin(BaseResp.ErrCode.ERR_OK, code);
+        press(R.string.lucky, DialogInterface.BUTTON_NEGATIVE); // the launch checks: a new user has a coupon
+        Account user = stored();
+        assertEquals(user.getDisplayName(), row(drawer));
+
+        // the used code is refused; a new one signs the same user in again
+        LoginActivity again = start(LoginActivity.class, null);
+        click(again, R.id.bnLoginSNS);
+        click(again, R.id.bnLoginWeixin);
+        answerWeixin(BaseResp.ErrCode.ERR_OK, code);
+        Backend.idleUntil(() -> count(LoginEvent.Failure.class) == 2);
+        click(again, R.id.bnLoginWeixin);
+        answerWeixin(BaseResp.ErrCode.ERR_OK, backend.weixinCode("wx-user-1"));
+        Backend.idleUntil(() -> count(LoginEvent.Success.class) == 2);
+        assertEquals(user.getId(), stored().getId());
+    }
+
     /** A user registered at the backend and not signed in on this device. */
     private Account register(String phone) {
         ServerApi api = Backend.apiFor(new Account());
@@ -323,6 +358,20 @@ public class LoginTest {
             throw new AssertionError(e);
         }
         return accounts.getUsers().isEmpty() ? new Account() : accounts.getUsers().get(0);
+    }
+
+    private long count(Class<?> type) {
+        return events.posted.stream().filter(type::isInstance).count();
+    }
+
+    /** WeChat's answer to the sign-in request, as WeChat sends it to WXEntryActivity. */
+    private void answerWeixin(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        assertTrue(start(WXEntryActivity.class, WeChatShareUpdateTest.fromWeChat(WXEntryActivity.class, bundle)).isFinishing());
     }
 
     private boolean has(Class<?> type) {
