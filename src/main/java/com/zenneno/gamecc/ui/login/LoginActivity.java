@@ -1,10 +1,14 @@
 package com.zenneno.gamecc.ui.login;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.databinding.ActivityFragmentHostBinding;
 import com.zenneno.gamecc.event.LoginEvent;
@@ -15,14 +19,18 @@ import dagger.Lazy;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Map;
+
 import javax.inject.Inject;
 
 /**
  * Sign-in screen: the user name and password form first, with the other sign-in ways, register and
  * reset password shown over it. It signs in on the LoginEvent the form posts, and registers, resets
- * the password or binds the phone on the RegisterEvent.
+ * the password or binds the phone on the RegisterEvent. Opened by createBindPhoneIntent, it shows
+ * the bind phone form alone. WeChat's answer to LoginMainFragment's request comes here as to
+ * Umeng's sign-in listener: its code signs in, a refusal or cancel is a failed sign-in.
  */
-public class LoginActivity extends BaseActivity implements LoginContract.View {
+public class LoginActivity extends BaseActivity implements LoginContract.View, UMAuthListener {
     @Inject
     LoginPresenter presenter;
     @Inject
@@ -34,6 +42,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 
     private ActivityFragmentHostBinding binding;
 
+    public static Intent createBindPhoneIntent(Context context) {
+        return new Intent(context, LoginActivity.class).putExtra("com.zenneno.gamecc.extra.login.bind_phone", true);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,7 +53,10 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         setSupportActionBar(binding.toolbar);
 
         presenter.setView(this);
-        showFragment(phoneFragment.get(), false);
+        if (getIntent().getBooleanExtra("com.zenneno.gamecc.extra.login.bind_phone", false))
+            showBindPhone();
+        else
+            showFragment(phoneFragment.get(), false);
     }
 
     @Override
@@ -64,6 +79,23 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         presenter.register(event);
     }
 
+    @Override
+    public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+        LoginEvent event = new LoginEvent(null, null);
+        event.token = data.get("code");
+        presenter.login(event);
+    }
+
+    @Override
+    public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+        presenter.loginFailed(new LoginEvent(null, null));
+    }
+
+    @Override
+    public void onCancel(SHARE_MEDIA platform, int action) {
+        presenter.loginFailed(new LoginEvent(null, null));
+    }
+
     public LoginContract.Presenter getPresenter() {
         return presenter;
     }
@@ -82,8 +114,18 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         showFragment(fragment, addToBackStack);
     }
 
+    private void showBindPhone() {
+        LoginRegisterFragment fragment = new LoginRegisterFragment();
+        fragment.setMode(RegisterEvent.RegMode.BIND_PHONE, null);
+        showFragment(fragment, false);
+    }
+
+    /**
+     * Back to the form underneath, or out when the form is the only one.
+     */
     public void closeRegister() {
-        popFragment();
+        if (!popFragment())
+            finish();
     }
 
     @Override

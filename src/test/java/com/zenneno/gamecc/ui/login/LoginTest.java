@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenneno.gamecc.Backend;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.backend.BackendServer;
@@ -27,6 +30,9 @@ import com.zenneno.gamecc.model.resource.AccountDataManager;
 import com.zenneno.gamecc.ui.apphost.ApphostActivity;
 import com.zenneno.gamecc.ui.component.WebViewActivity;
 import com.zenneno.gamecc.ui.main.MainActivity;
+import com.zenneno.gamecc.ui.user.UserActivity;
+import com.zenneno.gamecc.wxapi.WXEntryActivity;
+import com.zenneno.gamecc.wxapi.WeChatShareUpdateTest;
 
 import de.greenrobot.event.EventBus;
 
@@ -123,23 +129,34 @@ public class LoginTest {
     }
 
     @Test
-    public void bindPhoneGivesTheSignedInUserTheNewPhone() throws Exception {
-        Backend.signUp("13751000004");
-        MainActivity main = start(MainActivity.class, null); // restores the stored account
-        Backend.idleUntil(() -> main.getPresenter().isLoggedIn());
-        LoginActivity login = start(LoginActivity.class, null);
-        // no screen opens the form in this mode: it is set as LoginActivity.showResetPassword sets its own
-        LoginRegisterFragment form = new LoginRegisterFragment();
-        form.setMode(RegisterEvent.RegMode.BIND_PHONE, null);
-        login.showFragment(form, true);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void myPageBindsAPhoneAndShowsIt() throws Exception {
+        Account me = Backend.signUp("13751000004");
+        main = start(MainActivity.class, null); // restores the stored account
+        ListView drawer = drawer(main);
+        Backend.idleUntil(() -> row(drawer).equals(me.getDisplayName()));
+        drawer.performItemClick(null, 0, -1);
+        ActivityController<UserActivity> page = Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        started.add(page);
+        TextView phone = page.get().findViewById(R.id.userLocation);
+        Backend.idleUntil(() -> phone.getText().toString().equals("13751000004"));
+        assertTrue(shadowOf(page.get()).clickMenuItem(R.id.m_bind_phone));
+        LoginActivity login = start(LoginActivity.class, shadowOf(page.get()).getNextStartedActivity());
+        page.pause();
         assertEquals(login.getString(R.string.me_info_phone_bind), login.getTitle().toString());
 
         fillForm(login, "13751000005", "bound123");
+        type(login, R.id.editCaptcha, "0");
+        click(login, R.id.buttonRegister);
+        Backend.idleUntil(() -> has(RegisterEvent.Failure.class));
+        assertEquals(login.getString(R.string.register_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.editCaptcha, backend.lastCaptcha("13751000005"));
         click(login, R.id.buttonRegister);
         Backend.idleUntil(login::isFinishing);
+        page.resume();
+        Backend.idleUntil(() -> phone.getText().toString().equals("13751000005"));
         assertEquals("13751000005", stored().getPhone());
-        Backend.await(Backend.apiFor(new Account()).login("13751000005", "bound123"));
     }
 
     @Test
@@ -269,6 +286,36 @@ public class LoginTest {
         assertNotNull(login.findViewById(R.id.bnLogin));
     }
 
+    @Test
+    public void weixinAnswerSignsInWithItsCodeOnce() {
+        LoginActivity login = openSignIn();
+        ListView drawer = drawer(main);
+        click(login, R.id.bnLoginSNS);
+        click(login, R.id.bnLoginWeixin);
+        answerWeixin(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+        assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(LoginEvent.Failure.class));
+        assertFalse(login.isFinishing());
+
+        click(login, R.id.bnLoginWeixin);
+        String code = backend.weixinCode("wx-user-1");
+        answerWeixin(BaseResp.ErrCode.ERR_OK, code);
+        press(R.string.lucky, DialogInterface.BUTTON_NEGATIVE); // the launch checks: a new user has a coupon
+        Account user = stored();
+        assertEquals(user.getDisplayName(), row(drawer));
+
+        // the used code is refused; a new one signs the same user in again
+        LoginActivity again = start(LoginActivity.class, null);
+        click(again, R.id.bnLoginSNS);
+        click(again, R.id.bnLoginWeixin);
+        answerWeixin(BaseResp.ErrCode.ERR_OK, code);
+        Backend.idleUntil(() -> count(LoginEvent.Failure.class) == 2);
+        click(again, R.id.bnLoginWeixin);
+        answerWeixin(BaseResp.ErrCode.ERR_OK, backend.weixinCode("wx-user-1"));
+        Backend.idleUntil(() -> count(LoginEvent.Success.class) == 2);
+        assertEquals(user.getId(), stored().getId());
+    }
+
     /** A user registered at the backend and not signed in on this device. */
     private Account register(String phone) {
         ServerApi api = Backend.apiFor(new Account());
@@ -311,6 +358,20 @@ public class LoginTest {
             throw new AssertionError(e);
         }
         return accounts.getUsers().isEmpty() ? new Account() : accounts.getUsers().get(0);
+    }
+
+    private long count(Class<?> type) {
+        return events.posted.stream().filter(type::isInstance).count();
+    }
+
+    /** WeChat's answer to the sign-in request, as WeChat sends it to WXEntryActivity. */
+    private void answerWeixin(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        assertTrue(start(WXEntryActivity.class, WeChatShareUpdateTest.fromWeChat(WXEntryActivity.class, bundle)).isFinishing());
     }
 
     private boolean has(Class<?> type) {
