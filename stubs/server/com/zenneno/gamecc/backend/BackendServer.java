@@ -959,14 +959,14 @@ public class BackendServer {
         return html("Not found", "<p>No such page.</p>");
     }
 
-    /** Pays a WAITPAY offer from the renter's balance. A token of someone other than the renter only views it. */
+    /** Pays a WAITPAY offer from the renter's balance on the renter's own signed-in request; any other request only views it. */
     private String payPage(Req r, U me, int[] code) {
         O o = offers.get(r.id(0));
         if (o == null) { code[0] = 404; return html("Payment", "<p>No such offer.</p>"); }
         U renter = users.get(o.userId);
         String info = "<p>Offer " + o.id + ": " + o.totalTime / 60 + " min, " + String.format(Locale.ROOT, "%.2f", o.totalPrice) + " CNY.</p>";
         if (!o.status.equals("WAITPAY")) return html("Payment", info + "<p id=\"status\">Status: " + esc(status(o)) + ". Nothing to pay.</p>");
-        if (me != null && me.id != o.userId) return html("Payment", info + "<p id=\"status\">Status: WAITPAY. Waiting for the renter to pay.</p>");
+        if (me == null || me.id != o.userId) return html("Payment", info + "<p id=\"status\">Status: WAITPAY. Waiting for the renter to pay.</p>");
         if (renter == null || renter.balance < o.totalPrice) {
             code[0] = 402;
             return html("Payment", info + "<p id=\"status\">Insufficient balance (" + String.format(Locale.ROOT, "%.2f", renter == null ? 0 : renter.balance) + " CNY).</p>");

@@ -30,14 +30,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -99,6 +106,31 @@ public class PaymentTest {
         assertEquals("onPayResult(false, \"用户中途取消支付操作\")", pageResult(web));
         assertEquals("用户中途取消支付操作", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.showedToast("正在使用支付宝"));
+    }
+
+    @Test
+    public void paymentPagePaysOnlyOnTheRentersOwnRequest() throws Exception {
+        Offer offer = waitpayOrder("1374100002");
+        startApp();
+        WebView web = payPage(offer.getPaymentUrl()).get().findViewById(R.id.wv_content);
+        AccountDataManager accounts = new AccountDataManager();
+        accounts.prepareDb(RuntimeEnvironment.getApplication());
+        Account renter = accounts.getUsers().get(0);
+        double before = await(Backend.apiFor(renter).getBlance(renter.getBalanceId())).getBalance();
+
+        assertTrue(get(offer.getPaymentUrl(), Collections.emptyMap()).contains("Waiting for the renter to pay"));
+        assertEquals(before, await(Backend.apiFor(renter).getBlance(renter.getBalanceId())).getBalance(), 0.001);
+        // The page as the app opens it, with the renter's token
+        assertTrue(get(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastAdditionalHttpHeaders()).contains("Paid."));
+        assertEquals(before - offer.getTotalPrice(), await(Backend.apiFor(renter).getBlance(renter.getBalanceId())).getBalance(), 0.001);
+    }
+
+    private static String get(String url, Map<String, String> headers) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        headers.forEach(connection::setRequestProperty);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
