@@ -14,7 +14,10 @@ import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.time.OffsetDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.*;
@@ -30,6 +33,7 @@ public class BackendServer {
     private ExecutorService pool;
     private int port;
     private volatile int tokenLifetime = 3600;
+    private volatile PublicKey purchaseKey; // none until a test gives one: every receipt is refused
 
     // ---- stored state (guarded by "this") ----
     private final Map<String, Long> counters = new HashMap<>();
@@ -125,6 +129,8 @@ public class BackendServer {
     }
     public String url() { return "http://127.0.0.1:" + port + "/"; }
     public void setTokenLifetime(int seconds) { tokenLifetime = seconds; }
+    /** A test's own call: the public key of the pair that signs the test's Google Play purchases. */
+    public void setPurchaseKey(PublicKey key) { purchaseKey = key; }
 
     /** The code that was last "sent by SMS" to this phone, or null. */
     public synchronized String lastCaptcha(String phone) { Cap c = captchas.get(phone); return c == null ? null : c.code; }
@@ -623,11 +629,16 @@ public class BackendServer {
     }
     private static final Pattern TRAILING_NUMBER = Pattern.compile("(\\d+(?:\\.\\d+)?)\\D*$");
 
-    /** Amount of a charge receipt: a plain number, or the "amount" / trailing number of "productId" of a Google receipt JSON. */
-    private static Double amountOf(String receipt) {
-        try { return Double.parseDouble(receipt.trim()); } catch (NumberFormatException ignored) { }
+    /** Amount of a Google receipt "JSON|signature|token" whose SHA1withRSA signature of the JSON verifies with the purchase key:
+     *  the "amount" / trailing number of "productId" of the JSON; null for any other receipt. */
+    private Double amountOf(String receipt) {
         try {
-            JsonElement e = JsonParser.parseString(receipt.split("\\|")[0]);
+            String[] p = receipt.split("\\|");
+            Signature sig = Signature.getInstance("SHA1withRSA");
+            sig.initVerify(purchaseKey);
+            sig.update(p[0].getBytes(StandardCharsets.UTF_8));
+            if (!sig.verify(Base64.getDecoder().decode(p[1]))) return null;
+            JsonElement e = JsonParser.parseString(p[0]);
             if (e.isJsonObject()) {
                 JsonObject o = e.getAsJsonObject();
                 if (o.has("amount")) return o.get("amount").getAsDouble();
@@ -635,7 +646,7 @@ public class BackendServer {
                 Matcher m = pid == null ? null : TRAILING_NUMBER.matcher(pid);
                 if (m != null && m.find()) return Double.parseDouble(m.group(1));
             }
-        } catch (RuntimeException ignored) { }
+        } catch (GeneralSecurityException | RuntimeException ignored) { }
         return null;
     }
     private JsonElement charge(Req r) {
@@ -643,9 +654,8 @@ public class BackendServer {
         String receipt = f.get("receipt");
         if (blank(receipt)) throw bad("receipt is required");
         Double amount = amountOf(receipt);
-        if (amount == null || amount.isNaN() || amount <= 0) throw bad("no positive amount in the receipt");
-        boolean numeric = receipt.trim().matches("[0-9.]+");
-        if (!numeric && !usedReceipts.add(receipt)) throw bad("this receipt was already charged");
+        if (amount == null || amount.isNaN() || amount <= 0) throw bad("not a verified purchase with a positive amount");
+        if (!usedReceipts.add(receipt.split("\\|")[0])) throw bad("this receipt was already charged");
         u.balance = money(u.balance + amount);
         u.ledger.add(new String[]{ts(now()), "charge (" + (f.get("type") == null ? "unknown" : f.get("type")) + ")", String.valueOf(money(amount))});
         return obj("result", "success", "balance", u.balance);

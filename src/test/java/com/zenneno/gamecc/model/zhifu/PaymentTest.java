@@ -4,6 +4,7 @@ import static com.zenneno.gamecc.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -150,9 +151,19 @@ public class PaymentTest {
         pageCalls(web, "payGoogle", "product_id=recovery&product_type=inapp");
         assertEquals("onPayResult(false, \"not found any purchase record\")", pageResult(web));
 
-        // The test's own purchase: restore charges it at the server once and consumes it
-        BillingClient.addOwnedPurchase(new Purchase("{\"productId\":\"coins_6\",\"purchaseToken\":\"tok-41\","
-                + "\"purchaseState\":0,\"acknowledged\":false}", "sig-41"));
+        // The test's own purchase, signed by the test's key: refused until the backend is given that key
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair keys = generator.generateKeyPair();
+        String json = "{\"productId\":\"coins_6\",\"purchaseToken\":\"tok-41\",\"purchaseState\":0,\"acknowledged\":false}";
+        String signature = Rsa.sign(json, Base64.encode(keys.getPrivate().getEncoded()));
+        BillingClient.addOwnedPurchase(new Purchase(json, signature));
+        web = payPage(page).get().findViewById(R.id.wv_content);
+        pageCalls(web, "payGoogle", "product_id=recovery&product_type=inapp");
+        assertEquals("onPayResult(false, \"pay error\")", pageResult(web));
+
+        // Then restore charges it at the server once and consumes it
+        Backend.server.setPurchaseKey(keys.getPublic());
         ActivityController<WebViewActivity> restore = payPage(page);
         web = restore.get().findViewById(R.id.wv_content);
         pageCalls(web, "payGoogle", "product_id=recovery&product_type=inapp");
@@ -163,6 +174,19 @@ public class PaymentTest {
         web = payPage(page).get().findViewById(R.id.wv_content);
         pageCalls(web, "payGoogle", "product_id=recovery&product_type=inapp");
         assertEquals("onPayResult(false, \"not found any purchase record\")", pageResult(web));
+
+        // A bare number, the same receipt again and a forged one are refused
+        ServerApi api = signIn("13741000101");
+        for (String receipt : new String[]{"500", json + "|" + signature + "|tok-41",
+                json.replace("coins_6", "coins_600").replace("tok-41", "tok-42") + "|" + signature + "|tok-42"}) {
+            try {
+                await(api.chargeBalance(receipt));
+                fail(receipt);
+            } catch (RuntimeException refused) {
+                assertTrue(refused.getCause().getMessage().contains("400"));
+            }
+        }
+        assertEquals(before + 6, await(api.getBlance(account.getBalanceId())).getBalance(), 0.001);
     }
 
     @Test
