@@ -59,7 +59,6 @@ public class MoonlightLib {
     private Activity activity;
     private NvHTTP http;
     private ComputerDetails computer;
-    private String name;
     private String token;
     private boolean wifi = true;
 
@@ -76,12 +75,11 @@ public class MoonlightLib {
     }
 
     /**
-     * Finds the host by SIP id, or by name or address when sipId is empty. A non-empty name is
-     * what the host is reported under. token admits a renter or invited player without pairing.
+     * Finds the host by SIP id, or by name or address when sipId is empty. The host keeps the
+     * name it reports. token admits a renter or invited player without pairing.
      */
     public void connectToHost(String sipId, String name, String token) {
         this.http = NvHTTP.find(sipId, name);
-        this.name = name;
         this.token = token;
         refreshHost();
     }
@@ -93,7 +91,6 @@ public class MoonlightLib {
 
     public void cleanUp() {
         disconnectToHost();
-        name = null;
         token = null;
     }
 
@@ -257,9 +254,6 @@ public class MoonlightLib {
     private void refreshHost() {
         final NvHTTP http_ = http;
         final ComputerDetails computer_ = http_.getComputerDetails(token);
-        if (name != null && !name.isEmpty()) {
-            computer_.name = name;
-        }
         computer = computer_;
         final List<NvApp> apps = computer_.ready() ? http_.getAppList() : null;
         final boolean iconsAdded = apps != null && cacheIcons(http_, apps);

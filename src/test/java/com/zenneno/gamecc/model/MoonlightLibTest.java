@@ -44,7 +44,7 @@ public class MoonlightLibTest {
     @Test
     public void hostNewsArrivesOnTheMainThreadAndPairingNeedsTheHostsPin() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NvHTTP.find("sip-lib", null).pin = "1234";
+        NvHTTP.find("sip-lib", "My PC").pin = "1234";
         final List<String> news = new ArrayList<>();
         final ComputerDetails[] last = new ComputerDetails[1];
         final MoonlightLib lib = new MoonlightLib();

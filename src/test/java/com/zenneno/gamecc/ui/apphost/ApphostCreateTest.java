@@ -26,13 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H3 create a host from its QR link: connect, pair by PIN, create at the backend, host page shown. */
+/** H3 create a host from its QR link: connect, pair by PIN, create at the backend under the PC's name, host page shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostCreateTest {
     @Test
     public void scanPairAndCreate() throws Exception {
         ApphostPageTest.startApp(Backend.signUp("13750002001"));
-        NvHTTP pc = NvHTTP.find("pc-qr-1", "10.0.0.7");
+        NvHTTP pc = NvHTTP.find("pc-qr-1", "gaming-pc"); // reports its name, gaming-pc
         pc.pin = "1234";
 
         ApphostActivity activity = Robolectric.buildActivity(ApphostActivity.class, ApphostActivity.newCreateIntent(0)).setup().get();
@@ -58,7 +58,9 @@ public class ApphostCreateTest {
 
         AppHost created = activity.getPresenter().getHost();
         assertEquals("QR host", created.getTitle());
-        assertEquals("pc-qr-1", Backend.await(activity.getPresenter().getServerApi().getApphost(created.getId())).getSipId());
+        AppHost stored = Backend.await(activity.getPresenter().getServerApi().getApphost(created.getId()));
+        assertEquals("pc-qr-1", stored.getSipId());
+        assertEquals("gaming-pc", stored.getName()); // the PC's name, not the QR's address
     }
 
     static EditText edit(android.view.View view) {
