@@ -16,8 +16,9 @@ public class ShareUtils {
     /**
      * Sends a WeChat pay request built from the server's pay parameters (appid, partnerid,
      * prepayid, package, noncestr, timestamp, sign). The result comes back to WXPayEntryActivity.
+     * False when the request can't be sent (no WeChat app).
      */
-    public static void payWechat(Context context, JSONObject payInfo) throws JSONException {
+    public static boolean payWechat(Context context, JSONObject payInfo) throws JSONException {
         String appId = payInfo.getString("appid");
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId, false);
         api.registerApp(appId);
@@ -30,6 +31,6 @@ public class ShareUtils {
         req.nonceStr = payInfo.getString("noncestr");
         req.timeStamp = payInfo.getString("timestamp");
         req.sign = payInfo.getString("sign");
-        api.sendReq(req);
+        return api.sendReq(req);
     }
 }

@@ -1,6 +1,7 @@
 package com.zenneno.gamecc.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.webkit.WebView;
@@ -75,17 +78,32 @@ public class WeChatShareUpdateTest {
         return main;
     }
 
-    @Test
-    public void wechatPayFromThePageGetsWeChatsAnswerThroughWXPayEntryActivity() throws Exception {
-        Backend.signUp("13742000001");
+    /** The payment page's WeChat Pay call, as its script makes it. */
+    private static WebView payWechatFromThePage() throws Exception {
         WebView web = Robolectric.buildActivity(WebViewActivity.class,
                 WebViewActivity.createIntent("http://127.0.0.1/membership/")).setup().get().findViewById(R.id.wv_content);
         Object bridge = shadowOf(web).getJavascriptInterface("Payment");
         Method payWechat = bridge.getClass().getMethod("payWechat", String.class);
         payWechat.setAccessible(true);
         payWechat.invoke(bridge, "appid=wx42&partnerid=1900&prepayid=wx201&package=Sign=WXPay&noncestr=n1&timestamp=1700000000&sign=s1");
+        return web;
+    }
+
+    @Test
+    public void wechatPayFromThePageGetsWeChatsAnswerThroughWXPayEntryActivity() throws Exception {
+        Backend.signUp("13742000001");
+        // WeChat is on the device and names its pay entry in its metadata
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        WebView web = payWechatFromThePage();
         Backend.idleUntil(() -> Payment.pendingPayment != null);
-        // No WeChat here: the SDK sends nothing and no answer comes by itself
+        // The request went to WeChat; no answer comes by itself
+        assertEquals("com.tencent.mm", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
         assertEquals("wx42", Payment.paywxAppid);
         assertNull(shadowOf(web).getLastEvaluatedJavascript());
 
@@ -99,6 +117,17 @@ public class WeChatShareUpdateTest {
         assertNull(Payment.pendingPayment);
         assertEquals("onPayResult(false, \"支付失败\")", shadowOf(web).getLastEvaluatedJavascript());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wechatPayWithoutWeChatTellsThePage() throws Exception {
+        Backend.signUp("13742000002"); // no WeChat app on the device
+        WebView web = payWechatFromThePage();
+        Backend.idleUntil(() -> shadowOf(web).getLastEvaluatedJavascript() != null);
+        assertEquals("onPayResult(false, \"无法唤起微信支付\")", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("无法唤起微信支付", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("正在使用微信支付"));
+        assertNull(Payment.pendingPayment);
     }
 
     @Test

@@ -292,7 +292,11 @@ public class Payment {
             JSONObject jsonObj = BaseHelper.string2JSON(payInfo, "&");
             if(jsonObj != null){
                 paywxAppid = jsonObj.getString("appid");
-                ShareUtils.payWechat(ctx, jsonObj);
+                if (!ShareUtils.payWechat(ctx, jsonObj)) {
+                    pendingPayment = null;
+                    mListener.onFail("无法唤起微信支付");
+                    return;
+                }
             }
             ToastUtils.show(ctx, "正在使用微信支付");
         }catch (Exception e){
