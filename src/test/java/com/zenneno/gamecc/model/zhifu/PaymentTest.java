@@ -4,6 +4,7 @@ import static com.zenneno.gamecc.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,14 +31,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -102,6 +110,31 @@ public class PaymentTest {
     }
 
     @Test
+    public void paymentPagePaysOnlyOnTheRentersOwnRequest() throws Exception {
+        Offer offer = waitpayOrder("1374100002");
+        startApp();
+        WebView web = payPage(offer.getPaymentUrl()).get().findViewById(R.id.wv_content);
+        AccountDataManager accounts = new AccountDataManager();
+        accounts.prepareDb(RuntimeEnvironment.getApplication());
+        Account renter = accounts.getUsers().get(0);
+        double before = await(Backend.apiFor(renter).getBlance(renter.getBalanceId())).getBalance();
+
+        assertTrue(get(offer.getPaymentUrl(), Collections.emptyMap()).contains("Waiting for the renter to pay"));
+        assertEquals(before, await(Backend.apiFor(renter).getBlance(renter.getBalanceId())).getBalance(), 0.001);
+        // The page as the app opens it, with the renter's token
+        assertTrue(get(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastAdditionalHttpHeaders()).contains("Paid."));
+        assertEquals(before - offer.getTotalPrice(), await(Backend.apiFor(renter).getBlance(renter.getBalanceId())).getBalance(), 0.001);
+    }
+
+    private static String get(String url, Map<String, String> headers) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        headers.forEach(connection::setRequestProperty);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
     public void googlePlayPurchaseIsCanceledAndRestoreChargesOwnedPurchases() throws Exception {
         Account account = Backend.signUp("13741000101");
         double before = await(Backend.apiFor(account).getBlance(account.getBalanceId())).getBalance();
@@ -118,9 +151,19 @@ public class PaymentTest {
         pageCalls(web, "payGoogle", "product_id=recovery&product_type=inapp");
         assertEquals("onPayResult(false, \"not found any purchase record\")", pageResult(web));
 
-        // The test's own purchase: restore charges it at the server once and consumes it
-        BillingClient.addOwnedPurchase(new Purchase("{\"productId\":\"coins_6\",\"purchaseToken\":\"tok-41\","
-                + "\"purchaseState\":0,\"acknowledged\":false}", "sig-41"));
+        // The test's own purchase, signed by the test's key: refused until the backend is given that key
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair keys = generator.generateKeyPair();
+        String json = "{\"productId\":\"coins_6\",\"purchaseToken\":\"tok-41\",\"purchaseState\":0,\"acknowledged\":false}";
+        String signature = Rsa.sign(json, Base64.encode(keys.getPrivate().getEncoded()));
+        BillingClient.addOwnedPurchase(new Purchase(json, signature));
+        web = payPage(page).get().findViewById(R.id.wv_content);
+        pageCalls(web, "payGoogle", "product_id=recovery&product_type=inapp");
+        assertEquals("onPayResult(false, \"pay error\")", pageResult(web));
+
+        // Then restore charges it at the server once and consumes it
+        Backend.server.setPurchaseKey(keys.getPublic());
         ActivityController<WebViewActivity> restore = payPage(page);
         web = restore.get().findViewById(R.id.wv_content);
         pageCalls(web, "payGoogle", "product_id=recovery&product_type=inapp");
@@ -131,6 +174,19 @@ public class PaymentTest {
         web = payPage(page).get().findViewById(R.id.wv_content);
         pageCalls(web, "payGoogle", "product_id=recovery&product_type=inapp");
         assertEquals("onPayResult(false, \"not found any purchase record\")", pageResult(web));
+
+        // A bare number, the same receipt again and a forged one are refused
+        ServerApi api = signIn("13741000101");
+        for (String receipt : new String[]{"500", json + "|" + signature + "|tok-41",
+                json.replace("coins_6", "coins_600").replace("tok-41", "tok-42") + "|" + signature + "|tok-42"}) {
+            try {
+                await(api.chargeBalance(receipt));
+                fail(receipt);
+            } catch (RuntimeException refused) {
+                assertTrue(refused.getCause().getMessage().contains("400"));
+            }
+        }
+        assertEquals(before + 6, await(api.getBlance(account.getBalanceId())).getBalance(), 0.001);
     }
 
     @Test
