@@ -1,7 +1,8 @@
 // Stand-in for the device that starts the app: runs the backend replacement on loopback, then the
-// real App and the activity a tap (or the intent named by -Dintent=URI) opens, in Robolectric;
-// prints the visible texts (and an open dialog's) and writes target/screen.png. With -Duser=PHONE
-// the device holds the account of a user who signed up earlier and created a host.
+// real App and the activity a tap (or the intent named by -Dintent=URI) opens, in Robolectric, and
+// those the app then starts itself; prints the top one's visible texts (and an open dialog's) and
+// writes target/screen.png. With -Duser=PHONE the device holds the account of a user who signed up
+// earlier and created a host.
 // Run: see README "Start".
 package com.zenneno.gamecc.host;
 
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,21 +56,32 @@ public class StartApp {
         Intent intent = uri.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : Intent.parseUri(uri, 0).setPackage(context.getPackageName());
-        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> top = launch(context, intent);
 
+        // The app settles: activities it starts on its own come on top, as the device would show them.
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            Intent next = shadowOf(top.get()).getNextStartedActivity();
+            if (next != null && context.getPackageManager().resolveActivity(next, 0) != null) {
+                top.pause();
+                ActivityController<? extends Activity> below = top;
+                top = launch(context, next);
+                below.stop();
+                end = System.currentTimeMillis() + 3000;
+            }
         }
+        Activity activity = top.get();
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         printTexts(root);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        // Only the top activity's dialog is on screen.
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity))
+            owner = ((ContextWrapper) owner).getBaseContext();
+        if (dialog != null && dialog.isShowing() && owner == activity) {
             System.out.println("== dialog");
             printTexts(dialog.getWindow().getDecorView());
         }
@@ -80,6 +94,13 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Backend.server.stop();
+    }
+
+    private static ActivityController<? extends Activity> launch(Context context, Intent intent) throws Exception {
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** What an earlier session on this device left: a registered user with a host, signed in. */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -161,7 +163,14 @@ public class MainActivityTest {
     @Test
     public void linksAndBannersOpenTheirPages() {
         Backend.start();
-        ActivityController<MainActivity> controller = launch(Uri.parse(ServerApi.genGameCCUrl("/apphost/42/")));
+        // A link tapped in another app finds the main screen, which later links reach again (onNewIntent).
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(ServerApi.genGameCCUrl("/apphost/42/")))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(MainActivity.class.getName(), info.name);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        ActivityController<MainActivity> controller = launch(link.getData());
         MainActivity activity = controller.get();
         Intent host = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApphostActivity.newIntent(42).toUri(0), host.toUri(0));
