@@ -6,6 +6,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.ui.component.WebViewActivity;
 
 import javax.inject.Inject;
 
@@ -32,6 +33,7 @@ public class UserMeFragment extends UserFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.m_logout) {
             ((UserActivity) getActivity()).getPresenter().logout();
+            WebViewActivity.clearCookies(getActivity());
             getActivity().finish();
             return true;
         }

@@ -30,8 +30,8 @@ public class UserPresenter {
     }
 
     /**
-     * Clears the stored account. MainActivity refreshes the drawer and clears the web cookies on
-     * LogoutEvent.Success.
+     * Clears the stored account. MainActivity refreshes the drawer on LogoutEvent.Success (when it
+     * is started); the caller clears the web cookies.
      */
     public void logout() {
         accountManager.setActiveAccount(new Account());

@@ -88,6 +88,8 @@ public class UserActivityTest {
         Account me = Backend.signUp("13752000003");
         MainActivity main = signedIn();
         CookieManager.getInstance().setCookie(ServerApi.genGameCCUrl("/"), "session=1");
+        // my page covers the main screen, which stops
+        started.get(0).pause().stop();
         UserActivity activity = start(UserActivity.class, UserActivity.createIntent(me.getId(), MAIN));
         assertEquals(UserMeFragment.class, page(activity).getClass());
         TextView nick = activity.findViewById(R.id.userNick);
@@ -96,9 +98,10 @@ public class UserActivityTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.m_logout));
         assertTrue(activity.isFinishing());
         assertEquals(1, events.posted.size());
+        assertNull(CookieManager.getInstance().getCookie(ServerApi.genGameCCUrl("/")));
+        started.get(0).restart().resume();
         assertFalse(main.getPresenter().isLoggedIn());
         assertEquals(main.getString(R.string.drawer_sign_in), row(drawer(main), 0));
-        assertNull(CookieManager.getInstance().getCookie(ServerApi.genGameCCUrl("/")));
         AccountDataManager accounts = new AccountDataManager();
         accounts.prepareDb(RuntimeEnvironment.getApplication());
         assertTrue(accounts.getUsers().isEmpty());
