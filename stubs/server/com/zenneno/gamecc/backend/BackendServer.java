@@ -910,6 +910,10 @@ public class BackendServer {
         send(r.ex, code[0], page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
     private String webPage(Req r, U me, int[] code) {
+        if (r.is("GET", "")) return html("GameCC server", "<p>The GameCC server is the program on your PC that streams its games to the"
+                + " GameCC app: it pairs with the app by PIN, lists the PC's games and starts them.</p><p>Get its installer for your PC"
+                + " from the operator of this service, install it and start it, then add the PC in the app by scanning its QR code"
+                + " or entering its IP address.</p>");
         if (r.is("GET", "privacy.php")) return html("Privacy policy", "<p>We store your phone number, your password, the hosts you register"
                 + " or follow, your posts and comments, your offers and your balance. They are used only to run the service.</p>");
         if (r.is("GET", "balance/#")) {

@@ -4,12 +4,16 @@ import static com.zenneno.gamecc.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.umeng.socialize.ShareApi;
 import com.zenneno.gamecc.Backend;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.event.LogoutEvent;
@@ -18,11 +22,15 @@ import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.ui.main.MainActivity;
 
 import de.greenrobot.event.EventBus;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -71,6 +79,19 @@ public class WebViewActivityTest {
         WebView web = open(WebViewActivity.createIntent(ServerApi.genGameCCUrl("/apphost/guide/")));
         assertEquals(ServerApi.genGameCCUrl("/apphost/guide/"), shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getLastAdditionalHttpHeaders().containsKey("Authorization"));
+    }
+
+    @Test
+    public void sharedServerLinkAnswersItsPage() throws Exception {
+        MainActivity main = startMain();
+        main.onNavigationDrawerItemSelected(5); // get the PC server: help, then OK shares the link
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String url = ShareApi.shared.get(ShareApi.shared.size() - 1).url;
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, page.code());
+            assertTrue(page.body().string().contains("GameCC server"));
+        }
     }
 
     @Test
