@@ -47,6 +47,7 @@ public class ApphostRentTest {
         home().getView().findViewById(R.id.connect_button).performClick();
         Backend.idleUntil(() -> page() instanceof ApphostOrderFragment && detail(R.string.order_total_price).endsWith(activity.getString(R.string.currency_unit)));
         String oneHour = detail(R.string.order_total_price);
+        assertTrue(oneHour, oneHour.matches("[\\d.]+ CNY"));
 
         // H16: the balance row shows the balance and opens the balance page.
         Backend.idleUntil(() -> !detail(R.string.order_balance).isEmpty());
