@@ -49,7 +49,7 @@ public class SearchResultActivityTest {
 
         ListView list = search("kestrel");
         Backend.idleUntil(() -> titles(list).size() == 2);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.search_keyword) + "kestrel", activity.getTitle().toString());
+        assertEquals("Search: kestrel", activity.getTitle().toString());
         assertEquals(2, titles(list).size());
         assertTrue(titles(list).contains("Kestrel arcade"));
         assertTrue(titles(list).contains("kestrel lounge"));
