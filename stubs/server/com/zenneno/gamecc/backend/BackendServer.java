@@ -317,7 +317,7 @@ public class BackendServer {
         if (r.is("DELETE", "apphost/#/follow")) { H h = host(r.id(0)); h.followers.remove(need(r).id); return null; }
         if (r.is("GET", "apphost/#/users")) { List<JsonElement> l = new ArrayList<>(); for (long id : host(r.id(0)).followers) l.add(userJson(users.get(id), false)); return page(r, l); }
         if (r.is("GET", "apphost/#/timeline")) return timeline(r);
-        if (r.is("GET", "apphost/#/series")) return page(r, host(r.id(0)).series);
+        if (r.is("GET", "apphost/#/series")) { List<JsonObject> l = host(r.id(0)).series; return obj("count", l.size(), "results", arr(l)); } // whole: the app reads it in one call
         if (r.is("POST", "apphost/#/series")) return syncSeries(r);
         if (r.is("GET", "apphost/#/posts")) { H h = host(r.id(0)); return postPage(r, p -> Objects.equals(p.relatedId, h.id)); }
         if (r.is("POST", "apphost/#/posts")) { H h = host(r.id(0)); return createPost(r, h, false); }

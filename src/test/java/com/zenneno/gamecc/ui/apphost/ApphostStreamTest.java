@@ -1,6 +1,8 @@
 package com.zenneno.gamecc.ui.apphost;
 
 import static com.zenneno.gamecc.Backend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.widget.GridView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.limelight.nvstream.http.NvApp;
 import com.limelight.nvstream.http.NvHTTP;
 import com.umeng.socialize.ShareApi;
 import com.zenneno.gamecc.Backend;
@@ -22,6 +25,7 @@ import com.zenneno.gamecc.model.Account;
 
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.NewAppHost;
+import io.swagger.client.model.NewSeries;
 import io.swagger.client.model.Series;
 
 import org.junit.Test;
@@ -29,11 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** H5 connect, H15 the owner's app list synced, H4 start / resume / quit an app, H13 invite a friend. */
+/** H5 connect, H15 the owner's app list synced (H1 all of a host's apps), H4 start / resume / quit an app, H13 invite a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostStreamTest {
     private ApphostActivity activity;
@@ -82,6 +87,33 @@ public class ApphostStreamTest {
         Backend.idleUntil(() -> ShareApi.shared.size() > shares);
         String code = pc.received.stream().filter(m -> m.startsWith("invite ")).findFirst().get().substring(7);
         assertTrue(ShareApi.shared.get(shares).messageExt.contains(code));
+    }
+
+    @Test
+    public void elevenAppsShowAndAReconnectSyncsNothing() throws Exception {
+        Account owner = Backend.signUp("13750003011");
+        NewAppHost draft = new NewAppHost();
+        draft.setName("big-pc");
+        draft.setSipId("pc-stream-11");
+        AppHost host = await(Backend.apiFor(owner).createApphost(draft)).getApphost();
+        NvHTTP pc = NvHTTP.find("pc-stream-11", null);
+        pc.paired = true;
+        List<NewSeries> synced = new ArrayList<>(); // the list an earlier connect synced
+        for (int i = 4; i <= 11; i++) pc.apps.add(new NvApp("Game " + i, "game" + i, "ff3f51b5"));
+        for (NvApp app : pc.apps) synced.add(new NewSeries().appid(app.getAppId()).name(app.getAppName()));
+        await(Backend.apiFor(owner).syncApphostApps(host.getId(), synced));
+        ApphostPageTest.startApp(owner);
+        activity = Robolectric.buildActivity(ApphostActivity.class, ApphostActivity.newIntent(host.getId())).setup().get();
+        Backend.idleUntil(() -> home() != null && home().getView() != null && activity.getPresenter().getHost() != null
+                && activity.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals(11, activity.getPresenter().getSeriesList().size());
+
+        home().getView().findViewById(R.id.connect_button).performClick();
+        confirmIfAsked();
+        Backend.idleUntil(() -> activity.getPresenter().isSeriesMode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pc.received.contains("applist"));
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.host_sync_app_list)));
     }
 
     /** The Wi-Fi question, when the test device has no Wi-Fi. */
