@@ -61,7 +61,7 @@ public class BackendServer {
     static class Ev { long userId; String summary; OffsetDateTime time; Long postId; }
     static class S { long id, hostId, itemId; String uuid, info = "", config = "{}", level = "basic"; boolean autoConfirm; }
     static class O { long id, sharingId, hostId, ownerId, userId, itemId; int totalTime; double totalPrice;
-        String uuid, status, msg; OffsetDateTime date, expireDate; Long couponId; }
+        String uuid, status, msg, clientSipId; OffsetDateTime date, expireDate; Long couponId; }
     static class P { long id, userId; Long relatedId, lastEditUser, lastCommentUser; String uuid, title, content, lastCommentSummary;
         OffsetDateTime date, lastEdit, lastComment; JsonObject location; JsonArray attachments = new JsonArray(); boolean square;
         final Set<Long> blessers = new LinkedHashSet<>(); }
@@ -709,7 +709,8 @@ public class BackendServer {
         return obj("total_time", (int) (count * it.get("duration").getAsLong()), "total_price", money(total - discount),
                 "discount", money(discount), "using_coupon", coupon == null ? null : couponJson(coupon));
     }
-    private void confirm(O o) { o.status = "CONFIRMED"; o.expireDate = now().plusSeconds(o.totalTime); o.msg = "confirmed"; }
+    /** A confirmed rental gets the client sip id that the renter's app connects to the host PC with. */
+    private void confirm(O o) { o.status = "CONFIRMED"; o.expireDate = now().plusSeconds(o.totalTime); o.msg = "confirmed"; o.clientSipId = UUID.randomUUID().toString(); }
     private void cancel(O o) {
         o.status = "CANCELED"; o.msg = "canceled";
         U u = users.get(o.userId);
@@ -741,6 +742,7 @@ public class BackendServer {
         return obj("id", o.id, "uuid", o.uuid, "item_id", o.itemId, "msg", o.msg, "date", o.date, "expire_date", o.expireDate,
                 "expire_in", st.equals("FINISH") || st.equals("CANCELED") ? 0 : left, "user_id", o.userId,
                 "user_displayname", u == null ? null : u.displayname, "server_sip_id", h == null ? null : h.sipId,
+                "client_sip_id", st.equals("CONFIRMED") ? o.clientSipId : null,
                 "total_price", o.totalPrice, "status", st, "payment_url", url() + "offer/" + o.id + "/pay/");
     }
     private JsonElement listOffers(Req r) {

@@ -2,12 +2,15 @@ package com.zenneno.gamecc.ui.apphost;
 
 import static com.zenneno.gamecc.Backend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.limelight.nvstream.http.NvHTTP;
 import com.zenneno.gamecc.Backend;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.Account;
@@ -23,6 +27,7 @@ import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.ui.component.WebViewActivity;
 
 import io.swagger.client.model.AppHost;
+import io.swagger.client.model.NewAppHost;
 import io.swagger.client.model.NewOffer;
 import io.swagger.client.model.Offer;
 
@@ -30,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** H7 rent with a coupon and H10 the owner accepting the order; the quote follows the duration. */
+/** H7 rent with a coupon, H10 the owner accepting the order, H8 the confirmed renter connecting; the quote follows the duration. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostRentTest {
     private static final String URL = "com.zenneno.gamecc.extra.url";
@@ -107,6 +114,33 @@ public class ApphostRentTest {
                 && find(page().getView(), activity.getString(R.string.find_more_coupons)).isShown());
         find(page().getView(), activity.getString(R.string.find_more_coupons)).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(URL).endsWith("/coupons/act/"));
+    }
+
+    @Test
+    public void confirmedRenterConnectsWithTheClientId() throws Exception {
+        Account owner = Backend.signUp("13750001021");
+        NewAppHost draft = new NewAppHost();
+        draft.setName("rent-pc");
+        draft.setSharingEnabled(true);
+        draft.setSipId("pc-rent-1");
+        AppHost host = await(Backend.apiFor(owner).createApphost(draft)).getApphost();
+        Account renter = Backend.signUp("13750001022");
+        ServerApi api = Backend.apiFor(renter);
+        NewOffer free = new NewOffer(); // one hour, paid by the welcome coupon
+        free.setCount(1);
+        free.setUsingCouponId(await(api.listSharingCoupons(host.getSharingId(), 0)).getResults().get(0).getId());
+        Offer pending = await(api.addOffer(host.getSharingId(), free)).getOffer();
+        assertNull(pending.getClientSipId());
+        String clientId = await(Backend.apiFor(owner).confirmOffer(pending.getId(), true)).getClientSipId();
+
+        ApphostPageTest.startApp(renter);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // no Wi-Fi question
+        open(host);
+        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).equals(activity.getString(R.string.rent_succeeded)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // OK connects
+        Backend.idleUntil(() -> NvHTTP.find("pc-rent-1", null).received.contains("serverinfo " + clientId));
+        Backend.idleUntil(() -> activity.getPresenter().isSeriesMode());
     }
 
     /** Opens the tab of the host page and returns its fragment once it has its view. */
