@@ -94,6 +94,32 @@ public class ApphostRentTest {
     }
 
     @Test
+    public void reopenedOrdersListShowsHandledOrders() throws Exception {
+        Account owner = Backend.signUp("13750001031");
+        AppHost host = ApphostPageTest.host(owner, "rent-orders", true);
+        for (String phone : new String[]{"13750001032", "13750001033"}) {
+            NewOffer offer = new NewOffer();
+            offer.setCount(1);
+            await(Backend.apiFor(Backend.signUp(phone)).addOffer(host.getSharingId(), offer));
+        }
+        ApphostPageTest.startApp(owner);
+        open(host);
+        row(tab("more"), R.string.order).performClick();
+        Backend.idleUntil(() -> page() instanceof ApphostOrderListFragment && item(list(page()), 3) instanceof Offer);
+        for (int i : new int[]{2, 3}) { // accept one, decline the other; each opens its offer's page
+            list(page()).performItemClick(null, i, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(i == 2 ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+            Backend.idleUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+        }
+
+        activity.onBackPressed();
+        row(tab("more"), R.string.order).performClick();
+        Backend.idleUntil(() -> page() instanceof ApphostOrderListFragment && item(list(page()), 3) instanceof Offer);
+        assertTrue(find(page().getView(), activity.getString(R.string.order_status_waitpay)) != null);
+        assertTrue(find(page().getView(), activity.getString(R.string.order_status_canceled)) != null);
+    }
+
+    @Test
     public void noCouponsLeadsToTheCouponsPage() throws Exception {
         AppHost host = ApphostPageTest.host(Backend.signUp("13750001011"), "rent-nocoupon", true);
         Account renter = Backend.signUp("13750001012");

@@ -69,7 +69,7 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E> {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // The pager is made once; the items it loaded are kept while the view is recreated.
+        // The pager is made once; a recreated view loads the list again, as its data may have changed.
         boolean first = pager == null;
         if (first)
             pager = createPager();
@@ -78,6 +78,8 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E> {
             loadNext();
         else if (loading)
             showProgress();
+        else
+            forceRefresh();
     }
 
     @Override
