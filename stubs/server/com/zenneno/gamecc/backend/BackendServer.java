@@ -128,6 +128,8 @@ public class BackendServer {
 
     /** The code that was last "sent by SMS" to this phone, or null. */
     public synchronized String lastCaptcha(String phone) { Cap c = captchas.get(phone); return c == null ? null : c.code; }
+    /** Lets a confirmed rental's time run out now, as waiting for it would. */
+    public synchronized void expire(long offerId) { offers.get(offerId).expireDate = now(); }
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18480;
         BackendServer s = new BackendServer();
@@ -508,12 +510,14 @@ public class BackendServer {
     private JsonObject hostJson(H h, U caller) {
         U owner = users.get(h.ownerId);
         JsonArray top = arr(h.series.subList(0, Math.min(4, h.series.size())));
-        return obj("id", h.id, "title", h.title, "name", h.name, "status", h.status, "family_index", h.familyIndex,
+        return obj("id", h.id, "title", h.title, "name", h.name, "status", status(h), "family_index", h.familyIndex,
                 "sharing_enabled", h.sharingEnabled, "password_required", h.passwordRequired,
                 "following", caller != null && h.followers.contains(caller.id), "owner_id", h.ownerId,
                 "owner_displayname", owner == null ? null : owner.displayname, "create_time", h.created, "sharing_id", h.sharingId,
                 "sip_id", h.sipId, "theme_id", h.themeId, "top_series", top, "public_ip", h.publicIp, "web_url", url() + "apphost/" + h.id + "/");
     }
+    /** "serving" while a confirmed rental of the host runs, else the stored status. */
+    private String status(H h) { return offers.values().stream().anyMatch(o -> o.hostId == h.id && status(o).equals("CONFIRMED")) ? "serving" : h.status; }
     private List<H> sharedHosts() { List<H> l = new ArrayList<>(hosts.values()); l.removeIf(h -> !h.sharingEnabled); return l; }
     private List<JsonElement> hostList(Collection<H> l, U caller) { List<JsonElement> a = new ArrayList<>(); for (H h : l) a.add(hostJson(h, caller)); return a; }
 
@@ -953,7 +957,7 @@ public class BackendServer {
             H h = hosts.get(r.id(0));
             if (h == null) { code[0] = 404; return html("Host", "<p>No such host.</p>"); }
             U o = users.get(h.ownerId);
-            return html(h.title == null ? h.name : h.title, "<p>Owner: " + esc(o == null ? "?" : o.displayname) + "</p><p>Status: " + esc(h.status)
+            return html(h.title == null ? h.name : h.title, "<p>Owner: " + esc(o == null ? "?" : o.displayname) + "</p><p>Status: " + esc(status(h))
                     + "</p><p>" + h.followers.size() + " follower(s), " + h.series.size() + " app(s).</p>");
         }
         if (r.is("GET", "offer/#/pay")) return payPage(r, me, code);

@@ -158,6 +158,25 @@ public class ServerApiTest {
     }
 
     @Test
+    public void rentedHostServesUntilItsRentalExpires() {
+        Account owner = signUp();
+        AppHost host = createHost("Lounge");
+        accounts.setActiveAccount(new Account());
+        signUp();
+        NewOffer offer = new NewOffer(); // one hour, paid by the welcome coupon
+        offer.setCount(1);
+        offer.setUsingCouponId(await(api.listSharingCoupons(host.getSharingId(), 0)).getResults().get(0).getId());
+        Offer added = await(api.addOffer(host.getSharingId(), offer)).getOffer();
+        assertEquals("idle", await(api.getApphosts(0)).getResults().get(0).getStatus());
+
+        accounts.setActiveAccount(owner);
+        assertEquals("CONFIRMED", await(api.confirmOffer(added.getId(), true)).getStatus());
+        assertEquals("serving", await(api.getApphosts(0)).getResults().get(0).getStatus());
+        backend.expire(added.getId());
+        assertEquals("idle", await(api.getApphosts(0)).getResults().get(0).getStatus());
+    }
+
+    @Test
     public void postCommentAndBless() {
         signUp();
         NewPost newPost = ServerApi.newPost();
