@@ -50,7 +50,7 @@ public class BackendServer {
     private final Map<String, String> uploadTypes = new HashMap<>();
     private final Set<String> usedReceipts = new HashSet<>();
     static class U { long id, albumId, accountId; String username, phone, password, displayname, signature = "";
-        double balance; final List<Cp> coupons = new ArrayList<>(); final Set<String> devices = new LinkedHashSet<>();
+        double balance; boolean member; final List<Cp> coupons = new ArrayList<>(); final Set<String> devices = new LinkedHashSet<>();
         final List<String[]> ledger = new ArrayList<>(); }
     static class Cp { long id; String desc, campaign; boolean used; }
     static class Cap { String code, session; long time; int tries; }
@@ -128,6 +128,10 @@ public class BackendServer {
 
     /** The code that was last "sent by SMS" to this phone, or null. */
     public synchronized String lastCaptcha(String phone) { Cap c = captchas.get(phone); return c == null ? null : c.code; }
+    /** Gives the user of this phone a membership, which is sold outside the app. */
+    public synchronized void grantMembership(String phone) { userByName(phone).member = true; }
+    /** Sets a sharing's level ("member": for members only), which the owner sets outside the app. */
+    public synchronized void setSharingLevel(long sharingId, String level) { sharing(sharingId).level = level; }
     /** Lets a confirmed rental's time run out now, as waiting for it would. */
     public synchronized void expire(long offerId) { offers.get(offerId).expireDate = now(); }
     public static void main(String[] args) throws InterruptedException {
@@ -422,7 +426,7 @@ public class BackendServer {
         al.add(u.albumId); ac.add(u.accountId);
         JsonObject o = obj("id", u.id, "username", u.username, "displayname", u.displayname, "signature", u.signature, "albums", al, "accounts", ac);
         if (self) { // private fields, for the user's own record only (unused_coupons/membership: read by the app's User model)
-            o.addProperty("phone", u.phone); o.addProperty("unused_coupons", u.coupons.stream().filter(c -> !c.used).count()); o.addProperty("membership", false);
+            o.addProperty("phone", u.phone); o.addProperty("unused_coupons", u.coupons.stream().filter(c -> !c.used).count()); o.addProperty("membership", u.member);
         }
         return o;
     }
@@ -725,6 +729,7 @@ public class BackendServer {
         H h = hosts.get(s.hostId);
         if (h == null || !h.sharingEnabled) throw bad("sharing is not enabled for this host");
         if (h.ownerId == u.id) throw bad("you cannot rent your own host");
+        if (s.level.equals("member") && !u.member) return obj("offer", null, "msg", "a membership is required to rent this host");
         Cp[] coupon = new Cp[1];
         JsonObject p = price(s, body(r), u, coupon); O o = new O();
         o.id = next("offer"); o.uuid = UUID.randomUUID().toString(); o.sharingId = s.id; o.hostId = h.id; o.ownerId = h.ownerId;
@@ -943,7 +948,7 @@ public class BackendServer {
         if (r.is("GET", "membership")) {
             if (me == null) return html("Membership", "<p>Log in to see your membership.</p>");
             long offersCount = offers.values().stream().filter(o -> o.userId == me.id).count();
-            return html("Membership", "<p>" + esc(me.displayname) + ": no membership.</p><p>Balance: "
+            return html("Membership", "<p>" + esc(me.displayname) + (me.member ? ": member." : ": no membership.") + "</p><p>Balance: "
                     + String.format(Locale.ROOT, "%.2f", me.balance) + " CNY, " + offersCount + " offer(s), "
                     + me.coupons.stream().filter(c -> !c.used).count() + " unused coupon(s).</p>");
         }

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** H7 rent with a coupon, H10 the owner accepting the order, H8 the confirmed renter connecting; the quote follows the duration. */
+/** H7 rent with a coupon, H10 the owner accepting the order, H8 the confirmed renter connecting, members-only hosts; the quote follows the duration. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostRentTest {
     private static final String URL = "com.zenneno.gamecc.extra.url";
@@ -117,6 +117,28 @@ public class ApphostRentTest {
         Backend.idleUntil(() -> page() instanceof ApphostOrderListFragment && item(list(page()), 3) instanceof Offer);
         assertTrue(find(page().getView(), activity.getString(R.string.order_status_waitpay)) != null);
         assertTrue(find(page().getView(), activity.getString(R.string.order_status_canceled)) != null);
+    }
+
+    @Test
+    public void membersOnlySharingSendsANonMemberToTheMembershipPage() throws Exception {
+        AppHost host = ApphostPageTest.host(Backend.signUp("13750001041"), "rent-members", true);
+        Backend.server.setSharingLevel(host.getSharingId(), "member");
+        ApphostPageTest.startApp(Backend.signUp("13750001042"));
+        open(host);
+        home().getView().findViewById(R.id.connect_button).performClick();
+        Backend.idleUntil(() -> page() instanceof ApphostOrderFragment && detail(R.string.order_total_price).endsWith(activity.getString(R.string.currency_unit)));
+        find(page().getView(), activity.getString(R.string.action_rent)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog()).contains("membership"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(URL).endsWith("/membership/"));
+
+        Backend.server.grantMembership("13750001042"); // a member's offer goes through
+        NewOffer offer = new NewOffer();
+        offer.setCount(1);
+        assertEquals("PENDING", await(activity.getPresenter().getServerApi().addOffer(host.getSharingId(), offer)).getOffer().getStatus());
     }
 
     @Test
