@@ -55,7 +55,7 @@ public class BackendServer {
     private final Map<String, String> uploadTypes = new HashMap<>();
     private final Set<String> usedReceipts = new HashSet<>();
     static class U { long id, albumId, accountId; String username, phone, password, displayname, signature = "", weixin;
-        double balance; final List<Cp> coupons = new ArrayList<>(); final Set<String> devices = new LinkedHashSet<>();
+        double balance; boolean member; final List<Cp> coupons = new ArrayList<>(); final Set<String> devices = new LinkedHashSet<>();
         final List<String[]> ledger = new ArrayList<>(); }
     static class Cp { long id; String desc, campaign; boolean used; }
     static class Cap { String code, session; long time; int tries; }
@@ -66,7 +66,7 @@ public class BackendServer {
     static class Ev { long userId; String summary; OffsetDateTime time; Long postId; }
     static class S { long id, hostId, itemId; String uuid, info = "", config = "{}", level = "basic"; boolean autoConfirm; }
     static class O { long id, sharingId, hostId, ownerId, userId, itemId; int totalTime; double totalPrice;
-        String uuid, status, msg; OffsetDateTime date, expireDate; Long couponId; }
+        String uuid, status, msg, clientSipId; OffsetDateTime date, expireDate; Long couponId; }
     static class P { long id, userId; Long relatedId, lastEditUser, lastCommentUser; String uuid, title, content, lastCommentSummary;
         OffsetDateTime date, lastEdit, lastComment; JsonObject location; JsonArray attachments = new JsonArray(); boolean square;
         final Set<Long> blessers = new LinkedHashSet<>(); }
@@ -137,6 +137,12 @@ public class BackendServer {
     public synchronized String lastCaptcha(String phone) { Cap c = captchas.get(phone); return c == null ? null : c.code; }
     /** A one-time sign-in code for this WeChat identity, as WeChat hands one to the app (this stands in for WeChat's side). */
     public synchronized String weixinCode(String identity) { String code = hex(16); weixinCodes.put(code, identity); return code; }
+    /** Gives the user of this phone a membership, which is sold outside the app. */
+    public synchronized void grantMembership(String phone) { userByName(phone).member = true; }
+    /** Sets a sharing's level ("member": for members only), which the owner sets outside the app. */
+    public synchronized void setSharingLevel(long sharingId, String level) { sharing(sharingId).level = level; }
+    /** Lets a confirmed rental's time run out now, as waiting for it would. */
+    public synchronized void expire(long offerId) { offers.get(offerId).expireDate = now(); }
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18480;
         BackendServer s = new BackendServer();
@@ -326,7 +332,7 @@ public class BackendServer {
         if (r.is("DELETE", "apphost/#/follow")) { H h = host(r.id(0)); h.followers.remove(need(r).id); return null; }
         if (r.is("GET", "apphost/#/users")) { List<JsonElement> l = new ArrayList<>(); for (long id : host(r.id(0)).followers) l.add(userJson(users.get(id), false)); return page(r, l); }
         if (r.is("GET", "apphost/#/timeline")) return timeline(r);
-        if (r.is("GET", "apphost/#/series")) return page(r, host(r.id(0)).series);
+        if (r.is("GET", "apphost/#/series")) { List<JsonObject> l = host(r.id(0)).series; return obj("count", l.size(), "results", arr(l)); } // whole: the app reads it in one call
         if (r.is("POST", "apphost/#/series")) return syncSeries(r);
         if (r.is("GET", "apphost/#/posts")) { H h = host(r.id(0)); return postPage(r, p -> Objects.equals(p.relatedId, h.id)); }
         if (r.is("POST", "apphost/#/posts")) { H h = host(r.id(0)); return createPost(r, h, false); }
@@ -441,7 +447,7 @@ public class BackendServer {
         al.add(u.albumId); ac.add(u.accountId);
         JsonObject o = obj("id", u.id, "username", u.username, "displayname", u.displayname, "signature", u.signature, "albums", al, "accounts", ac);
         if (self) { // private fields, for the user's own record only (unused_coupons/membership: read by the app's User model)
-            o.addProperty("phone", u.phone); o.addProperty("unused_coupons", u.coupons.stream().filter(c -> !c.used).count()); o.addProperty("membership", false);
+            o.addProperty("phone", u.phone); o.addProperty("unused_coupons", u.coupons.stream().filter(c -> !c.used).count()); o.addProperty("membership", u.member);
         }
         return o;
     }
@@ -529,12 +535,14 @@ public class BackendServer {
     private JsonObject hostJson(H h, U caller) {
         U owner = users.get(h.ownerId);
         JsonArray top = arr(h.series.subList(0, Math.min(4, h.series.size())));
-        return obj("id", h.id, "title", h.title, "name", h.name, "status", h.status, "family_index", h.familyIndex,
+        return obj("id", h.id, "title", h.title, "name", h.name, "status", status(h), "family_index", h.familyIndex,
                 "sharing_enabled", h.sharingEnabled, "password_required", h.passwordRequired,
                 "following", caller != null && h.followers.contains(caller.id), "owner_id", h.ownerId,
                 "owner_displayname", owner == null ? null : owner.displayname, "create_time", h.created, "sharing_id", h.sharingId,
                 "sip_id", h.sipId, "theme_id", h.themeId, "top_series", top, "public_ip", h.publicIp, "web_url", url() + "apphost/" + h.id + "/");
     }
+    /** "serving" while a confirmed rental of the host runs, else the stored status. */
+    private String status(H h) { return offers.values().stream().anyMatch(o -> o.hostId == h.id && status(o).equals("CONFIRMED")) ? "serving" : h.status; }
     private List<H> sharedHosts() { List<H> l = new ArrayList<>(hosts.values()); l.removeIf(h -> !h.sharingEnabled); return l; }
     private List<JsonElement> hostList(Collection<H> l, U caller) { List<JsonElement> a = new ArrayList<>(); for (H h : l) a.add(hostJson(h, caller)); return a; }
 
@@ -734,7 +742,8 @@ public class BackendServer {
         return obj("total_time", (int) (count * it.get("duration").getAsLong()), "total_price", money(total - discount),
                 "discount", money(discount), "using_coupon", coupon == null ? null : couponJson(coupon));
     }
-    private void confirm(O o) { o.status = "CONFIRMED"; o.expireDate = now().plusSeconds(o.totalTime); o.msg = "confirmed"; }
+    /** A confirmed rental gets the client sip id that the renter's app connects to the host PC with. */
+    private void confirm(O o) { o.status = "CONFIRMED"; o.expireDate = now().plusSeconds(o.totalTime); o.msg = "confirmed"; o.clientSipId = UUID.randomUUID().toString(); }
     private void cancel(O o) {
         o.status = "CANCELED"; o.msg = "canceled";
         U u = users.get(o.userId);
@@ -745,6 +754,7 @@ public class BackendServer {
         H h = hosts.get(s.hostId);
         if (h == null || !h.sharingEnabled) throw bad("sharing is not enabled for this host");
         if (h.ownerId == u.id) throw bad("you cannot rent your own host");
+        if (s.level.equals("member") && !u.member) return obj("offer", null, "msg", "a membership is required to rent this host");
         Cp[] coupon = new Cp[1];
         JsonObject p = price(s, body(r), u, coupon); O o = new O();
         o.id = next("offer"); o.uuid = UUID.randomUUID().toString(); o.sharingId = s.id; o.hostId = h.id; o.ownerId = h.ownerId;
@@ -766,6 +776,7 @@ public class BackendServer {
         return obj("id", o.id, "uuid", o.uuid, "item_id", o.itemId, "msg", o.msg, "date", o.date, "expire_date", o.expireDate,
                 "expire_in", st.equals("FINISH") || st.equals("CANCELED") ? 0 : left, "user_id", o.userId,
                 "user_displayname", u == null ? null : u.displayname, "server_sip_id", h == null ? null : h.sipId,
+                "client_sip_id", st.equals("CONFIRMED") ? o.clientSipId : null,
                 "total_price", o.totalPrice, "status", st, "payment_url", url() + "offer/" + o.id + "/pay/");
     }
     private JsonElement listOffers(Req r) {
@@ -966,7 +977,7 @@ public class BackendServer {
         if (r.is("GET", "membership")) {
             if (me == null) return html("Membership", "<p>Log in to see your membership.</p>");
             long offersCount = offers.values().stream().filter(o -> o.userId == me.id).count();
-            return html("Membership", "<p>" + esc(me.displayname) + ": no membership.</p><p>Balance: "
+            return html("Membership", "<p>" + esc(me.displayname) + (me.member ? ": member." : ": no membership.") + "</p><p>Balance: "
                     + String.format(Locale.ROOT, "%.2f", me.balance) + " CNY, " + offersCount + " offer(s), "
                     + me.coupons.stream().filter(c -> !c.used).count() + " unused coupon(s).</p>");
         }
@@ -980,7 +991,7 @@ public class BackendServer {
             H h = hosts.get(r.id(0));
             if (h == null) { code[0] = 404; return html("Host", "<p>No such host.</p>"); }
             U o = users.get(h.ownerId);
-            return html(h.title == null ? h.name : h.title, "<p>Owner: " + esc(o == null ? "?" : o.displayname) + "</p><p>Status: " + esc(h.status)
+            return html(h.title == null ? h.name : h.title, "<p>Owner: " + esc(o == null ? "?" : o.displayname) + "</p><p>Status: " + esc(status(h))
                     + "</p><p>" + h.followers.size() + " follower(s), " + h.series.size() + " app(s).</p>");
         }
         if (r.is("GET", "offer/#/pay")) return payPage(r, me, code);

@@ -2,12 +2,15 @@ package com.zenneno.gamecc.ui.apphost;
 
 import static com.zenneno.gamecc.Backend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.limelight.nvstream.http.NvHTTP;
 import com.zenneno.gamecc.Backend;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.Account;
@@ -23,6 +27,7 @@ import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.ui.component.WebViewActivity;
 
 import io.swagger.client.model.AppHost;
+import io.swagger.client.model.NewAppHost;
 import io.swagger.client.model.NewOffer;
 import io.swagger.client.model.Offer;
 
@@ -30,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** H7 rent with a coupon and H10 the owner accepting the order; the quote follows the duration. */
+/** H7 rent with a coupon, H10 the owner accepting the order, H8 the confirmed renter connecting, members-only hosts; the quote follows the duration. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostRentTest {
     private static final String URL = "com.zenneno.gamecc.extra.url";
@@ -88,6 +95,54 @@ public class ApphostRentTest {
     }
 
     @Test
+    public void reopenedOrdersListShowsHandledOrders() throws Exception {
+        Account owner = Backend.signUp("13750001031");
+        AppHost host = ApphostPageTest.host(owner, "rent-orders", true);
+        for (String phone : new String[]{"13750001032", "13750001033"}) {
+            NewOffer offer = new NewOffer();
+            offer.setCount(1);
+            await(Backend.apiFor(Backend.signUp(phone)).addOffer(host.getSharingId(), offer));
+        }
+        ApphostPageTest.startApp(owner);
+        open(host);
+        row(tab("more"), R.string.order).performClick();
+        Backend.idleUntil(() -> page() instanceof ApphostOrderListFragment && item(list(page()), 3) instanceof Offer);
+        for (int i : new int[]{2, 3}) { // accept one, decline the other; each opens its offer's page
+            list(page()).performItemClick(null, i, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(i == 2 ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+            Backend.idleUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+        }
+
+        activity.onBackPressed();
+        row(tab("more"), R.string.order).performClick();
+        Backend.idleUntil(() -> page() instanceof ApphostOrderListFragment && item(list(page()), 3) instanceof Offer);
+        assertTrue(find(page().getView(), activity.getString(R.string.order_status_waitpay)) != null);
+        assertTrue(find(page().getView(), activity.getString(R.string.order_status_canceled)) != null);
+    }
+
+    @Test
+    public void membersOnlySharingSendsANonMemberToTheMembershipPage() throws Exception {
+        AppHost host = ApphostPageTest.host(Backend.signUp("13750001041"), "rent-members", true);
+        Backend.server.setSharingLevel(host.getSharingId(), "member");
+        ApphostPageTest.startApp(Backend.signUp("13750001042"));
+        open(host);
+        home().getView().findViewById(R.id.connect_button).performClick();
+        Backend.idleUntil(() -> page() instanceof ApphostOrderFragment && detail(R.string.order_total_price).endsWith(activity.getString(R.string.currency_unit)));
+        find(page().getView(), activity.getString(R.string.action_rent)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog()).contains("membership"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(URL).endsWith("/membership/"));
+
+        Backend.server.grantMembership("13750001042"); // a member's offer goes through
+        NewOffer offer = new NewOffer();
+        offer.setCount(1);
+        assertEquals("PENDING", await(activity.getPresenter().getServerApi().addOffer(host.getSharingId(), offer)).getOffer().getStatus());
+    }
+
+    @Test
     public void noCouponsLeadsToTheCouponsPage() throws Exception {
         AppHost host = ApphostPageTest.host(Backend.signUp("13750001011"), "rent-nocoupon", true);
         Account renter = Backend.signUp("13750001012");
@@ -108,6 +163,33 @@ public class ApphostRentTest {
                 && find(page().getView(), activity.getString(R.string.find_more_coupons)).isShown());
         find(page().getView(), activity.getString(R.string.find_more_coupons)).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(URL).endsWith("/coupons/act/"));
+    }
+
+    @Test
+    public void confirmedRenterConnectsWithTheClientId() throws Exception {
+        Account owner = Backend.signUp("13750001021");
+        NewAppHost draft = new NewAppHost();
+        draft.setName("rent-pc");
+        draft.setSharingEnabled(true);
+        draft.setSipId("pc-rent-1");
+        AppHost host = await(Backend.apiFor(owner).createApphost(draft)).getApphost();
+        Account renter = Backend.signUp("13750001022");
+        ServerApi api = Backend.apiFor(renter);
+        NewOffer free = new NewOffer(); // one hour, paid by the welcome coupon
+        free.setCount(1);
+        free.setUsingCouponId(await(api.listSharingCoupons(host.getSharingId(), 0)).getResults().get(0).getId());
+        Offer pending = await(api.addOffer(host.getSharingId(), free)).getOffer();
+        assertNull(pending.getClientSipId());
+        String clientId = await(Backend.apiFor(owner).confirmOffer(pending.getId(), true)).getClientSipId();
+
+        ApphostPageTest.startApp(renter);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // no Wi-Fi question
+        open(host);
+        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).equals(activity.getString(R.string.rent_succeeded)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // OK connects
+        Backend.idleUntil(() -> NvHTTP.find("pc-rent-1", null).received.contains("serverinfo " + clientId));
+        Backend.idleUntil(() -> activity.getPresenter().isSeriesMode());
     }
 
     /** Opens the tab of the host page and returns its fragment once it has its view. */
