@@ -54,7 +54,7 @@ public class KeyboardTranslator {
     public static final int VK_F1 = 112;
     public static final int VK_F12 = 123;
 
-    public static final int VK_PRINTSCREEN = 154;
+    public static final int VK_PRINTSCREEN = 44;
 
     // Fill in the corresponding key name only; vk is a Windows virtual-key code
     public static final String getVkeyName(int vk) {
@@ -153,7 +153,7 @@ public class KeyboardTranslator {
                     return ".";
             }
     // Codes without a label return null. This includes several that translate produces: 91, 92,
-    // 12, 144, 145 and 154.
+    // 12, 144, 145 and 44.
     return null;
     }
 

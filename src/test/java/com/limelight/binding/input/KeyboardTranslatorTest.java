@@ -22,6 +22,9 @@ public class KeyboardTranslatorTest {
     @Test
     public void unmappedKeysGiveZeroAndUnlabelledCodesNull() {
         assertEquals(0, KeyboardTranslator.translate(KeyEvent.KEYCODE_VOLUME_UP));
+        // Print Screen is the host's VK_SNAPSHOT (44), which has no label.
+        assertEquals((short) 0x802c, KeyboardTranslator.translate(KeyEvent.KEYCODE_SYSRQ));
+        assertNull(KeyboardTranslator.getVkeyName(KeyboardTranslator.translate(KeyEvent.KEYCODE_SYSRQ) & 0x7fff));
         assertNull(KeyboardTranslator.getVkeyName(KeyboardTranslator.translate(KeyEvent.KEYCODE_META_LEFT) & 0x7fff));
     }
 }
