@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,15 +73,12 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
 
     /**
      * The delay is in milliseconds. Removing the pending runnable first means repeated calls
-     * reschedule instead of stacking. Before the decor view has a handler, the request is dropped.
+     * reschedule instead of stacking. Before the decor view is attached, the request waits for it.
      */
     private void hideSystemUi(int i) {
         View decorView = getWindow().getDecorView();
-        Handler handler = decorView.getHandler();
-        if (handler != null) {
-            handler.removeCallbacks(this.hideSystemUi);
-            handler.postDelayed(this.hideSystemUi, (long) i);
-        }
+        decorView.removeCallbacks(this.hideSystemUi);
+        decorView.postDelayed(this.hideSystemUi, (long) i);
     }
 
     /**
