@@ -67,7 +67,7 @@ public class StorageManager {
      */
     public boolean createDirectory(File dir) {
         // Missing ancestors are created first, from the top down.
-        while (!dir.getParentFile().exists()) {
+        if (!dir.getParentFile().exists()) {
             createDirectory(dir.getParentFile());
         }
         // Returns false when dir already exists, as well as on failure.
@@ -126,6 +126,7 @@ public class StorageManager {
                 cur.close();
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         // 按 PhotoItem 自身的比较规则排序

@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
@@ -35,7 +37,7 @@ public class UtilTest {
 
     // C4: the temp dir, the newest photos and the albums, from the images on the device.
     @Test
-    public void recentPhotosAndAlbumsFromDeviceMedia() {
+    public void recentPhotosAndAlbumsFromDeviceMedia() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Uri a = addImage("/sdcard/DCIM/Camera/a.jpg", 1000, 50000);
         Uri b = addImage("/sdcard/DCIM/Camera/b.jpg", 3000, 50000);
@@ -48,6 +50,11 @@ public class UtilTest {
         assertEquals("GameCCTemp", gameDir.getParentFile().getName());
         assertTrue(storage.createDirectory(gameDir));
         assertTrue(gameDir.isDirectory());
+        // An ancestor that can't be made (a file stands in its place) gives false, once.
+        File blocker = new File(gameDir, "blocker");
+        assertTrue(blocker.createNewFile());
+        assertFalse(Executors.newSingleThreadExecutor().submit(() -> storage.createDirectory(new File(blocker, "a/b")))
+                .get(10, TimeUnit.SECONDS));
 
         ArrayList<PhotoItem> recent = storage.getRecentPhotos(context, 2);
         assertEquals(Arrays.asList(b, c), Arrays.asList(recent.get(0).getUri(), recent.get(1).getUri()));
