@@ -58,6 +58,7 @@ public class AlbumActivity extends CameraBaseActivity {
             viewPager.setAdapter(albumPagerAdapter);
             tabStrip.setViewPager(viewPager);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
