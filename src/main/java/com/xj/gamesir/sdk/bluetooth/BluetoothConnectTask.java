@@ -18,11 +18,11 @@ import java.util.UUID;
 
 /**
  * Opens an RFCOMM socket to one found device, starts a KeyDataReader on its input stream and
- * broadcasts ACTION_SPP_CONNECTED. socket and reader are static, so each task replaces the
- * previous ones, and disconnect acts on whatever the latest connect stored.
+ * broadcasts ACTION_SPP_CONNECTED. Each task keeps its own socket and reader, so disconnect acts
+ * on this task's connection only.
  */
 public class BluetoothConnectTask extends AsyncTask<Void, Void, Void> {
-    private static BluetoothSocket socket;
+    private BluetoothSocket socket;
     /**
      * 通过反射获取的 createRfcommSocket 方法
      */
@@ -41,7 +41,7 @@ public class BluetoothConnectTask extends AsyncTask<Void, Void, Void> {
     }
 
     private static boolean discoveryPaused = false;
-    static KeyDataReader reader;
+    KeyDataReader reader;
     int retryCount = 0;
     private final BluetoothDevice bluetoothDevice;
     private boolean cancelled = false;
@@ -82,8 +82,13 @@ public class BluetoothConnectTask extends AsyncTask<Void, Void, Void> {
                 try {
                     socket.connect();// 连接
                 } catch (Exception e) {
-                    // If the UUID service-record socket fails, channel 1 is tried. An exception
-                    // from this fallback reaches the outer catch and counts as one failed attempt.
+                    // If the UUID service-record socket fails, it is closed and channel 1 is tried.
+                    // An exception from this fallback reaches the outer catch and counts as one
+                    // failed attempt.
+                    try {
+                        socket.close();
+                    } catch (IOException e1) {
+                    }
                     socket = createSocket(1);// 通道1连接
                     socket.connect();
                 }
@@ -111,6 +116,10 @@ public class BluetoothConnectTask extends AsyncTask<Void, Void, Void> {
                 retryCount = 0;
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (null != socket) socket.close();
+                } catch (IOException e1) {
+                }
                 // Retries recurse on the same thread, giving up to 7 attempts in all. After that,
                 // discovery is forced unless a running reader has paused it, and the counter
                 // resets.
@@ -189,11 +198,12 @@ public class BluetoothConnectTask extends AsyncTask<Void, Void, Void> {
         stopReader();
 
         // The stream's hashCode is the same key KeyDataReader broadcasts as KEY_INDEX, so the
-        // removal matches this connection. It stays 0 if the stream cannot be read.
+        // removal matches this connection. It stays 0 without a socket or if the stream cannot be
+        // read.
         int key = 0;
 
         try {
-            key = socket.getInputStream().hashCode();
+            if (null != socket) key = socket.getInputStream().hashCode();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 /**
  * Reads 12-byte reports from the controller stream and decodes them into 17 button states (0 or 1)
- * and 8 axes. It broadcasts KEY_CODE_FROM_SERVICE_SDK after every read, with KEY_INDEX set to the
+ * and 8 axes. It broadcasts KEY_CODE_FROM_SERVICE_SDK after every report, with KEY_INDEX set to the
  * stream's hashCode. Reading ends when stop() clears active or after more than 10 failed reads.
  */
 public class KeyDataReader implements Runnable {
@@ -20,10 +20,10 @@ public class KeyDataReader implements Runnable {
     /**
      * The loop runs only while both active and keepReading are true.
      */
-    private boolean active = false;
+    private volatile boolean active = false;
     // This value keeps track of the connection status. If it fails to read from the input stream
     // more than 10 times, this will set to false and the reader will exit its while loop
-    public boolean keepReading = true;
+    public volatile boolean keepReading = true;
     private InputStream input;
     private BluetoothDevice device;
     private Context context;
@@ -48,13 +48,16 @@ public class KeyDataReader implements Runnable {
         int key = input.hashCode();
         int errorCount = 0;
         int length = 0;
+        int count;
 
         while (keepReading && active) {
             try {
-                // Reads at most 12 bytes. Slots past the returned length keep the previous
-                // report's values. The end of the stream counts as a failed read.
-                length = input.read(buffer, 0, 12);// 读取数据
-                if (length < 0) throw new IOException("end of stream");
+                // Reads until the whole 12-byte report has arrived, since the stream may split it.
+                // The end of the stream counts as a failed read.
+                for (length = 0; length < 12; length += count) {
+                    count = input.read(buffer, length, 12 - length);// 读取数据
+                    if (count < 0) throw new IOException("end of stream");
+                }
                 for (int i = 0; i < length; i++) {
                     // Converts a signed byte to 0..255, e.g. -60 becomes 196.
                     keyint[i] = buffer[i] >= 0 ? buffer[i] : buffer[i] + 256;

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.InputDeviceBuilder;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public class ConnectionTest {
                 .filter(i -> i.getComponent().getClassName().equals(GamesirService.class.getName())).findFirst().get();
         ServiceController<GamesirService> service = Robolectric.buildService(GamesirService.class, start).create().startCommand(0, 1);
         Pads.await(() -> pads.of("state").contains("state 9"));
-        BluetoothSocket socket = ReflectionHelpers.getStaticField(BluetoothConnectTask.class, "socket");
+        BluetoothSocket socket = ReflectionHelpers.getField(BluetoothInstance.getInstance().getBTConnector(), "socket");
         PipedOutputStream feeder = shadowOf(socket).getInputStreamFeeder();
         feeder.write(new byte[]{0, (byte) 0xC4, (byte) 128, (byte) 128, (byte) 128, (byte) 128, 0, 0, 0, 0, 0, 0});
         Pads.await(() -> pads.of("axis").size() == 1);
@@ -94,6 +95,53 @@ public class ConnectionTest {
         Pads.idle();
         assertEquals(Collections.singletonList("state 10"), pads.take("state"));
         assertFalse(FloatWindowManager.sppConnected);
+    }
+
+    /** Connects a bonded SPP controller as GamesirService does; returns its task once it is connected. */
+    private BluetoothConnectTask connectSpp(String mac) throws Exception {
+        ShadowBluetoothDevice.reset(); // Robolectric shares one socket among all devices; each gets its own, as on a phone.
+        BluetoothDevice device = Pads.device(mac, "Gamesir-G3s");
+        BluetoothInstance.getInstance().connectToSpp(pads.app, new FoundDevice(device.getName(), device, 0));
+        BluetoothConnectTask task = BluetoothInstance.getInstance().getBTConnector();
+        Pads.await(() -> BluetoothInstance.getInstance().isConnected(mac));
+        return task;
+    }
+
+    private static final byte[] RIGHT = {0, (byte) 0xC4, (byte) 255, (byte) 128, (byte) 128, (byte) 128, 0, 0, 0, 0, 0, 0};
+
+    // G3: a report the stream splits in two is decoded whole; the controller closing the stream is a disconnect.
+    @Test
+    public void sppJoinsSplitReportsAndSeesTheStreamClose() throws Exception {
+        pads.interceptor();
+        BluetoothSocket socket = ReflectionHelpers.getField(connectSpp("00:11:22:33:44:03"), "socket");
+        PipedOutputStream feeder = shadowOf(socket).getInputStreamFeeder();
+        feeder.write(RIGHT, 0, 5);
+        Pads.await(() -> socket.getInputStream().available() == 0);
+        feeder.write(RIGHT, 5, 7);
+        Pads.await(() -> pads.of("axis").size() == 1);
+        feeder.close();
+        Pads.await(() -> pads.of("state").size() == 2);
+        assertEquals(Arrays.asList("state 9", "axis 1.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0", "state 10"), pads.take(""));
+        assertFalse(BluetoothInstance.getInstance().isConnected("00:11:22:33:44:03"));
+    }
+
+    // G3: with two SPP controllers, disconnecting one leaves the other's socket open; a task that never connected still reports its disconnect.
+    @Test
+    public void disconnectingOneSppControllerKeepsTheOther() throws Exception {
+        pads.interceptor();
+        BluetoothConnectTask first = connectSpp("00:11:22:33:44:04");
+        BluetoothConnectTask second = connectSpp("00:11:22:33:44:05");
+        first.disconnect();
+        assertTrue(ReflectionHelpers.<BluetoothSocket>getField(second, "socket").isConnected());
+        assertTrue(BluetoothInstance.getInstance().isConnected("00:11:22:33:44:05"));
+        new BluetoothConnectTask(new FoundDevice("Gamesir-G3s", Pads.device("00:11:22:33:44:06", "Gamesir-G3s"), 0),
+                "00001101-0000-1000-8000-00805f9b34fb", pads.app).disconnect();
+        second.disconnect();
+        Pads.idle();
+        assertEquals(Arrays.asList("state 9", "state 9", "state 10", "state 10", "state 10"), pads.take("state"));
+        for (BluetoothConnectTask task : Arrays.asList(first, second)) {
+            shadowOf(ReflectionHelpers.<BluetoothSocket>getField(task, "socket")).getInputStreamFeeder().close();
+        }
     }
 
     private BluetoothGatt gatt;
