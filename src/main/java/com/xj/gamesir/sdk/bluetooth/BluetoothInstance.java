@@ -70,6 +70,7 @@ public class BluetoothInstance {
     private boolean scanning;
     private Context context;
     private BluetoothAdapter.LeScanCallback leScanCallback;
+    private BluetoothAdapter.LeScanCallback leDeviceScanCallback;
     private IScanDeviceListener scanListener;
     private String bleConnectMac;
 
@@ -274,12 +275,15 @@ public class BluetoothInstance {
                 // are already connected, so they appear before scan results.
                 clearFoundDevices();
                 addConnectedDevicesFirst();
-                // Stops the scan after InputInterceptor.scanTime ms on a Timer thread. It reads
-                // leScanCallback when it fires, so it stops whichever callback is current at that
-                // time.
+                // Stops the scan after InputInterceptor.scanTime ms on a Timer thread. A later scan
+                // has replaced leScanCallback by then and runs on its own timer, so this one then
+                // does nothing.
                 new Timer().schedule(new TimerTask() {
+                    private final BluetoothAdapter.LeScanCallback callback = leScanCallback;
+
                     @Override
                     public void run() {
+                        if (callback != leScanCallback) return;
                         try {
                             scanning = false;
                             DebugLog.info(GamesirUtils.TAG, "Scan finish --- stopLeScan");
@@ -325,6 +329,7 @@ public class BluetoothInstance {
      */
     @SuppressLint("NewApi")
     public void scanLeDevice(final Context context, boolean scan) {
+        this.context = context;
         DebugLog.info("scanLeDevice: 0");
         if (Build.VERSION.SDK_INT >= 23) {
             DebugLog.info("scanLeDevice: 1");
@@ -374,11 +379,12 @@ public class BluetoothInstance {
                 }, InputInterceptor.scanTime);
                 scanning = true;
                 DebugLog.info(GamesirUtils.TAG, "autoConnectToBLE  --- startLeScan");
+                leDeviceScanCallback = callback;
                 adapter.startLeScan(callback);
                 context.sendBroadcast(new Intent("ACTION_BLE_SCAN_START"));
             } else {
                 scanning = false;
-                adapter.stopLeScan(callback);
+                adapter.stopLeScan(leDeviceScanCallback);
                 // Posted to the main looper so the listener is called on the main thread.
                 // Exceptions from the listener are swallowed.
                 new Handler(context.getMainLooper()).postDelayed(new Runnable() {
@@ -588,7 +594,9 @@ public class BluetoothInstance {
     public void disConnectBLE(Context context) {
         this.context = context;
         DebugLog.info(GamesirUtils.TAG, "----disBleConnect  ");
-        bleService.disconnect();
+        if (bleService != null) {
+            bleService.disconnect();
+        }
     }
 
     public void disConnectHID(Context context) {

@@ -197,6 +197,8 @@ public class ConnectionTest {
     // G4: a BLE controller is scanned, connected and read through the GATT callback.
     @Test
     public void scansConnectsAndReadsABleController() {
+        // A disconnect before the service is bound does nothing.
+        BluetoothInstance.getInstance().disConnectBLE(pads.app);
         connectBle();
         notify(0x25, 0, 128, 128, 128, 128, 0, 0, 0, 0, 0, 0);
         notify(0x25, 0, 128, 0, 128, 128, 0, 255, 0x02, 0, 3, 0);
@@ -204,6 +206,13 @@ public class ConnectionTest {
                 pads.take(""));
         notify(0xA5, 0, 0, 0, 0, 5, 0xFF, 0xF9, 1, 0, 0, 0, 0, 0, 0, 0);
         assertEquals(Collections.singletonList("mouse 1 5 -7"), pads.take("mouse"));
+        // A low movement byte of 0x80 or more is not taken as negative.
+        notify(0xA5, 0, 0, 0, 0x01, 0x90, 0, 0x80, 0, 0, 0, 0, 0, 0, 0, 0);
+        assertEquals(Collections.singletonList("mouse 0 400 128"), pads.take("mouse"));
+        // The battery and version packet of the connected pad goes out as state data.
+        notify(0xC9, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 2, 1, 3, 4, 5, 6, 0xE8, 0x07, 5, 1, 12, 30, 80);
+        assertTrue(shadowOf(pads.app).getBroadcastIntents().stream().map(i -> i.getStringExtra("KEY_CODE_FROM_SERVICE_STATE_DATA"))
+                .anyMatch(s -> s != null && s.contains("2024") && s.endsWith(":80")));
 
         BluetoothInstance.getInstance().disConnectBLE(pads.app);
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
@@ -211,10 +220,38 @@ public class ConnectionTest {
         assertEquals(Collections.singletonList("state 12"), pads.take("state"));
     }
 
+    // G4: a link that drops with an error status (a supervision timeout) is reported and its GATT client closed.
+    @Test
+    public void closesTheGattOfADroppedLink() {
+        connectBle();
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+        Pads.idle();
+        assertEquals(Arrays.asList("state 1", "state 11", "state 12"), pads.take("state"));
+        assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    // G4: scanLeDevice alone finds the pad and connects it; its stop call ends the scan it started.
+    @Test
+    public void scanLeDeviceConnectsThePadAndStopsItsScan() {
+        pads.bind(BluetoothBLeService.class);
+        InputInterceptor.scanTime = 3600 * 1000;
+        BluetoothInstance.getInstance().scanLeDevice(pads.app, true);
+        BluetoothInstance.getInstance().scanLeDevice(pads.app, false);
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        BluetoothInstance.getInstance().scanLeDevice(pads.app, true);
+        InputInterceptor.scanTime = 10 * 1000;
+        BluetoothDevice device = Pads.device("11:22:33:44:55:68", "Gamesir-G6");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -50, new byte[0]);
+        Pads.idle();
+        assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+    }
+
     // G11: LED and rumble commands are written to the command characteristic.
     @Test
     public void writesLedAndRumbleCommands() throws Exception {
         BluetoothBLeService ble = connectBle();
+        // Bound again, the service keeps its one command worker.
+        assertTrue(ble.initialize());
         InputInterceptor ii = new InputInterceptor(pads.app, pads);
         ii.ControlLED(1, true);
         assertArrayEquals(new byte[]{1, 1}, shadowOf(gatt).getLatestWrittenBytes());

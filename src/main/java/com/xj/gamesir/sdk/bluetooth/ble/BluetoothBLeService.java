@@ -156,6 +156,7 @@ public class BluetoothBLeService extends Service {
                 intent.putExtra("BLE_DEVICE_NAME", bluetoothAdapter.getRemoteDevice(deviceAddress).getName());
                 sendBroadcast(intent);
                 disconnect();
+                gatt.close();
                 deviceMac = "";
                 BluetoothInstance.getInstance().setBleConnectMac(deviceMac);
             }
@@ -541,6 +542,7 @@ public class BluetoothBLeService extends Service {
                     sb.append(String.format(" 电量:%02d", data_int[19]));
 
                     intent.putExtra("KEY_CODE_FROM_SERVICE_STATE_DATA", sb.toString());
+                    sendBroadcast(intent);
                     DebugLog.log("sb " + sb.toString());
                 }
                 break;
@@ -1091,8 +1093,8 @@ public class BluetoothBLeService extends Service {
         // The cast makes the wheel signed, so 0xFF gives -1.
         touchData[0] = (byte) data_int[8];
         // Worked example: bytes 0xFF and 0x38 give (-1 << 8) | 56 = -200.
-        touchData[1] = ((byte) data_int[4] << 8) | (byte) data_int[5];
-        touchData[2] = ((byte) data_int[6] << 8) | (byte) data_int[7];
+        touchData[1] = ((byte) data_int[4] << 8) | data_int[5];
+        touchData[2] = ((byte) data_int[6] << 8) | data_int[7];
         DebugLog.error("dvc", "mouse_Wheel:" + touchData[0] + "mouse_x:" + touchData[1] + " mouse_y:" + touchData[2]);
 
         // If any of the first four key slots holds 1, the gamepad indices, modifiers and axes 6
@@ -1586,8 +1588,8 @@ public class BluetoothBLeService extends Service {
                     }
                 }
             });
+            queueThread.start();
         }
-        queueThread.start();
         return true;
     }
 
@@ -1725,9 +1727,6 @@ public class BluetoothBLeService extends Service {
      */
     public void close() {
         DebugLog.debug(GamesirUtils.TAG, "----call close BluetoothBLService");
-        if (bluetoothGatt == null) {
-            return;
-        }
         if (queueThread != null) {
             try {
                 commandQueue.put(-1);
@@ -1737,6 +1736,9 @@ public class BluetoothBLeService extends Service {
                 e.printStackTrace();
             }
             queueThread = null;
+        }
+        if (bluetoothGatt == null) {
+            return;
         }
 
         bluetoothGatt.close();
