@@ -59,9 +59,9 @@ public class HidConnectUtil {
 	}
 
 	/**
-	 * Runs once the HID proxy is bound. Matching devices are appended without clearing
-	 * connectedDevices, so entries from earlier calls stay. Any exception, including a device with
-	 * a null name, ends the callback silently and skips the connect below.
+	 * Runs once the HID proxy is bound, then closes it. Matching devices are appended without
+	 * clearing connectedDevices, so entries from earlier calls stay. Devices with a null name are
+	 * skipped. Any exception ends the callback silently and skips the connect below.
 	 */
 	private BluetoothProfile.ServiceListener connectProxyListener = new BluetoothProfile.ServiceListener() {
 		@Override
@@ -72,7 +72,7 @@ public class HidConnectUtil {
 					for (BluetoothDevice cd : cds) {
 						// This match is case-sensitive, unlike the case-insensitive matches in the
 						// listing paths.
-						if (cd.getName().trim().contains("Gamesir") || "SKY-001".equals(cd.getName())) {
+						if (cd.getName() != null && (cd.getName().trim().contains("Gamesir") || "SKY-001".equals(cd.getName()))) {
 							connectedDevices.add(cd);
 						}
 					}
@@ -85,6 +85,7 @@ public class HidConnectUtil {
 				}
 			} catch (Exception e) {
 			}
+			BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
 		}
 
 		@Override
@@ -180,7 +181,7 @@ public class HidConnectUtil {
 					List<BluetoothDevice> cds = proxy.getConnectedDevices();
 					for (BluetoothDevice cd : cds) {
 						DebugLog.print(GamesirUtils.TAG, "getlist connectedDevices  name = " + cd.getName());
-						if (cd.getName().trim().toLowerCase().contains("Gamesir".toLowerCase())) {
+						if (cd.getName() != null && cd.getName().trim().toLowerCase().contains("Gamesir".toLowerCase())) {
 							connectedDevices.add(cd);
 							DebugLog.print(GamesirUtils.TAG, "getlist connectedDevices add  " + cd.getName());
 						}
@@ -192,6 +193,7 @@ public class HidConnectUtil {
 				listener.onDevicesLoaded(connectedDevices);
 			} catch (Exception e) {
 			}
+			BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
 		}
 
 		@Override

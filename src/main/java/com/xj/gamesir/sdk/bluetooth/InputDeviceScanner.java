@@ -311,6 +311,12 @@ public class InputDeviceScanner {
             }
             
         }
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        process.destroy();
         return stringBuff.toString();
     }
     

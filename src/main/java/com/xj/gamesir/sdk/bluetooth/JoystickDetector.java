@@ -91,10 +91,9 @@ public class JoystickDetector {
 						}
 					}
 					for (int i = 0; i < array.length(); i++) {
-						// Ids are compared as unpadded lowercase hex substrings. For example, pid
-						// 0xd3 gives "d3", which is found in "00d3". An id of 0 gives "0", which
-						// occurs in many entries.
-						if (array.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(pid)) != -1 && array.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vid)) != -1) {
+						// Ids are compared as four-digit hex. For example, pid 0xd3 gives "00d3". An
+						// id of 0 gives "0000", which no built-in entry holds.
+						if (String.format("%04x", pid).equalsIgnoreCase(array.getJSONObject(i).getString("pid")) && String.format("%04x", vid).equalsIgnoreCase(array.getJSONObject(i).getString("vid"))) {
 							FloatWindowManager.deviceName = array.getJSONObject(i).getString("keyName");
 							return;
 						}
