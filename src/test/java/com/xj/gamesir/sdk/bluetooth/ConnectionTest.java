@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.InputDeviceBuilder;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public class ConnectionTest {
                 .filter(i -> i.getComponent().getClassName().equals(GamesirService.class.getName())).findFirst().get();
         ServiceController<GamesirService> service = Robolectric.buildService(GamesirService.class, start).create().startCommand(0, 1);
         Pads.await(() -> pads.of("state").contains("state 9"));
-        BluetoothSocket socket = ReflectionHelpers.getStaticField(BluetoothConnectTask.class, "socket");
+        BluetoothSocket socket = ReflectionHelpers.getField(BluetoothInstance.getInstance().getBTConnector(), "socket");
         PipedOutputStream feeder = shadowOf(socket).getInputStreamFeeder();
         feeder.write(new byte[]{0, (byte) 0xC4, (byte) 128, (byte) 128, (byte) 128, (byte) 128, 0, 0, 0, 0, 0, 0});
         Pads.await(() -> pads.of("axis").size() == 1);
@@ -94,6 +95,53 @@ public class ConnectionTest {
         Pads.idle();
         assertEquals(Collections.singletonList("state 10"), pads.take("state"));
         assertFalse(FloatWindowManager.sppConnected);
+    }
+
+    /** Connects a bonded SPP controller as GamesirService does; returns its task once it is connected. */
+    private BluetoothConnectTask connectSpp(String mac) throws Exception {
+        ShadowBluetoothDevice.reset(); // Robolectric shares one socket among all devices; each gets its own, as on a phone.
+        BluetoothDevice device = Pads.device(mac, "Gamesir-G3s");
+        BluetoothInstance.getInstance().connectToSpp(pads.app, new FoundDevice(device.getName(), device, 0));
+        BluetoothConnectTask task = BluetoothInstance.getInstance().getBTConnector();
+        Pads.await(() -> BluetoothInstance.getInstance().isConnected(mac));
+        return task;
+    }
+
+    private static final byte[] RIGHT = {0, (byte) 0xC4, (byte) 255, (byte) 128, (byte) 128, (byte) 128, 0, 0, 0, 0, 0, 0};
+
+    // G3: a report the stream splits in two is decoded whole; the controller closing the stream is a disconnect.
+    @Test
+    public void sppJoinsSplitReportsAndSeesTheStreamClose() throws Exception {
+        pads.interceptor();
+        BluetoothSocket socket = ReflectionHelpers.getField(connectSpp("00:11:22:33:44:03"), "socket");
+        PipedOutputStream feeder = shadowOf(socket).getInputStreamFeeder();
+        feeder.write(RIGHT, 0, 5);
+        Pads.await(() -> socket.getInputStream().available() == 0);
+        feeder.write(RIGHT, 5, 7);
+        Pads.await(() -> pads.of("axis").size() == 1);
+        feeder.close();
+        Pads.await(() -> pads.of("state").size() == 2);
+        assertEquals(Arrays.asList("state 9", "axis 1.0 0.0 0.0 0.0 0.0 0.0 0.0 0.0", "state 10"), pads.take(""));
+        assertFalse(BluetoothInstance.getInstance().isConnected("00:11:22:33:44:03"));
+    }
+
+    // G3: with two SPP controllers, disconnecting one leaves the other's socket open; a task that never connected still reports its disconnect.
+    @Test
+    public void disconnectingOneSppControllerKeepsTheOther() throws Exception {
+        pads.interceptor();
+        BluetoothConnectTask first = connectSpp("00:11:22:33:44:04");
+        BluetoothConnectTask second = connectSpp("00:11:22:33:44:05");
+        first.disconnect();
+        assertTrue(ReflectionHelpers.<BluetoothSocket>getField(second, "socket").isConnected());
+        assertTrue(BluetoothInstance.getInstance().isConnected("00:11:22:33:44:05"));
+        new BluetoothConnectTask(new FoundDevice("Gamesir-G3s", Pads.device("00:11:22:33:44:06", "Gamesir-G3s"), 0),
+                "00001101-0000-1000-8000-00805f9b34fb", pads.app).disconnect();
+        second.disconnect();
+        Pads.idle();
+        assertEquals(Arrays.asList("state 9", "state 9", "state 10", "state 10", "state 10"), pads.take("state"));
+        for (BluetoothConnectTask task : Arrays.asList(first, second)) {
+            shadowOf(ReflectionHelpers.<BluetoothSocket>getField(task, "socket")).getInputStreamFeeder().close();
+        }
     }
 
     private BluetoothGatt gatt;
@@ -149,6 +197,8 @@ public class ConnectionTest {
     // G4: a BLE controller is scanned, connected and read through the GATT callback.
     @Test
     public void scansConnectsAndReadsABleController() {
+        // A disconnect before the service is bound does nothing.
+        BluetoothInstance.getInstance().disConnectBLE(pads.app);
         connectBle();
         notify(0x25, 0, 128, 128, 128, 128, 0, 0, 0, 0, 0, 0);
         notify(0x25, 0, 128, 0, 128, 128, 0, 255, 0x02, 0, 3, 0);
@@ -156,6 +206,13 @@ public class ConnectionTest {
                 pads.take(""));
         notify(0xA5, 0, 0, 0, 0, 5, 0xFF, 0xF9, 1, 0, 0, 0, 0, 0, 0, 0);
         assertEquals(Collections.singletonList("mouse 1 5 -7"), pads.take("mouse"));
+        // A low movement byte of 0x80 or more is not taken as negative.
+        notify(0xA5, 0, 0, 0, 0x01, 0x90, 0, 0x80, 0, 0, 0, 0, 0, 0, 0, 0);
+        assertEquals(Collections.singletonList("mouse 0 400 128"), pads.take("mouse"));
+        // The battery and version packet of the connected pad goes out as state data.
+        notify(0xC9, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 2, 1, 3, 4, 5, 6, 0xE8, 0x07, 5, 1, 12, 30, 80);
+        assertTrue(shadowOf(pads.app).getBroadcastIntents().stream().map(i -> i.getStringExtra("KEY_CODE_FROM_SERVICE_STATE_DATA"))
+                .anyMatch(s -> s != null && s.contains("2024") && s.endsWith(":80")));
 
         BluetoothInstance.getInstance().disConnectBLE(pads.app);
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
@@ -163,10 +220,38 @@ public class ConnectionTest {
         assertEquals(Collections.singletonList("state 12"), pads.take("state"));
     }
 
+    // G4: a link that drops with an error status (a supervision timeout) is reported and its GATT client closed.
+    @Test
+    public void closesTheGattOfADroppedLink() {
+        connectBle();
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+        Pads.idle();
+        assertEquals(Arrays.asList("state 1", "state 11", "state 12"), pads.take("state"));
+        assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    // G4: scanLeDevice alone finds the pad and connects it; its stop call ends the scan it started.
+    @Test
+    public void scanLeDeviceConnectsThePadAndStopsItsScan() {
+        pads.bind(BluetoothBLeService.class);
+        InputInterceptor.scanTime = 3600 * 1000;
+        BluetoothInstance.getInstance().scanLeDevice(pads.app, true);
+        BluetoothInstance.getInstance().scanLeDevice(pads.app, false);
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        BluetoothInstance.getInstance().scanLeDevice(pads.app, true);
+        InputInterceptor.scanTime = 10 * 1000;
+        BluetoothDevice device = Pads.device("11:22:33:44:55:68", "Gamesir-G6");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -50, new byte[0]);
+        Pads.idle();
+        assertEquals(1, shadowOf(device).getBluetoothGatts().size());
+    }
+
     // G11: LED and rumble commands are written to the command characteristic.
     @Test
     public void writesLedAndRumbleCommands() throws Exception {
         BluetoothBLeService ble = connectBle();
+        // Bound again, the service keeps its one command worker.
+        assertTrue(ble.initialize());
         InputInterceptor ii = new InputInterceptor(pads.app, pads);
         ii.ControlLED(1, true);
         assertArrayEquals(new byte[]{1, 1}, shadowOf(gatt).getLatestWrittenBytes());
