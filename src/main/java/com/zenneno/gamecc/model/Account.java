@@ -29,7 +29,7 @@ public class Account implements Serializable{
     }
 
     public final Long getAlbumId() {
-        List<Long> long_albums = me.getAlbums();
+        List<Long> long_albums = me != null ? me.getAlbums() : null;
         if(long_albums!=null && long_albums.size()>0)
         {
             return long_albums.get(0);

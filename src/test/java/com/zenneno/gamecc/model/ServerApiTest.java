@@ -11,12 +11,14 @@ import static org.junit.Assert.fail;
 
 import android.net.Uri;
 
+import com.google.gson.Gson;
 import com.zenneno.gamecc.Backend;
 import com.zenneno.gamecc.backend.BackendServer;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
 
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.Captcha;
+import io.swagger.client.model.ImageUploadAddr;
 import io.swagger.client.model.ListAppHostApiResp;
 import io.swagger.client.model.NewAppHost;
 import io.swagger.client.model.NewComment;
@@ -36,9 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.HttpException;
+
+import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerApiTest {
@@ -231,5 +238,46 @@ public class ServerApiTest {
         okhttp3.Response stored = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(uploaded[0].remoteInfo.getImageUploadUrl()).build()).execute();
         assertArrayEquals(new byte[]{1, 2, 3, 4}, stored.body().bytes());
+    }
+
+    /** The storage refuses the PUT of an object it never issued; an account whose user is not fetched yet has no album. */
+    @Test
+    public void refusedUploadAndAccountWithoutUserFail() throws Exception {
+        signUp();
+        File photo = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "refused.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        final ImageUploadAddr unknown = new Gson().fromJson("{\"image_upload_url\":\"" + backend.url() + "upload/unknown.png\"}", ImageUploadAddr.class);
+        BatchFileUploader uploader = new BatchFileUploader(new ServerApi(accounts) {
+            @Override
+            public Observable<ImageUploadAddr> getPhotoUploadUrl(Long albumId, long size, String md5, String extension) {
+                return Observable.just(unknown);
+            }
+        }, accounts);
+        final List<Boolean> results = new ArrayList<>();
+        uploader.setDelegate(new BatchFileUploader.BatchFileUploaderDelegate() {
+            @Override
+            public void uploadProgress(BatchFileUploader.FileUploadInfo info, Double progress) {
+            }
+
+            @Override
+            public void uploadFinish(BatchFileUploader.FileUploadInfo info, boolean success) {
+                results.add(success);
+            }
+
+            @Override
+            public android.content.Context getContext() {
+                return org.robolectric.RuntimeEnvironment.getApplication();
+            }
+        });
+        uploader.batchUpload(new Uri[]{Uri.fromFile(photo)});
+        Backend.idleUntil(() -> !results.isEmpty());
+        assertFalse(results.get(0));
+        assertTrue(uploader.allFinish());
+
+        accounts.setActiveAccount(new Account());
+        uploader.batchUpload(new Uri[]{Uri.fromFile(photo)});
+        assertEquals(Arrays.asList(false, false), results);
     }
 }
