@@ -275,6 +275,19 @@ public class LoginTest {
     }
 
     @Test
+    public void captchaThatFailsCanBeAskedForAgain() {
+        LoginActivity login = start(LoginActivity.class, null);
+        click(login, R.id.bnToRegister);
+        type(login, R.id.editUsername, "13751000012");
+        Backend.server.stop(); // the request finds no server
+        click(login, R.id.buttonCaptcha);
+        Button button = login.findViewById(R.id.buttonCaptcha);
+        Backend.idleUntil(button::isEnabled);
+        assertEquals(login.getString(R.string.signin_captcha_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.signin_captcha_send), button.getText().toString());
+    }
+
+    @Test
     public void weixinSignInSaysWhenWeChatIsMissing() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no WeChat app on the device
         LoginActivity login = openSignIn();
