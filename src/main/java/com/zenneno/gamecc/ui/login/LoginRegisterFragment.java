@@ -128,8 +128,8 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
             return;
         }
 
-        // The button is disabled first so repeated taps cannot send twice. It is enabled again
-        // only by the countdown, which starts once a captcha arrives.
+        // The button is disabled first so repeated taps cannot send twice. It is enabled again by
+        // the countdown, which starts once a captcha arrives, or at once when none arrives.
         binding.buttonCaptcha.setEnabled(false);
         binding.buttonCaptcha.setText(R.string.signin_captcha_sending);
         presenter.getServerApi().requestCaptchaAsyn(phoneNum).subscribe(new Subscriber<PostCaptchaApiResp>() {
@@ -154,6 +154,9 @@ public class LoginRegisterFragment extends DialogFragment implements View.OnClic
                     // expireIn value sets how many one-second ticks the countdown runs.
                     captcha = captchaInfo;
                     scheduleCaptchaCountdown(captchaInfo.getExpireIn());
+                } else if (handler != null) {
+                    binding.buttonCaptcha.setEnabled(true);
+                    binding.buttonCaptcha.setText(R.string.signin_captcha_send);
                 }
             }
         });
