@@ -13,11 +13,20 @@ import javax.inject.Provider;
  * is cached.
  */
 public final class LoginPresenter_Factory implements Factory<LoginPresenter> {
-  private Provider<AccountDataManager> managerProvider;
+  private final Provider<AccountDataManager> managerProvider;
 
-  private Provider<ServerApi> serverApiProvider;
+  private final Provider<ServerApi> serverApiProvider;
 
-  private Provider<BatchFileUploader> uploaderProvider;
+  private final Provider<BatchFileUploader> uploaderProvider;
+
+  public LoginPresenter_Factory(
+      Provider<AccountDataManager> managerProvider,
+      Provider<ServerApi> serverApiProvider,
+      Provider<BatchFileUploader> uploaderProvider) {
+    this.managerProvider = managerProvider;
+    this.serverApiProvider = serverApiProvider;
+    this.uploaderProvider = uploaderProvider;
+  }
 
   public static LoginPresenter newInstance(
       AccountDataManager accountDataManager,
