@@ -57,17 +57,11 @@ public abstract class ViewDataBinding {
 
     public abstract boolean hasPendingBindings();
 
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
+    public abstract boolean setVariable(int variableId, Object value);
 
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
+    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
 
-    public void invalidateAll() {
-        requestRebind();
-    }
+    public abstract void invalidateAll();
 
     public View getRoot() {
         return mRoot;

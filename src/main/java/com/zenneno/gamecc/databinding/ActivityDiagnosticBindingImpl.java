@@ -48,7 +48,7 @@ public class ActivityDiagnosticBindingImpl extends ActivityDiagnosticBinding  {
         // root with this binding.
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -72,11 +72,22 @@ public class ActivityDiagnosticBindingImpl extends ActivityDiagnosticBinding  {
      * Overwrites the initial all-ones value with 1 and schedules a rebind. executeBindings resets
      * it to 0, and hasPendingBindings is true while it is nonzero.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     // dirty flag

@@ -38,7 +38,7 @@ public class ActivityFragmentHostBindingImpl extends ActivityFragmentHostBinding
         // Clears the tag the mapper checked; setRootTag then links this binding to the root.
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
@@ -64,11 +64,22 @@ public class ActivityFragmentHostBindingImpl extends ActivityFragmentHostBinding
     /**
      * Sets the single used bit and schedules a rebind; executeBindings later clears it.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     // dirty flag

@@ -39,7 +39,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         // links this binding.
         this.drawer.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -63,11 +63,22 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
      * Replaces the initial all-ones value, so the binding counts as pending until executeBindings
      * sets it to zero.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     // dirty flag

@@ -40,7 +40,7 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding  {
         // Clears the tag the mapper matched, before setRootTag links the binding to the root.
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -64,11 +64,22 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding  {
      * Sets one flag bit and requests a rebind; hasPendingBindings stays true until executeBindings
      * clears it.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     // dirty flag

@@ -34,7 +34,7 @@ public class ApphostAppViewBindingImpl extends ApphostAppViewBinding  {
         // root.
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -58,11 +58,22 @@ public class ApphostAppViewBindingImpl extends ApphostAppViewBinding  {
      * Narrows the initial all-ones value to 1. executeBindings sets it to 0, which ends the
      * pending status.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     // dirty flag

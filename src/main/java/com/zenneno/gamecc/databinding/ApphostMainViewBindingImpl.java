@@ -61,7 +61,7 @@ public class ApphostMainViewBindingImpl extends ApphostMainViewBinding  {
         // Clears the tag the mapper checked before setRootTag links this binding.
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -81,11 +81,22 @@ public class ApphostMainViewBindingImpl extends ApphostMainViewBinding  {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     // dirty flag

@@ -37,7 +37,7 @@ public class FragmentWebViewBindingImpl extends FragmentWebViewBinding  {
         // Clears the tag the mapper matched; setRootTag then ties this binding to the root.
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -57,13 +57,24 @@ public class FragmentWebViewBindingImpl extends FragmentWebViewBinding  {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         // Shares its lock with hasPendingBindings and executeBindings, so a write to the long flag
         // is never seen half done.
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     // dirty flag
