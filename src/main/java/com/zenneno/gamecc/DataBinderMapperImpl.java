@@ -19,6 +19,7 @@ import com.zenneno.gamecc.databinding.LoginRegisterViewBindingImpl;
 import com.zenneno.gamecc.databinding.UserMainViewBindingImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -33,8 +34,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   /**
-   * Local ids must stay unique and above zero. Adding a layout needs a constant, a lookup entry
-   * and a switch case.
+   * Maps a root view's tag to its layout resource id.
+   */
+  private static final HashMap<String, Integer> INTERNAL_TAG_LOOKUP = new HashMap<String, Integer>(10);
+
+  /**
+   * Local ids must stay unique and above zero. Adding a layout needs a constant, a lookup entry,
+   * a tag entry and a switch case.
    */
   private static final int LAYOUT_ACTIVITYDIAGNOSTIC = 1;
 
@@ -67,6 +73,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_main_view, LAYOUT_LOGINMAINVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_register_view, LAYOUT_LOGINREGISTERVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.user_main_view, LAYOUT_USERMAINVIEW);
+    INTERNAL_TAG_LOOKUP.put("layout/activity_diagnostic_0", R.layout.activity_diagnostic);
+    INTERNAL_TAG_LOOKUP.put("layout/activity_fragment_host_0", R.layout.activity_fragment_host);
+    INTERNAL_TAG_LOOKUP.put("layout/activity_main_0", R.layout.activity_main);
+    INTERNAL_TAG_LOOKUP.put("layout/activity_web_view_0", R.layout.activity_web_view);
+    INTERNAL_TAG_LOOKUP.put("layout/apphost_app_view_0", R.layout.apphost_app_view);
+    INTERNAL_TAG_LOOKUP.put("layout/apphost_main_view_0", R.layout.apphost_main_view);
+    INTERNAL_TAG_LOOKUP.put("layout/fragment_web_view_0", R.layout.fragment_web_view);
+    INTERNAL_TAG_LOOKUP.put("layout/login_main_view_0", R.layout.login_main_view);
+    INTERNAL_TAG_LOOKUP.put("layout/login_register_view_0", R.layout.login_register_view);
+    INTERNAL_TAG_LOOKUP.put("layout/user_main_view_0", R.layout.user_main_view);
   }
 
   @Override
@@ -163,6 +179,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // 0 means the tag is null or names no layout listed here.
+    Integer layoutId = INTERNAL_TAG_LOOKUP.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // BR declares no ids, so none has a name.
     return null;
   }
 
