@@ -56,6 +56,9 @@ public class FileDownloader {
             }
 
             downloadingFiles.remove(referenceId);
+            if (downloadingFiles.isEmpty()) {
+                context.unregisterReceiver(this);
+            }
         }
     };
 
