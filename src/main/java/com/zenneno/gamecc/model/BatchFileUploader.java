@@ -28,6 +28,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.inject.Inject;
@@ -41,12 +42,12 @@ public class BatchFileUploader {
     private OkHttpClient client = new OkHttpClient();
     private ServerApi serverApi;
     private AccountDataManager accountDataManager;
-    private int totalFile = 0;
-    private int successFile = 0;
-    private int failedFile = 0;
+    private final AtomicInteger totalFile = new AtomicInteger();
+    private final AtomicInteger successFile = new AtomicInteger();
+    private final AtomicInteger failedFile = new AtomicInteger();
 
     public Boolean allFinish() {
-        boolean f = successFile + failedFile >= totalFile;
+        boolean f = successFile.get() + failedFile.get() >= totalFile.get();
         return f;
     }
 
@@ -102,7 +103,7 @@ public class BatchFileUploader {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    failedFile++;
+                    failedFile.incrementAndGet();
                     if (delegate != null) {
                         Runnable runnable = new Runnable() {
                             @Override
@@ -120,9 +121,9 @@ public class BatchFileUploader {
                     final boolean uploaded = response.isSuccessful();
                     response.close();
                     if (uploaded) {
-                        successFile++;
+                        successFile.incrementAndGet();
                     } else {
-                        failedFile++;
+                        failedFile.incrementAndGet();
                     }
 
                     if (delegate != null) {
@@ -138,7 +139,7 @@ public class BatchFileUploader {
                 }
             });
         } catch (Exception e) {
-            failedFile++;
+            failedFile.incrementAndGet();
             if (delegate != null) {
                 delegate.uploadFinish(info, false);
             }
@@ -196,6 +197,7 @@ public class BatchFileUploader {
                 }
             } catch (
                     FileNotFoundException e) {
+                throw e;
             } finally {
                 Util.closeQuietly(source);
             }
@@ -219,7 +221,7 @@ public class BatchFileUploader {
             return;
         }
 
-        totalFile++;
+        totalFile.incrementAndGet();
         String uriPath = info.localUri.getPath();
         String extension = uriPath.substring(uriPath.lastIndexOf(".") + 1);
         String md5 = StrUtils.fileMD5Hex(uriPath);
@@ -244,7 +246,7 @@ public class BatchFileUploader {
 
             @Override
             public void onError(Throwable e) {
-                failedFile++;
+                failedFile.incrementAndGet();
                 if(delegate != null) {
                     delegate.uploadFinish(info, false);
                 }
