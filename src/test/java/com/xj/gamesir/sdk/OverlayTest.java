@@ -11,12 +11,16 @@ import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.xj.gamesir.sdk.bluetooth.GamesirService;
 import com.xj.gamesir.sdk.floatwindow.CustomKeyMapView;
 import com.xj.gamesir.sdk.floatwindow.FloatWindowBigView;
+import com.xj.gamesir.sdk.floatwindow.FloatWindowManager;
 import com.xj.gamesir.sdk.floatwindow.FloatWindowSmallView;
 import com.xj.gamesir.sdk.floatwindow.WindowState;
 
@@ -36,6 +41,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +117,44 @@ public class OverlayTest {
         assertNull(window(FloatWindowBigView.class));
         assertEquals(0xff2eb84f, iconPixel(window(FloatWindowSmallView.class)));
         assertEquals(Collections.singletonList("state 9"), pads.take("state"));
+    }
+
+    // Without the overlay grant the system refuses each window: none stays counted as shown,
+    // removing them is harmless, and each opens once granted. A host without the icon assets gets
+    // an icon without an image.
+    @Test
+    public void refusedAndImagelessOverlays() {
+        WindowManager real = (WindowManager) pads.app.getSystemService(Context.WINDOW_SERVICE);
+        boolean[] granted = {false};
+        WindowManager refusing = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    if (!granted[0] && method.getName().equals("addView")) throw new WindowManager.BadTokenException("permission denied");
+                    try { return method.invoke(real, args); } catch (InvocationTargetException e) { throw e.getCause(); }
+                });
+        Context host = new ContextWrapper(pads.app) {
+            @Override public Object getSystemService(String name) {
+                return Context.WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+            }
+        };
+        FloatWindowManager.createSmallWindow(host);
+        FloatWindowManager.createBigWindow(host);
+        FloatWindowManager.createKeyMapWindow(host);
+        assertFalse(FloatWindowManager.isWindowShowing());
+        FloatWindowManager.removeSmallWindow(host);
+        FloatWindowManager.removeBigWindow(host);
+        FloatWindowManager.removeKeyMapWindow(host);
+        granted[0] = true;
+        FloatWindowManager.createSmallWindow(host);
+        FloatWindowManager.createBigWindow(host);
+        FloatWindowManager.createKeyMapWindow(host);
+        assertNotNull(window(FloatWindowSmallView.class));
+        assertNotNull(window(FloatWindowBigView.class));
+        assertNotNull(window(CustomKeyMapView.class));
+
+        Context noAssets = new ContextWrapper(pads.app) {
+            @Override public AssetManager getAssets() { return Resources.getSystem().getAssets(); }
+        };
+        assertNull(((ImageView) new FloatWindowSmallView(noAssets).getChildAt(0)).getDrawable());
     }
 
     // G8: the key-map editor: pick a skill for a button, see it in the tooltip, finish.

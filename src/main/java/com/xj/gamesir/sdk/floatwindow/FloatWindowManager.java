@@ -85,6 +85,7 @@ public class FloatWindowManager {
         }catch (Exception e)
         {
             DebugLog.log(GamesirUtils.TAG,"createKeyMapWindow error  " + e.toString());
+            keyMapView = null;
             e.printStackTrace();
         }
 
@@ -132,6 +133,7 @@ public class FloatWindowManager {
         }catch (Exception e)
         {
             DebugLog.log(GamesirUtils.TAG,"createSmallWindow error  " + e.toString());
+            smallWindow = null;
             e.printStackTrace();
         }
     }
@@ -275,6 +277,7 @@ public class FloatWindowManager {
         }catch (Exception e)
         {
             DebugLog.log(GamesirUtils.TAG,"createBigWindow error  " + e.toString());
+            bigWindow = null;
             e.printStackTrace();
         }
     }

@@ -15,7 +15,6 @@ import com.xj.gamesir.sdk.bluetooth.GamesirUtils;
 import com.xj.gamesir.sdk.bluetooth.HidConnectUtil;
 import com.xj.gamesir.sdk.bluetooth.JoystickDetector;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -185,13 +184,13 @@ public class FloatWindowSmallView extends LinearLayout{
         try {
             connectStream.close();
             disconStream.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
                 connectStream.close();
                 disconStream.close();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
