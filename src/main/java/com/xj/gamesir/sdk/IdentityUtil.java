@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Builds one device identity string from the Android ID, falling back to the serial number and
@@ -53,8 +54,9 @@ public class IdentityUtil {
 
     public boolean Verify(String ans){
 
-        String[] ansIdentity = ans.split(separator);
-        String[] getIdentity = identity.split(separator);
+        matchCount = 0;
+        String[] ansIdentity = ans.split(Pattern.quote(separator));
+        String[] getIdentity = identity.split(Pattern.quote(separator));
         // Only odd positions (1, 3, ...) of each split array are compared.
         for(int i=1;i<ansIdentity.length;i+=2){
 
@@ -68,8 +70,7 @@ public class IdentityUtil {
             }
         }
 
-        // At least two matches are needed. matchCount is static and not reset here, so matches
-        // from earlier calls still count.
+        // At least two matches are needed, counted afresh on each call.
         if(matchCount>1){
             return true;
         }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -217,6 +218,15 @@ public class OverlayTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    // The identity check compares the answer's fields with the identity's, afresh on each call.
+    @Test
+    public void identityCheck() {
+        Settings.System.putString(pads.app.getContentResolver(), Settings.Secure.ANDROID_ID, "id|A1|mac|B2");
+        IdentityUtil identity = new IdentityUtil(pads.app);
+        assertTrue(identity.Verify("id|A1|mac|B2"));
+        assertFalse(identity.Verify("id|C3|mac|D4"));
     }
 
     // G17: the test views and the latency helper.
