@@ -64,7 +64,9 @@ public class MyG5View extends View {
     }
 
     public void clear() {
-        this.points.clear();
+        synchronized (this.points) {
+            this.points.clear();
+        }
         this.postInvalidate();
     }
 
@@ -81,7 +83,9 @@ public class MyG5View extends View {
         int px = (int) ((float) x / 512.0F * (float) this.size);
         int py = (int) ((float) y / 512.0F * (float) this.size);
         MyG5View.Point p = new MyG5View.Point(px, py);
-        this.points.add(p);
+        synchronized (this.points) {
+            this.points.add(p);
+        }
         this.postInvalidate();
     }
 
@@ -174,14 +178,16 @@ public class MyG5View extends View {
             this.paint.setStyle(Paint.Style.FILL);
             this.paint.setColor(-65536);
 
-            for (int i = 0; i < this.points.size(); ++i) {
-                MyG5View.Point point = this.points.get(i);
-                canvas.drawCircle((float) point.x, (float) point.y, 3.0F, this.paint);
-                // Lines join consecutive points, and only when isPoint is also true.
-                if (this.isLine && i >= 1) {
-                    MyG5View.Point point2 = this.points.get(i - 1);
-                    this.paint.setStrokeWidth(0.2F);
-                    canvas.drawLine((float) point2.x, (float) point2.y, (float) point.x, (float) point.y, this.paint);
+            synchronized (this.points) {
+                for (int i = 0; i < this.points.size(); ++i) {
+                    MyG5View.Point point = this.points.get(i);
+                    canvas.drawCircle((float) point.x, (float) point.y, 3.0F, this.paint);
+                    // Lines join consecutive points, and only when isPoint is also true.
+                    if (this.isLine && i >= 1) {
+                        MyG5View.Point point2 = this.points.get(i - 1);
+                        this.paint.setStrokeWidth(0.2F);
+                        canvas.drawLine((float) point2.x, (float) point2.y, (float) point.x, (float) point.y, this.paint);
+                    }
                 }
             }
         }
@@ -193,13 +199,14 @@ public class MyG5View extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         switch (widthMode) {
-            // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST. UNSPECIFIED leaves 0.
-            // Width is used for both sides, so the view is always square.
+            // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST, which takes the whole
+            // available width. UNSPECIFIED leaves 0. Width is used for both sides, so the view is
+            // always square.
             case 1073741824:
                 defaultSize = width + this.getPaddingLeft() + this.getPaddingRight();
                 break;
             case -2147483648:
-                defaultSize = this.getPaddingLeft() + this.getPaddingRight();
+                defaultSize = width;
         }
 
         this.setMeasuredDimension(defaultSize, defaultSize);
@@ -257,7 +264,9 @@ public class MyG5View extends View {
         }
 
         MyG5View.Point p = new MyG5View.Point(px, py);
-        this.points.add(p);
+        synchronized (this.points) {
+            this.points.add(p);
+        }
         this.postInvalidate();
     }
 

@@ -54,7 +54,9 @@ public class MyView extends View {
     private Paint paint;
 
     public void clear() {
-        list.clear();
+        synchronized (list) {
+            list.clear();
+        }
         l2 = 0;
         r2 = 0;
         // postInvalidate lets callers on any thread request a redraw.
@@ -72,8 +74,11 @@ public class MyView extends View {
         // Maps -1..1 to 0..2*centerX: -1 gives 0, 0 gives centerX, and 1 gives the full width.
         // Until onSizeChanged runs, centerX is 0 and every point lands at the origin.
         Point point = new Point((int) ((x + 1) * 256 / 512f*centerX*2), (int) ((y + 1) * 256 / 512f*centerX*2));
-        // Points accumulate until clear, and all of them are redrawn every frame.
-        list.add(point);
+        // Points accumulate until clear, and all of them are redrawn every frame. The list is locked
+        // because callers may add from another thread while onDraw runs.
+        synchronized (list) {
+            list.add(point);
+        }
         postInvalidate();
     }
 
@@ -106,14 +111,16 @@ public class MyView extends View {
         if(isPoint) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.RED);
-            for (int i = 0; i < list.size(); i++) {
-                Point point = list.get(i);
-                canvas.drawCircle(point.x, point.y, 3, paint);
+            synchronized (list) {
+                for (int i = 0; i < list.size(); i++) {
+                    Point point = list.get(i);
+                    canvas.drawCircle(point.x, point.y, 3, paint);
 
-                if (isLine && i >= 1) {
-                    Point prev = list.get(i - 1);
-                    paint.setStrokeWidth(0.2f);
-                    canvas.drawLine(prev.x, prev.y, point.x, point.y, paint);
+                    if (isLine && i >= 1) {
+                        Point prev = list.get(i - 1);
+                        paint.setStrokeWidth(0.2f);
+                        canvas.drawLine(prev.x, prev.y, point.x, point.y, paint);
+                    }
                 }
             }
         }
@@ -127,13 +134,13 @@ public class MyView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Only the width spec is read, and both dimensions get the same value, which keeps centerX
-        // equal to centerY. AT_MOST yields just the padding; UNSPECIFIED yields 0.
+        // equal to centerY. AT_MOST takes the whole available width; UNSPECIFIED yields 0.
         int mode = MeasureSpec.getMode(widthMeasureSpec);
         int value = 0;
         int size = MeasureSpec.getSize(widthMeasureSpec);
         switch (mode) {
             case MeasureSpec.AT_MOST:
-                value = getPaddingLeft() + getPaddingRight();
+                value = size;
                 break;
             case MeasureSpec.EXACTLY:
                 value = size + getPaddingLeft() + getPaddingRight();

@@ -15,6 +15,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -236,6 +238,16 @@ public class OverlayTest {
         view.layout(0, 0, 200, 200);
         view.drawPoint(1f, -1f);
         assertEquals(Arrays.asList(200, 0), Arrays.asList(view.list.get(0).x, view.list.get(0).y));
+        // Points come from another thread while the view draws.
+        Thread feeder = new Thread(() -> {
+            for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; ) {
+                view.clear();
+                for (int i = 0; i < 10; i++) view.drawPoint(0.5f, -0.5f);
+            }
+        });
+        feeder.start();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        while (feeder.isAlive()) view.draw(canvas);
 
         MyUtil.clear();
         MyUtil.add(0, 0);
