@@ -1366,9 +1366,9 @@ public void disableRockerWithDpad() {
 	  // Each button adds its bit, so the state is the OR of all buttons held on that pad. A combo
 	  // name comes back only when the held set equals a registered key exactly. For example,
 	  // holding bits 1 and 2 gives 3, which matches a combo keyed 3 but not one keyed 1.
-	  buttonStates[(gamepadId-1)%3] |= key.value();
+	  buttonStates[(gamepadId-1)%4] |= key.value();
 	  if (compositeButtonMap.get(gamepadId)!=null) {
-	    return compositeButtonMap.get(gamepadId).get(buttonStates[(gamepadId-1)%3]);
+	    return compositeButtonMap.get(gamepadId).get(buttonStates[(gamepadId-1)%4]);
 	  }
 	  return null;
 	}
@@ -1380,10 +1380,10 @@ public void disableRockerWithDpad() {
 	    int[] tmpButtonKeys = buttonStates.clone();
 	    // XOR clears the released bit only if a matching down set it. An up with no earlier down
 	    // sets the bit instead.
-	    buttonStates[(gamepadId-1)%3] ^= key.value();
-	    return compositeButtonMap.get(gamepadId).get(tmpButtonKeys[(gamepadId-1)%3]);
+	    buttonStates[(gamepadId-1)%4] ^= key.value();
+	    return compositeButtonMap.get(gamepadId).get(tmpButtonKeys[(gamepadId-1)%4]);
 	  }
-	  buttonStates[(gamepadId-1)%3] ^= key.value();
+	  buttonStates[(gamepadId-1)%4] ^= key.value();
 	  return null;
 	}
 
@@ -1412,7 +1412,16 @@ public void disableRockerWithDpad() {
 	  for (GamesirButton button: buttons) {
 	    key |= button.value();
 	  }
+	  compositeButtonMap.get(gamepadIndex.value()).removeAt(compositeButtonMap.get(gamepadIndex.value()).indexOfValue(name));
 	  compositeButtonMap.get(gamepadIndex.value()).put(key, name);
+	  for (List<String> itemList : allComButtonMap.get(gamepadIndex.value()).values()) {
+	    if (name.equals(itemList.get(0))) {
+	      itemList.subList(1, itemList.size()).clear();
+	      for (GamesirButton button : buttons) {
+	        itemList.add(String.valueOf(button.value()));
+	      }
+	    }
+	  }
 
 	  codeReceiverHelper.updateKeyStates(compositeButtonMap);
 	  return true;
@@ -1496,6 +1505,18 @@ public void disableRockerWithDpad() {
 	  int key = compositeButtonMap.get(gamepadIndex.value()).indexOfValue(name);
 	  if (key >= 0) {
 	    compositeButtonMap.get(gamepadIndex.value()).removeAt(key);
+	    // The broadcast path reads its entries by keys 0 to size-1, so the rest are renumbered.
+	    Map<Integer, List<String>> comKeyMap = allComButtonMap.get(gamepadIndex.value());
+	    List<List<String>> kept = new ArrayList<List<String>>();
+	    for (List<String> itemList : comKeyMap.values()) {
+	      if (!name.equals(itemList.get(0))) {
+	        kept.add(itemList);
+	      }
+	    }
+	    comKeyMap.clear();
+	    for (List<String> itemList : kept) {
+	      comKeyMap.put(comKeyMap.size(), itemList);
+	    }
 	    codeReceiverHelper.updateKeyStates(compositeButtonMap);
 	  }
 	}

@@ -157,20 +157,39 @@ public class InputTest {
         ii.resetCustKeyMap();
     }
 
-    // G16: combos fire on the HID path and on the SDK's broadcast path.
+    /** Presses the keys on HID device 9 (pad 1), then releases them. */
+    private static void tap(InputInterceptor ii, int... codes) {
+        for (int code : codes) ii.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, code, 9));
+        for (int code : codes) ii.dispatchKeyEvent(key(KeyEvent.ACTION_UP, code, 9));
+    }
+
+    // G16: combos fire on the HID path and on the SDK's broadcast path; each pad holds its own
+    // buttons, and a combo modified or unregistered by name changes on both paths.
     @Test
     public void combosOnBothPaths() {
         InputInterceptor ii = pads.interceptor();
         ii.registerCompositeButtons("jump", GamesirButton.BUTTON_A, GamesirButton.BUTTON_B);
-        ii.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 9));
-        ii.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B, 9));
-        ii.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A, 9));
-        ii.dispatchKeyEvent(key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_B, 9));
+        tap(ii, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_B);
         assertEquals(Arrays.asList("combo jump 0", "combo jump 1"), pads.take("combo"));
-        assertTrue(ii.modifyCompositeButtons(GamePadIndex.GAMEPAD_1, "jump", GamesirButton.BUTTON_X));
+        ii.onKeyDown(4, GamesirButton.BUTTON_A);
+        tap(ii, KeyEvent.KEYCODE_BUTTON_B);
+        ii.onKeyUp(4, GamesirButton.BUTTON_A);
+        assertEquals(Collections.emptyList(), pads.take("combo"));
 
         for (int[] held : new int[][]{{}, {0}, {0, 1}, {1}}) pads.frame(100, Pads.keys(held), REST, null);
         assertEquals(Arrays.asList("combo jump 0", "combo jump 1"), pads.take("combo"));
+
+        assertTrue(ii.modifyCompositeButtons(GamePadIndex.GAMEPAD_1, "jump", GamesirButton.BUTTON_X));
+        assertTrue(ii.modifyCompositeButtons(GamePadIndex.GAMEPAD_2, "jump", GamesirButton.BUTTON_X));
+        tap(ii, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_B);
+        tap(ii, KeyEvent.KEYCODE_BUTTON_X);
+        for (int[] held : new int[][]{{0}, {0, 1}, {}, {2}, {}}) pads.frame(100, Pads.keys(held), REST, null);
+        assertEquals(Arrays.asList("combo jump 0", "combo jump 1", "combo jump 0", "combo jump 1"), pads.take("combo"));
+        ii.unregisterCompositeButtons(GamePadIndex.GAMEPAD_1, "jump");
+        ii.unregisterCompositeButtons(GamePadIndex.GAMEPAD_2, "jump");
+        tap(ii, KeyEvent.KEYCODE_BUTTON_X);
+        for (int[] held : new int[][]{{2}, {}}) pads.frame(100, Pads.keys(held), REST, null);
+        assertEquals(Collections.emptyList(), pads.take("combo"));
     }
 
     // G15: the polling facade keeps the latest values per pad.

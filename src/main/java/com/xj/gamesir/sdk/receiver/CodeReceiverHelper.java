@@ -57,8 +57,8 @@ public class CodeReceiverHelper extends BroadcastReceiver {
      */
     private static int pendingTouchIndex = -1;
     /**
-     * Indexed by (gamepadIndex - 1) % 3, so only slots 0 to 2 are used and gamepads 1 and 4 share
-     * a slot. A gamepad index of 0 or below would give a negative slot.
+     * Indexed by (gamepadIndex - 1) % 4, one slot for each of gamepads 1 to 4. A gamepad index of 0
+     * or below would give a negative slot.
      */
     private static int[] firstFrameFlags = {0, 0, 0, 0};
 
@@ -71,7 +71,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
     private static Map<Integer, Integer> keyStateMap = new HashMap<>();
 
     /**
-     * Combo definitions by slot 1 to 3 (see addCompositeKey). The inner map is read by keys 0 to
+     * Combo definitions by slot 1 to 4 (see addCompositeKey). The inner map is read by keys 0 to
      * size-1, and each list is [action name, key code, key code, ...].
      */
     public static Map<Integer, Map<Integer, List<String>>> comboKeyMap = new LinkedHashMap<>();
@@ -338,8 +338,8 @@ public class CodeReceiverHelper extends BroadcastReceiver {
         }
 
         // the first frame of each gamepad only arms the state tracking
-        if (firstFrameFlags[(ebyte.getGamepadIndex() - 1) % 3] == 0) {
-            firstFrameFlags[(ebyte.getGamepadIndex() - 1) % 3] = 1;
+        if (firstFrameFlags[(ebyte.getGamepadIndex() - 1) % 4] == 0) {
+            firstFrameFlags[(ebyte.getGamepadIndex() - 1) % 4] = 1;
         } else {
             DebugLog.log("keycode length:" + newStatus.length);
             // Runs from the second frame of a gamepad on. Unknown indices read as 0 from
@@ -1465,14 +1465,14 @@ public class CodeReceiverHelper extends BroadcastReceiver {
     }
 
     public String addCompositeKey(int gamepadIndex, int keycode) {
-        // Slot is 1, 2 or 3 for positive indexes, and gamepad 4 shares slot 1 with gamepad 1.
-        int key = (gamepadIndex - 1) % 3 + 1;
+        // Slot is 1 to 4 for positive indexes, one for each gamepad.
+        int key = (gamepadIndex - 1) % 4 + 1;
         compositeKeyNames.get(key).add(String.valueOf(keycode));
         return getCompositeName(key);
     }
 
     public String removeCompositeKey(int gamepadIndex, int keycode) {
-        int key = (gamepadIndex - 1) % 3 + 1;
+        int key = (gamepadIndex - 1) % 4 + 1;
         // The name is looked up while the released key is still in the list.
         if (comboKeyMap.get(key) != null) {
             String name = getCompositeName(key);
