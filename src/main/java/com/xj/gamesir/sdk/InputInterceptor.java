@@ -575,12 +575,11 @@ public class InputInterceptor implements BluetoothEventListener {
 				}
 				DebugLog.info(GamesirUtils.TAG, "pid:" + pid + " vid:" + vid);
 				for (int i = 0; i < gamesirList.length(); i++) {
-					// Integer.toHexString drops leading zeros, so the stored four-digit strings
-					// are searched for the hex text rather than compared equal. Product 0x046d
-					// gives "46d", which is found inside "046d". When no id was read, -1 gives
-					// "ffffffff", which no four-character entry contains.
-					if (gamesirList.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(pid)) != -1) {
-						if (gamesirList.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vid)) != -1) {
+					// The stored ids are four hex digits, so the ids are compared as four-digit hex:
+					// product 0x046d gives "046d". When no id was read, -1 gives "ffffffff", which no
+					// four-character entry equals.
+					if (gamesirList.getJSONObject(i).getString("pid").equalsIgnoreCase(String.format("%04x", pid))) {
+						if (gamesirList.getJSONObject(i).getString("vid").equalsIgnoreCase(String.format("%04x", vid))) {
 							DebugLog.info(GamesirUtils.TAG, "CheckIsGamesir same pid = " + gamesirList.getJSONObject(i).getString("pid"));
 							deviceCheckCache.put(event.getDeviceId(), 1);
 							return true;
@@ -877,8 +876,8 @@ public class InputInterceptor implements BluetoothEventListener {
 }
 
 	protected void stopFolatWindow(Context context) {
-		// Unbinds only after onServiceConnected has set the flag; unbinding a connection that is
-		// not bound throws.
+		// Unbinds only while bound: the flag is set when bindService succeeds, so a destroy before
+		// onServiceConnected still unbinds; unbinding a connection that is not bound throws.
 		if (floatServiceBound){
 			context.unbindService(this.floatServiceConnection);
 			this.floatServiceBound = false;
@@ -1332,7 +1331,7 @@ public void disableRockerWithDpad() {
 
     private void startFloatWindow(Context context) {
 		DebugLog.info(GamesirUtils.TAG,"FloatWindowService startFolatWindow");
-		context.bindService(new Intent(context,FloatWindowService.class), floatServiceConnection, Context.BIND_AUTO_CREATE);
+		floatServiceBound = context.bindService(new Intent(context,FloatWindowService.class), floatServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
 	public void enableCustKeyMap(boolean _enable){

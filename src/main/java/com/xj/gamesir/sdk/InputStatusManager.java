@@ -93,9 +93,8 @@ public class InputStatusManager {
 
                 // A device the scanner did not find (ids 0) is not compared.
                 for (i = 0; (product != 0 || vendor != 0) && i < gamesirJsonArray.length(); ++i) {
-                    // Containment, not equality, on hex without leading zeros. For example,
-                    // product 0x1a gives "1a", which is found in "001a".
-                    if (gamesirJsonArray.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(product)) != -1 && gamesirJsonArray.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vendor)) != -1) {
+                    // Equality on four-digit hex. For example, product 0x1a gives "001a".
+                    if (gamesirJsonArray.getJSONObject(i).getString("pid").equalsIgnoreCase(String.format("%04x", product)) && gamesirJsonArray.getJSONObject(i).getString("vid").equalsIgnoreCase(String.format("%04x", vendor))) {
                         DebugLog.log(GamesirUtils.TAG, "----CheckIsGamesir found the same pid = " + gamesirJsonArray.getJSONObject(i).getString("pid"));
                         isGamesir = true;
                         return isGamesir;
