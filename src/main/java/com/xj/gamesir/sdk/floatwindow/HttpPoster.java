@@ -42,10 +42,13 @@ public class HttpPoster
                 BufferedReader reader = null;
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 String line = null;
-                while ((line = reader.readLine()) != null) {
-                    str += line;
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        str += line;
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 Log.d("sdk",str);
             } else {
                 Log.e("sdk","https return error code:" + code);
@@ -54,9 +57,11 @@ public class HttpPoster
             Log.e("sdk","https  error e1");
             e.printStackTrace();
         } catch (IOException e) {
+            str = "";
             Log.e("sdk","https  error e2");
             e.printStackTrace();
         }catch (Exception e){
+            str = "";
             Log.e("sdk","https  error e3");
             e.printStackTrace();
         }
