@@ -67,8 +67,8 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
      */
     public static int maxSkillNum = 100;
     /**
-     * Written at the end of rebuildLayout from this view's layout params; showAddKeyPopup uses it
-     * to centre its cancel button.
+     * Written at the end of rebuildLayout from this view's width; showAddKeyPopup uses it to centre
+     * its cancel button.
      */
     public static int layoutWidth = 0;
     /**
@@ -992,6 +992,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
                 // The list-mode bar is 50dp high. Its four 60dp buttons start at 24, 108, 192 and
                 // 276dp, each 84dp after the last, which leaves 24dp gaps.
                 buttonBar = new RelativeLayout(context);
+                buttonBar.setId(generateViewId());
                 RelativeLayout.LayoutParams buttonBarParams =
                         new RelativeLayout.LayoutParams(
                                 LayoutParams.MATCH_PARENT,
@@ -1095,6 +1096,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
                         new RelativeLayout.LayoutParams(
                                 LayoutParams.MATCH_PARENT,
                                 LayoutParams.WRAP_CONTENT);
+                scrollParams.addRule(RelativeLayout.BELOW, buttonBar.getId());
                 scrollParams.setMargins(
                         dpToPx(context, DP_MARGIN_MEDIUM),
                         dpToPx(context, DP_MARGIN_MEDIUM),
@@ -1210,8 +1212,8 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
                 }
             }
             // 保存布局尺寸
-            layoutWidth = getLayoutParams().width;
-            int layoutHeight = getLayoutParams().height;
+            layoutWidth = getWidth();
+            int layoutHeight = getHeight();
 
 
         } catch (Exception e) {
