@@ -575,12 +575,11 @@ public class InputInterceptor implements BluetoothEventListener {
 				}
 				DebugLog.info(GamesirUtils.TAG, "pid:" + pid + " vid:" + vid);
 				for (int i = 0; i < gamesirList.length(); i++) {
-					// Integer.toHexString drops leading zeros, so the stored four-digit strings
-					// are searched for the hex text rather than compared equal. Product 0x046d
-					// gives "46d", which is found inside "046d". When no id was read, -1 gives
-					// "ffffffff", which no four-character entry contains.
-					if (gamesirList.getJSONObject(i).getString("pid").indexOf(Integer.toHexString(pid)) != -1) {
-						if (gamesirList.getJSONObject(i).getString("vid").indexOf(Integer.toHexString(vid)) != -1) {
+					// The stored ids are four hex digits, so the ids are compared as four-digit hex:
+					// product 0x046d gives "046d". When no id was read, -1 gives "ffffffff", which no
+					// four-character entry equals.
+					if (gamesirList.getJSONObject(i).getString("pid").equalsIgnoreCase(String.format("%04x", pid))) {
+						if (gamesirList.getJSONObject(i).getString("vid").equalsIgnoreCase(String.format("%04x", vid))) {
 							DebugLog.info(GamesirUtils.TAG, "CheckIsGamesir same pid = " + gamesirList.getJSONObject(i).getString("pid"));
 							deviceCheckCache.put(event.getDeviceId(), 1);
 							return true;
@@ -877,8 +876,8 @@ public class InputInterceptor implements BluetoothEventListener {
 }
 
 	protected void stopFolatWindow(Context context) {
-		// Unbinds only after onServiceConnected has set the flag; unbinding a connection that is
-		// not bound throws.
+		// Unbinds only while bound: the flag is set when bindService succeeds, so a destroy before
+		// onServiceConnected still unbinds; unbinding a connection that is not bound throws.
 		if (floatServiceBound){
 			context.unbindService(this.floatServiceConnection);
 			this.floatServiceBound = false;
@@ -1332,7 +1331,7 @@ public void disableRockerWithDpad() {
 
     private void startFloatWindow(Context context) {
 		DebugLog.info(GamesirUtils.TAG,"FloatWindowService startFolatWindow");
-		context.bindService(new Intent(context,FloatWindowService.class), floatServiceConnection, Context.BIND_AUTO_CREATE);
+		floatServiceBound = context.bindService(new Intent(context,FloatWindowService.class), floatServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
 	public void enableCustKeyMap(boolean _enable){
@@ -1366,9 +1365,9 @@ public void disableRockerWithDpad() {
 	  // Each button adds its bit, so the state is the OR of all buttons held on that pad. A combo
 	  // name comes back only when the held set equals a registered key exactly. For example,
 	  // holding bits 1 and 2 gives 3, which matches a combo keyed 3 but not one keyed 1.
-	  buttonStates[(gamepadId-1)%3] |= key.value();
+	  buttonStates[(gamepadId-1)%4] |= key.value();
 	  if (compositeButtonMap.get(gamepadId)!=null) {
-	    return compositeButtonMap.get(gamepadId).get(buttonStates[(gamepadId-1)%3]);
+	    return compositeButtonMap.get(gamepadId).get(buttonStates[(gamepadId-1)%4]);
 	  }
 	  return null;
 	}
@@ -1380,10 +1379,10 @@ public void disableRockerWithDpad() {
 	    int[] tmpButtonKeys = buttonStates.clone();
 	    // XOR clears the released bit only if a matching down set it. An up with no earlier down
 	    // sets the bit instead.
-	    buttonStates[(gamepadId-1)%3] ^= key.value();
-	    return compositeButtonMap.get(gamepadId).get(tmpButtonKeys[(gamepadId-1)%3]);
+	    buttonStates[(gamepadId-1)%4] ^= key.value();
+	    return compositeButtonMap.get(gamepadId).get(tmpButtonKeys[(gamepadId-1)%4]);
 	  }
-	  buttonStates[(gamepadId-1)%3] ^= key.value();
+	  buttonStates[(gamepadId-1)%4] ^= key.value();
 	  return null;
 	}
 
@@ -1412,7 +1411,16 @@ public void disableRockerWithDpad() {
 	  for (GamesirButton button: buttons) {
 	    key |= button.value();
 	  }
+	  compositeButtonMap.get(gamepadIndex.value()).removeAt(compositeButtonMap.get(gamepadIndex.value()).indexOfValue(name));
 	  compositeButtonMap.get(gamepadIndex.value()).put(key, name);
+	  for (List<String> itemList : allComButtonMap.get(gamepadIndex.value()).values()) {
+	    if (name.equals(itemList.get(0))) {
+	      itemList.subList(1, itemList.size()).clear();
+	      for (GamesirButton button : buttons) {
+	        itemList.add(String.valueOf(button.value()));
+	      }
+	    }
+	  }
 
 	  codeReceiverHelper.updateKeyStates(compositeButtonMap);
 	  return true;
@@ -1496,6 +1504,18 @@ public void disableRockerWithDpad() {
 	  int key = compositeButtonMap.get(gamepadIndex.value()).indexOfValue(name);
 	  if (key >= 0) {
 	    compositeButtonMap.get(gamepadIndex.value()).removeAt(key);
+	    // The broadcast path reads its entries by keys 0 to size-1, so the rest are renumbered.
+	    Map<Integer, List<String>> comKeyMap = allComButtonMap.get(gamepadIndex.value());
+	    List<List<String>> kept = new ArrayList<List<String>>();
+	    for (List<String> itemList : comKeyMap.values()) {
+	      if (!name.equals(itemList.get(0))) {
+	        kept.add(itemList);
+	      }
+	    }
+	    comKeyMap.clear();
+	    for (List<String> itemList : kept) {
+	      comKeyMap.put(comKeyMap.size(), itemList);
+	    }
 	    codeReceiverHelper.updateKeyStates(compositeButtonMap);
 	  }
 	}
