@@ -148,6 +148,9 @@ public class ApphostEditSharingFragment extends FormFragment implements ApphostC
                 }
             }
         }
+        if (tag.equals("auto_confirm")) {
+            sharing.setAutoConfirm((Boolean) newValue.getValue());
+        }
     }
 
     @Override

@@ -2,12 +2,14 @@ package com.zenneno.gamecc.ui.apphost;
 
 import static com.zenneno.gamecc.Backend.await;
 import static com.zenneno.gamecc.ui.apphost.ApphostRentTest.find;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TabHost;
 
 import androidx.appcompat.app.AlertDialog;
@@ -46,9 +48,11 @@ public class ApphostEditTest {
         row(page(), R.string.host_share_setting).performClick();
         Backend.idleUntil(() -> page() instanceof ApphostEditSharingFragment && page().getView() != null);
         edit(R.string.host_share_setting_desc).setText("Fast PC, be nice");
+        ((Switch) find(page().getView(), activity.getString(R.string.host_share_setting_auto_confirm))).setChecked(true);
         shadowOf(activity).clickMenuItem(R.id.action_text);
         ServerApi api = activity.getPresenter().getServerApi();
         Backend.idleUntil(() -> "Fast PC, be nice".equals(await(api.getSharing(host.getSharingId())).getInfo()));
+        assertTrue(await(api.getSharing(host.getSharingId())).isAutoConfirm());
 
         Backend.idleUntil(() -> page() instanceof ApphostEditFragment && page().getView() != null);
         edit(R.string.host_name).setText("Renamed");
