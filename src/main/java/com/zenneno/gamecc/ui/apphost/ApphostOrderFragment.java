@@ -291,6 +291,9 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
      * thread, so the name must stay. The balance is shown without the currency unit.
      */
     public void onEventMainThread(AccountUpdateEvent event) {
+        // A form built without a sharing is empty and has no balance row.
+        if (balanceRow == null)
+            return;
         String blance = event.account.getBlance().toString();
         balanceRow.getValue().setValue(blance);
     }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,9 +23,12 @@ import androidx.fragment.app.Fragment;
 import com.limelight.nvstream.http.NvHTTP;
 import com.zenneno.gamecc.Backend;
 import com.zenneno.gamecc.R;
+import com.zenneno.gamecc.event.AccountUpdateEvent;
 import com.zenneno.gamecc.model.Account;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.ui.component.WebViewActivity;
+
+import de.greenrobot.event.EventBus;
 
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.NewAppHost;
@@ -36,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** H7 rent with a coupon, H10 the owner accepting the order, H8 the confirmed renter connecting, members-only hosts; the quote follows the duration. */
@@ -140,6 +146,29 @@ public class ApphostRentTest {
         NewOffer offer = new NewOffer();
         offer.setCount(1);
         assertEquals("PENDING", await(activity.getPresenter().getServerApi().addOffer(host.getSharingId(), offer)).getOffer().getStatus());
+    }
+
+    @Test
+    public void orderPageOutlivesRecreation() throws Exception {
+        AppHost host = ApphostPageTest.host(Backend.signUp("13750001051"), "rent-recreate", true);
+        Account renter = Backend.signUp("13750001052");
+        ApphostPageTest.startApp(renter);
+        ActivityController<ApphostActivity> controller = Robolectric.buildActivity(ApphostActivity.class, ApphostActivity.newIntent(host.getId())).setup();
+        activity = controller.get();
+        Backend.idleUntil(() -> home() != null && home().getView() != null && activity.getTitle().toString().equals(host.getTitle()));
+        home().getView().findViewById(R.id.connect_button).performClick();
+        Backend.idleUntil(() -> page() instanceof ApphostOrderFragment && page().getView() != null);
+
+        // The restored order page is empty until the new presenter has the sharing; a balance
+        // update reaching it then fails in no handler (the bus would only log the failure).
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        activity = Robolectric.buildActivity(ApphostActivity.class, ApphostActivity.newIntent(host.getId())).create(state).start().get();
+        assertTrue(page() instanceof ApphostOrderFragment);
+        ShadowLog.clear();
+        EventBus.getDefault().post(new AccountUpdateEvent(false, renter));
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag(EventBus.TAG))
+            assertNull(log.msg, log.throwable);
     }
 
     @Test
