@@ -12,11 +12,20 @@ import javax.inject.Provider;
  * Each get() builds a new MainPresenter, taking each dependency from its provider at that moment.
  */
 public final class MainPresenter_Factory implements Factory<MainPresenter> {
-  private Provider<AccountDataManager> accountManagerProvider;
+  private final Provider<AccountDataManager> accountManagerProvider;
 
-  private Provider<ServerApi> serverApiProvider;
+  private final Provider<ServerApi> serverApiProvider;
 
-  private Provider<BatchFileUploader> uploaderProvider;
+  private final Provider<BatchFileUploader> uploaderProvider;
+
+  public MainPresenter_Factory(
+      Provider<AccountDataManager> accountManagerProvider,
+      Provider<ServerApi> serverApiProvider,
+      Provider<BatchFileUploader> uploaderProvider) {
+    this.accountManagerProvider = accountManagerProvider;
+    this.serverApiProvider = serverApiProvider;
+    this.uploaderProvider = uploaderProvider;
+  }
 
   @Override
   public MainPresenter get() {
