@@ -132,7 +132,8 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
 
     /**
      * One Handler is kept in the switcher's tag so update() can cancel pending flips. Each run
-     * shows the next image and posts itself again 6000 ms later, repeating until removed.
+     * shows the next image and posts itself again 6000 ms later, repeating until removed or until
+     * the row has left the window (list closed or cleared); binding the row again restarts it.
      */
     private void scheduleNextImage(ViewSwitcher switcher) {
         Handler handler = (Handler) switcher.getTag();
@@ -144,6 +145,8 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!switcher.isAttachedToWindow())
+                    return;
                 switcher.showNext();
                 ApphostListAdapter.this.scheduleNextImage(switcher);
             }

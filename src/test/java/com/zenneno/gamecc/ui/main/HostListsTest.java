@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -34,6 +35,7 @@ import com.zenneno.gamecc.util.PreferenceUtils;
 import de.greenrobot.event.EventBus;
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.NewAppHost;
+import io.swagger.client.model.NewSeries;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +54,7 @@ import java.util.List;
 /** A4 home tab and A5 discover tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HostListsTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -75,6 +79,28 @@ public class HostListsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApphostActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(mine.getId().longValue(), started.getLongExtra("com.zenneno.gamecc.extra.apphost.id", 0));
+    }
+
+    @Test
+    public void hostImagesFlipOnlyWhileTheListIsShown() throws Exception {
+        Account me = Backend.signUp("13711000007");
+        List<NewSeries> apps = new ArrayList<>();
+        for (String name : new String[]{"Racer", "Puzzler"}) {
+            NewSeries app = new NewSeries();
+            app.setAppid(name);
+            app.setName(name);
+            apps.add(app);
+        }
+        await(Backend.apiFor(me).syncApphostApps(host(me, "flip-mine", false).getId(), apps));
+        ListView list = open("home", 2);
+        ViewSwitcher switcher = list.getChildAt(1).findViewById(R.id.switcher);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, switcher.getDisplayedChild());
+
+        // Closed, the screen's rows flip no more.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, switcher.getDisplayedChild());
     }
 
     @Test
@@ -210,7 +236,8 @@ public class HostListsTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         Backend.idleUntil(() -> tab("home") != null && tab("home").getView() != null);
     }
 
