@@ -191,9 +191,14 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
             setText(3, host.getName());
             if (host.getFamilyIndex() != null) {
                 setText(4, host.getFamilyIndex().toString());
+            } else {
+                setText(4, "");
             }
 
             String status = host.getStatus();
+            // A recycled row drops the earlier host's status; a null status shows none.
+            imageView(6).setImageDrawable(null);
+            setText(7, "");
             if (status != null) {
                 // An unrecognized status sets no icon and no label; resId stays -1.
                 int resId = -1;
