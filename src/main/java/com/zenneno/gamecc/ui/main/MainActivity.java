@@ -231,11 +231,14 @@ public class MainActivity extends BaseActivity
         EventBus.getDefault().register(this);
         if (drawerAdapter != null)
             drawerAdapter.refresh();
-        // The launch intent's data URI is handled on every start, not only the first. onNewIntent
-        // handles the URIs of later intents.
+        // The launch intent's data URI is handled on the first start only: it is dropped once
+        // handled, so returning to the screen does not open it again. onNewIntent handles the URIs
+        // of later intents.
         Intent intent = getIntent();
-        if (intent != null)
+        if (intent != null) {
             handleUri(intent.getData());
+            intent.setData(null);
+        }
     }
 
     @Override

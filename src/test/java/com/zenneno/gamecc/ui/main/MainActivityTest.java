@@ -174,6 +174,8 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         Intent host = shadowOf(activity).getNextStartedActivity();
         assertEquals(ApphostActivity.newIntent(42).toUri(0), host.toUri(0));
+        controller.pause().stop().restart().resume(); // back from the host: the link is not opened again
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(ServerApi.genGameCCUrl("/post/7/"))));
         assertEquals(PostCommentActivity.newIntent(7, false).toUri(0), shadowOf(activity).getNextStartedActivity().toUri(0));
