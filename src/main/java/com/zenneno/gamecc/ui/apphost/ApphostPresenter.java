@@ -1487,6 +1487,14 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     /**
+     * Drops the rental's pending warnings and expiry when the screen is destroyed; a new screen
+     * applies the offer again when it loads it.
+     */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * With a cached list, the action runs at once and then again after the refetch completes.
      * Fetch errors are ignored, and on a first load the action then never runs.
      */

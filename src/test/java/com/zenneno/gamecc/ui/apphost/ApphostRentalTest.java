@@ -2,6 +2,7 @@ package com.zenneno.gamecc.ui.apphost;
 
 import static com.zenneno.gamecc.Backend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,25 +41,15 @@ import java.time.Duration;
 /** H8 an active rental with its expiry warnings, H2 joining a friend's session from an invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostRentalTest {
+    private ActivityController<ApphostActivity> controller;
     private ApphostActivity activity;
 
     @Test
     public void confirmedRentalWarnsThenExpires() throws Exception {
         Account owner = Backend.signUp("13750005001");
         AppHost host = ApphostPageTest.host(owner, "rental-host", true);
-        NewSharing auto = new NewSharing();
-        auto.setAutoConfirm(true);
-        await(Backend.apiFor(owner).patchSharing(host.getSharingId(), auto));
         Account renter = Backend.signUp("13750005002");
-        ServerApi api = Backend.apiFor(renter);
-        Sharing sharing = await(api.getSharing(host.getSharingId()));
-        NewOffer free = new NewOffer(); // one hour, paid by the welcome coupon: confirmed at once
-        free.setCount(1);
-        free.setPaymentVersion(1);
-        free.setItemId(sharing.getOfferingItemId());
-        free.setUsingCouponId(await(api.listSharingCoupons(sharing.getId(), 0)).getResults().get(0).getId());
-        Offer offer = await(api.addOffer(sharing.getId(), free)).getOffer();
-        assertEquals("CONFIRMED", offer.getStatus());
+        Offer offer = rent(owner, host, renter);
 
         ApphostPageTest.startApp(renter);
         open(host);
@@ -73,6 +65,24 @@ public class ApphostRentalTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(activity.getString(R.string.rent_expired), message(ShadowDialog.getLatestDialog()));
         assertTrue(!activity.getPresenter().isConnected());
+    }
+
+    @Test
+    public void leavingTheHostDropsTheRentalTimers() throws Exception {
+        Account owner = Backend.signUp("13750005021");
+        AppHost host = ApphostPageTest.host(owner, "rental-left", true);
+        Account renter = Backend.signUp("13750005022");
+        Offer offer = rent(owner, host, renter);
+        ApphostPageTest.startApp(renter);
+        open(host);
+        Backend.idleUntil(() -> message(ShadowDialog.getLatestDialog()).equals(activity.getString(R.string.rent_succeeded)));
+
+        controller.pause().stop().destroy();
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(offer.getExpireIn() + 1));
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -96,8 +106,26 @@ public class ApphostRentalTest {
         Backend.idleUntil(() -> activity.getPresenter().isSeriesMode());
     }
 
+    /** A confirmed rental of the host: one hour, paid by the renter's welcome coupon. */
+    private static Offer rent(Account owner, AppHost host, Account renter) {
+        NewSharing auto = new NewSharing();
+        auto.setAutoConfirm(true);
+        await(Backend.apiFor(owner).patchSharing(host.getSharingId(), auto));
+        ServerApi api = Backend.apiFor(renter);
+        Sharing sharing = await(api.getSharing(host.getSharingId()));
+        NewOffer free = new NewOffer();
+        free.setCount(1);
+        free.setPaymentVersion(1);
+        free.setItemId(sharing.getOfferingItemId());
+        free.setUsingCouponId(await(api.listSharingCoupons(sharing.getId(), 0)).getResults().get(0).getId());
+        Offer offer = await(api.addOffer(sharing.getId(), free)).getOffer();
+        assertEquals("CONFIRMED", offer.getStatus());
+        return offer;
+    }
+
     private void open(AppHost host) {
-        activity = Robolectric.buildActivity(ApphostActivity.class, ApphostActivity.newIntent(host.getId())).setup().get();
+        controller = Robolectric.buildActivity(ApphostActivity.class, ApphostActivity.newIntent(host.getId())).setup();
+        activity = controller.get();
         Backend.idleUntil(() -> home() != null && home().getView() != null && activity.getPresenter().getHost() != null);
     }
 
