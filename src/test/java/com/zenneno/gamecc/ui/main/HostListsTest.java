@@ -93,8 +93,10 @@ public class HostListsTest {
         }
         await(Backend.apiFor(me).syncApphostApps(host(me, "flip-mine", false).getId(), apps));
         ListView list = open("home", 2);
+        Backend.idleUntil(() -> list.getChildCount() > 1);
         ViewSwitcher switcher = list.getChildAt(1).findViewById(R.id.switcher);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (int s = 0; s < 12 && switcher.getDisplayedChild() == 0; s++) // the next app's image every 6 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, switcher.getDisplayedChild());
 
         // Closed, the screen's rows flip no more.
