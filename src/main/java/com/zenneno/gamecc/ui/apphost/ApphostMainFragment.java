@@ -25,6 +25,7 @@ import io.swagger.client.model.AppHost;
 import io.swagger.client.model.Series;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -372,10 +373,8 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
 
         // If the asset cannot be opened, all styling is skipped, leaving the background and
         // buttons unchanged.
-        try {
-            Drawable drawable = Drawable.createFromStream(
-                    getActivity().getAssets().open("gamecc-res/" + (themeId) + ".jpg"),
-                    null);
+        try (InputStream stream = getActivity().getAssets().open("gamecc-res/" + (themeId) + ".jpg")) {
+            Drawable drawable = Drawable.createFromStream(stream, null);
             binding.backgroundImage.setImageDrawable(drawable);
             ColorStateList colorStateList = getResources().getColorStateList(R.color.button_holo_text_light);
             int drawableId = R.drawable.button_holo_light;
