@@ -184,30 +184,31 @@ public class SettingFragment extends FormFragment implements MainContract.Fragme
                     duck.put("profiles", jsonArray);
                     // Mode "rwt" truncates the chosen document, so a shorter export leaves no old
                     // bytes after the JSON.
-                    OutputStream outputStream = activity.getContentResolver().openOutputStream(resultIntent.getData(), "rwt");
-                    // getBytes uses the platform default charset, and the import reader decodes
-                    // with the same default.
-                    outputStream.write(duck.toString().getBytes());
+                    try (OutputStream outputStream = activity.getContentResolver().openOutputStream(resultIntent.getData(), "rwt")) {
+                        // getBytes uses the platform default charset, and the import reader
+                        // decodes with the same default.
+                        outputStream.write(duck.toString().getBytes());
 
-                    outputStream.flush();
-                    outputStream.close();
+                        outputStream.flush();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(getActivity(), R.string.setup_osc_layout_export_failed);
                 }
             } else if (resultCode == Activity.RESULT_OK && requestCode == 401) {
                 try {
                     Activity activity = getActivity();
-                    InputStream inputStream = activity.getContentResolver().openInputStream(resultIntent.getData());
                     StringBuilder strBuilder = new StringBuilder();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                    String str;
-                    // readLine strips line terminators. The JSON still parses, because raw
-                    // newlines can appear only as whitespace between tokens.
-                    while ((str = reader.readLine()) != null) {
-                        strBuilder.append(str);
+                    try (InputStream inputStream = activity.getContentResolver().openInputStream(resultIntent.getData());
+                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                        String str;
+                        // readLine strips line terminators. The JSON still parses, because raw
+                        // newlines can appear only as whitespace between tokens.
+                        while ((str = reader.readLine()) != null) {
+                            strBuilder.append(str);
+                        }
                     }
                     JSONObject duck = new JSONObject(strBuilder.toString());
-                    inputStream.close();
                     JSONArray jsonArray = duck.getJSONArray("profiles");
                     // Profiles are imported in file order. Since the loop is inside the try, one
                     // failing entry stops all the entries after it.
@@ -217,6 +218,7 @@ public class SettingFragment extends FormFragment implements MainContract.Fragme
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.show(getActivity(), R.string.setup_osc_layout_import_failed);
                 }
             }
         } while (false);
