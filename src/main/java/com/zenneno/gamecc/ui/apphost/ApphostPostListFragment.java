@@ -8,6 +8,7 @@ import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
 import com.zenneno.gamecc.ui.main.PostListFragment;
 import com.zenneno.gamecc.ui.post.PostCommentActivity;
+import com.zenneno.gamecc.util.ToastUtils;
 
 import io.swagger.client.model.ListPostApiResp;
 import io.swagger.client.model.Post;
@@ -43,6 +44,8 @@ public class ApphostPostListFragment extends PostListFragment implements Apphost
                     @Override
                     public void onError(Throwable e) {
                         updateViews();
+                        if (isAdded())
+                            ToastUtils.show(getActivity(), R.string.failed_to_load);
                     }
 
                     @Override

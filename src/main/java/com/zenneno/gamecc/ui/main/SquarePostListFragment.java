@@ -2,7 +2,9 @@ package com.zenneno.gamecc.ui.main;
 
 import android.content.Context;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.resource.SWGResourcePager;
+import com.zenneno.gamecc.util.ToastUtils;
 
 import rx.Observer;
 
@@ -40,7 +42,9 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
 
                             @Override
                             public void onError(Throwable e) {
-
+                                updateViews();
+                                if (isAdded())
+                                    ToastUtils.show(getActivity(), R.string.failed_to_load);
                             }
 
                             @Override

@@ -102,9 +102,12 @@ public class PostCommentFragment extends CommentViewFragment
                         .subscribe(new rx.Observer<ListCommentApiResp>() {
                             @Override
                             public void onCompleted() {}
-                            // Load errors are ignored. The list keeps whatever it already showed.
+                            // On a load error the list keeps whatever it already showed.
                             @Override
-                            public void onError(Throwable e) {}
+                            public void onError(Throwable e) {
+                                if (isAdded())
+                                    ToastUtils.show(PostCommentFragment.this.getActivity(), R.string.failed_to_load);
+                            }
                             @Override
                             public void onNext(ListCommentApiResp respModel) {
                                 // An empty pager means this is the first page, either initially or
