@@ -132,7 +132,8 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
 
     /**
      * One Handler is kept in the switcher's tag so update() can cancel pending flips. Each run
-     * shows the next image and posts itself again 6000 ms later, repeating until removed.
+     * shows the next image and posts itself again 6000 ms later, repeating until removed or until
+     * the row has left the window (list closed or cleared); binding the row again restarts it.
      */
     private void scheduleNextImage(ViewSwitcher switcher) {
         Handler handler = (Handler) switcher.getTag();
@@ -144,6 +145,8 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!switcher.isAttachedToWindow())
+                    return;
                 switcher.showNext();
                 ApphostListAdapter.this.scheduleNextImage(switcher);
             }
@@ -188,9 +191,14 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
             setText(3, host.getName());
             if (host.getFamilyIndex() != null) {
                 setText(4, host.getFamilyIndex().toString());
+            } else {
+                setText(4, "");
             }
 
             String status = host.getStatus();
+            // A recycled row drops the earlier host's status; a null status shows none.
+            imageView(6).setImageDrawable(null);
+            setText(7, "");
             if (status != null) {
                 // An unrecognized status sets no icon and no label; resId stays -1.
                 int resId = -1;
