@@ -9,7 +9,9 @@ import com.zenneno.gamecc.backend.BackendServer;
 import com.zenneno.gamecc.model.Account;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
+import com.zenneno.gamecc.ui.main.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -50,6 +52,21 @@ public final class Backend {
         account.setMe(await(api.getMe()));
         accounts.setActiveAccount(account);
         return account;
+    }
+
+    /**
+     * Starts the main screen and, with a stored account, waits until it has restored the session:
+     * its token refresh voids the old tokens, so a request sent before the reply would fail.
+     */
+    public static MainActivity startMain(Account account) throws IOException {
+        AccountDataManager stored = new AccountDataManager();
+        stored.prepareDb(RuntimeEnvironment.getApplication());
+        String token = account == null ? null : stored.getUsers().get(0).getAccessToken();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (account != null)
+            idleUntil(() -> main.getPresenter().getUserId() == account.getId()
+                    && !token.equals(stored.getUsers().get(0).getAccessToken()));
+        return main;
     }
 
     /** A ServerApi acting for the given account. */

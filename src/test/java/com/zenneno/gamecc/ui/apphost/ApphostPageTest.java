@@ -21,7 +21,6 @@ import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.Account;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.model.resource.AccountDataManager;
-import com.zenneno.gamecc.ui.main.MainActivity;
 import com.zenneno.gamecc.util.PreferenceUtils;
 
 import io.swagger.client.model.AppHost;
@@ -143,8 +142,7 @@ public class ApphostPageTest {
         accounts.prepareDb(RuntimeEnvironment.getApplication());
         accounts.setActiveAccount(account);
         PreferenceUtils.getCodePreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("privacy_accepted", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.idleUntil(() -> main.getPresenter().getUserId() == account.getId());
+        Backend.startMain(account);
     }
 
     static AppHost host(Account owner, String title, boolean shared) {

@@ -36,7 +36,6 @@ import com.zenneno.gamecc.Backend;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.Account;
 import com.zenneno.gamecc.model.ServerApi;
-import com.zenneno.gamecc.ui.main.MainActivity;
 import com.zenneno.gamecc.util.PreferenceUtils;
 
 import de.greenrobot.event.EventBus;
@@ -63,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -73,12 +73,10 @@ import okhttp3.Request;
 public class PostTest {
 
     /** The app started first (it restores the stored session), then the post screen. */
-    private static PostCommentActivity open(Account account, Intent intent) {
+    private static PostCommentActivity open(Account account, Intent intent) throws IOException {
         Backend.start();
         PreferenceUtils.getCodePreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("privacy_accepted", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        if (account != null)
-            Backend.idleUntil(() -> main.getPresenter().getUserId() == account.getId());
+        Backend.startMain(account);
         PostCommentActivity activity = Robolectric.buildActivity(PostCommentActivity.class, intent).setup().get();
         Backend.idleUntil(() -> shown(activity) != null || activity.isFinishing());
         return activity;
@@ -275,7 +273,7 @@ public class PostTest {
 
     // Rule: signed out, publishing asks to sign in.
     @Test
-    public void signedOutEditorAsksToSignIn() {
+    public void signedOutEditorAsksToSignIn() throws Exception {
         PostCommentActivity activity = open(null, PostCommentActivity.newIntent(0, false));
         publish(activity, "Long enough text here");
         assertNotNull(ShadowDialog.getLatestDialog());
