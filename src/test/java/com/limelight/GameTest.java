@@ -199,8 +199,12 @@ public class GameTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** The last thing the stream sent: the host page's own look-ups (its owner's icon sync reconnects) may still come in between. */
     private static String last(NvHTTP pc) {
-        return pc.received.get(pc.received.size() - 1);
+        for (int i = pc.received.size() - 1; ; i--) {
+            if (!pc.received.get(i).matches("serverinfo.*|applist|boxart .*"))
+                return pc.received.get(i);
+        }
     }
 
     private static void touch(View view, int action) {
