@@ -124,7 +124,7 @@ public class OverlayTest {
 
     // Without the overlay grant the system refuses each window: none stays counted as shown,
     // removing them is harmless, and each opens once granted. A host without the icon assets gets
-    // an icon without an image.
+    // an icon without an image, and the big window is still made.
     @Test
     public void refusedAndImagelessOverlays() {
         WindowManager real = (WindowManager) pads.app.getSystemService(Context.WINDOW_SERVICE);
@@ -158,6 +158,7 @@ public class OverlayTest {
             @Override public AssetManager getAssets() { return Resources.getSystem().getAssets(); }
         };
         assertNull(((ImageView) new FloatWindowSmallView(noAssets).getChildAt(0)).getDrawable());
+        new FloatWindowBigView(noAssets);
     }
 
     // G8: the key-map editor: pick a skill for a button, see it in the tooltip, finish.

@@ -563,11 +563,11 @@ public class FloatWindowBigView extends LinearLayout {
             DebugLog.error(GamesirUtils.TAG, e.toString());
         }
 
-        // These read the params set inside the try block, which is only reached after all six
+        // These read the local params, since the try block sets them on the view only once all six
         // assets have opened. The static width and height copy the 360dp x 150dp size for whoever
         // positions the window.
-        width = this.getLayoutParams().width;
-        height = this.getLayoutParams().height;
+        width = landscapeParam.width;
+        height = landscapeParam.height;
 
         // Each stream is closed in its own try so one failure cannot skip the rest. If an open
         // failed, the streams after it are still null, and the NullPointerException from close is
