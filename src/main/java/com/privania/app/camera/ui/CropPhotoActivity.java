@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.util.IoUtil;
 import app.util.MediaUtil;
@@ -95,6 +96,7 @@ public class CropPhotoActivity extends CameraBaseActivity {
             centerImage.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.failed_to_load, Toast.LENGTH_SHORT).show();
         } finally {
             IoUtil.closeQuietly(in);
         }
