@@ -194,8 +194,9 @@ public class InputInterceptor implements BluetoothEventListener {
 		eventListener = listener;
 		initPackageMode();
 		
-		// The key map is loaded before the enabled flag is read from storage.
+		// The key map and its skill names are loaded before the enabled flag is read from storage.
 		CustomKeyMapView.loadKeyMap(mContext); 
+		CustomKeyMapView.loadKeyTags(mContext);
 		enableKeyCustMap = CustomKeyMapView.isCustomMapEnabled(mContext);
 
 		BluetoothInstance.getInstance();

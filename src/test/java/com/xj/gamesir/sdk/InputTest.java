@@ -152,6 +152,11 @@ public class InputTest {
         assertEquals(Arrays.asList(128, 4096), CustomKeyMapView.loadKeyMap(pads.app).get(64));
         CustomKeyMapView.loadKeyTags(pads.app);
         assertEquals("Fire", CustomKeyMapView.getKeyTagName(4096));
+        // A later run that names one more skill keeps the names stored before.
+        CustomKeyMapView.keyTagMap.clear();
+        pads.interceptor().setCustKeyTag(188, "Heal");
+        CustomKeyMapView.loadKeyTags(pads.app);
+        assertEquals("Fire", CustomKeyMapView.getKeyTagName(4096));
         assertTrue(CustomKeyMapView.isCustomMapEnabled(pads.app));
         ii.enableCustKeyMap(false);
         ii.resetCustKeyMap();
