@@ -104,7 +104,7 @@ public class BatchFileUploader {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     failedFile.incrementAndGet();
-                    if (delegate != null) {
+                    if (delegate != null && delegate.getContext() != null) {
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -126,7 +126,7 @@ public class BatchFileUploader {
                         failedFile.incrementAndGet();
                     }
 
-                    if (delegate != null) {
+                    if (delegate != null && delegate.getContext() != null) {
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -184,7 +184,7 @@ public class BatchFileUploader {
                     sink.flush();
 
                     // publishing the progress....
-                    if (delegate == null)
+                    if (delegate == null || delegate.getContext() == null)
                         continue;
                     Handler mainHandler = new Handler(delegate.getContext().getMainLooper());
                     final double percent = total / (double) contentLength();

@@ -35,6 +35,7 @@ import com.soundcloud.android.crop.CropImageActivity;
 import com.zenneno.gamecc.Backend;
 import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.model.Account;
+import com.zenneno.gamecc.model.BatchFileUploader;
 import com.zenneno.gamecc.model.ServerApi;
 import com.zenneno.gamecc.util.PreferenceUtils;
 
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,7 +66,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -74,12 +78,16 @@ public class PostTest {
 
     /** The app started first (it restores the stored session), then the post screen. */
     private static PostCommentActivity open(Account account, Intent intent) throws IOException {
+        return start(account, intent).get();
+    }
+
+    private static ActivityController<PostCommentActivity> start(Account account, Intent intent) throws IOException {
         Backend.start();
         PreferenceUtils.getCodePreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("privacy_accepted", true).commit();
         Backend.startMain(account);
-        PostCommentActivity activity = Robolectric.buildActivity(PostCommentActivity.class, intent).setup().get();
-        Backend.idleUntil(() -> shown(activity) != null || activity.isFinishing());
-        return activity;
+        ActivityController<PostCommentActivity> screen = Robolectric.buildActivity(PostCommentActivity.class, intent).setup();
+        Backend.idleUntil(() -> shown(screen.get()) != null || screen.get().isFinishing());
+        return screen;
     }
 
     private static Fragment shown(FragmentActivity activity) {
@@ -269,6 +277,25 @@ public class PostTest {
         Post published = await(visitor().listSquarePosts(0, "", "")).getResults().get(0);
         assertEquals("A post whose photo failed", published.getContent());
         assertTrue(published.getAttachments().isEmpty());
+    }
+
+    // P6 rule: a photo still uploading when the editor closes finishes without the screen, and nothing crashes.
+    @Test
+    public void editorClosedWhileUploading() throws Exception {
+        ActivityController<PostCommentActivity> screen = start(Backend.signUp("13716000007"), PostCommentActivity.newIntent(0, false));
+        BatchFileUploader uploader = screen.get().getPresenter().getBatchUploader();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            EventBus.getDefault().post(new PhotoEvent(Uri.fromFile(png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "late.png")))));
+            screen.pause().stop().destroy();
+            Backend.idleUntil(uploader::allFinish);
+            Thread.sleep(200);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     // Rule: signed out, publishing asks to sign in.
