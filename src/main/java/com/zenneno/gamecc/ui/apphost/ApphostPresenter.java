@@ -140,8 +140,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     /**
-     * Saves the host first when it has edits. Sharing edits go out in the host branch only when
-     * sharing was just enabled. Otherwise they are saved only when the host itself is unchanged.
+     * Saves the host first when it has edits, then the sharing edits: once the sharing is fetched
+     * when sharing was just enabled, else at once.
      */
     public void saveChanges() {
         if (hasApphostChanges()) {
@@ -184,6 +184,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                             public void onError(Throwable e) {
                             }
                         });
+                    } else if (hasSharingChanges()) {
+                        saveSharing();
                     }
                 }
             });
@@ -194,11 +196,10 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
 
     /**
      * Compares the edited draft against a draft rebuilt from the saved host, using toString.
-     * Differences only in letter case count as no change.
      */
     private boolean hasApphostChanges() {
         if (apphost != null && newAppHost != null &&
-                !newAppHost.toString().equalsIgnoreCase(buildNewAppHost().toString())) {
+                !newAppHost.toString().equals(buildNewAppHost().toString())) {
             return true;
         }
         return false;
@@ -206,7 +207,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
 
     private boolean hasSharingChanges() {
         if (sharing != null && newSharing != null &&
-                !newSharing.toString().equalsIgnoreCase(buildNewSharing().toString())) {
+                !newSharing.toString().equals(buildNewSharing().toString())) {
             return true;
         }
         return false;

@@ -45,6 +45,8 @@ public class ApphostEditTest {
         row(more(), R.string.host_setting).performClick();
         Backend.idleUntil(() -> page() instanceof ApphostEditFragment && page().getView() != null);
 
+        // A rename and sharing edits confirmed together on the sharing page are both saved.
+        edit(R.string.host_name).setText("Renamed");
         row(page(), R.string.host_share_setting).performClick();
         Backend.idleUntil(() -> page() instanceof ApphostEditSharingFragment && page().getView() != null);
         edit(R.string.host_share_setting_desc).setText("Fast PC, be nice");
@@ -53,11 +55,13 @@ public class ApphostEditTest {
         ServerApi api = activity.getPresenter().getServerApi();
         Backend.idleUntil(() -> "Fast PC, be nice".equals(await(api.getSharing(host.getSharingId())).getInfo()));
         assertTrue(await(api.getSharing(host.getSharingId())).isAutoConfirm());
-
-        Backend.idleUntil(() -> page() instanceof ApphostEditFragment && page().getView() != null);
-        edit(R.string.host_name).setText("Renamed");
-        shadowOf(activity).clickMenuItem(R.id.action_text);
         Backend.idleUntil(() -> "Renamed".equals(await(api.getApphost(host.getId())).getTitle()));
+
+        // A change of letter case alone is a change.
+        Backend.idleUntil(() -> page() instanceof ApphostEditFragment && page().getView() != null);
+        edit(R.string.host_name).setText("RENAMED");
+        shadowOf(activity).clickMenuItem(R.id.action_text);
+        Backend.idleUntil(() -> "RENAMED".equals(await(api.getApphost(host.getId())).getTitle()));
 
         row(more(), R.string.host_setting).performClick();
         Backend.idleUntil(() -> page() instanceof ApphostEditFragment && page().getView() != null);
