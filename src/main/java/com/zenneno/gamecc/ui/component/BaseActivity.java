@@ -28,7 +28,7 @@ public class BaseActivity extends DaggerAppCompatActivity {
                 .replace(R.id.fragment, fragment);
         if (addToBackStack)
             transaction.addToBackStack(null);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -106,6 +106,17 @@ public class MainActivityTest {
         Backend.idleUntil(() -> signedUp.getDisplayName().equals(drawerText(activity, 0)));
     }
 
+    // The restored session's refresh may answer after the screen has stopped (a launch link's page on top): its drawer update does not fail, and the tabs show on return.
+    @Test
+    public void drawerUpdateAfterStopShowsTheTabsOnReturn() {
+        Backend.start();
+        ActivityController<MainActivity> controller = launch(null).pause().stop();
+        controller.get().updateDrawer();
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof MainTabFragment);
+    }
+
     @Test
     public void refusedRefreshTokenSignsOutAndAsksToSignIn() throws Exception {
         Account account = Backend.signUp("13799010002");
