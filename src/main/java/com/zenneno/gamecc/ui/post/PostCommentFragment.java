@@ -252,7 +252,8 @@ public class PostCommentFragment extends CommentViewFragment
                     public void onCompleted() {}
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.show(PostCommentFragment.this.getActivity(), R.string.post_reply_failed);
+                        if (isAdded())
+                            ToastUtils.show(PostCommentFragment.this.getActivity(), R.string.post_reply_failed);
                     }
                     @Override
                     public void onNext(PostCommentApiResp result) {

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +154,30 @@ public class PostTest {
         Comment last = all.get(all.size() - 1);
         assertEquals("a comment on the post", last.getContent());
         assertNull(last.getRefUserDisplayname());
+    }
+
+    // P2 rule: a reply that fails once its screen has closed is dropped without a word.
+    @Test
+    public void replyFailingAfterTheScreenClosed() throws Exception {
+        Account account = Backend.signUp("13716000008");
+        Post post = post(Backend.apiFor(account), "A post replied to in passing");
+        ActivityController<PostCommentActivity> screen = start(account, PostCommentActivity.newIntent(post.getId(), false));
+        ViewGroup column = (ViewGroup) shown(screen.get()).getView();
+        ListView list = (ListView) column.getChildAt(0);
+        Backend.idleUntil(() -> list.getAdapter().getCount() > 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, -post.getId());
+        ViewGroup bar = (ViewGroup) column.getChildAt(1);
+        ((EditText) bar.getChildAt(0)).setText("a reply sent while offline");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Backend.server.stop();
+        bar.getChildAt(1).performClick();
+        screen.pause().stop().destroy();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(Collections.emptyList(), crashes);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     // P3, C1, P6: new post → album → crop → processed photo → uploaded → published on the square.
