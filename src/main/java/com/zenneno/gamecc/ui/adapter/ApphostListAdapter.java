@@ -184,6 +184,9 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
                 if (series.size() > 1) {
                     scheduleNextImage(switcher);
                 }
+            } else {
+                // A recycled row drops the earlier host's pictures.
+                ImageLoader.getInstance().displayImage("drawable://2131230995", (ImageView) switcher.getCurrentView());
             }
 
             setText(1, host.getTitle());
