@@ -1405,14 +1405,14 @@ public void disableRockerWithDpad() {
 	 * A,B,A gives the same key as B,A.
 	 */
 	public boolean modifyCompositeButtons(GamePadIndex gamepadIndex, String name, GamesirButton... buttons) {
-	  if (name == null || compositeButtonMap.get(gamepadIndex.value()) == null || compositeButtonMap.get(gamepadIndex.value()).indexOfValue(name) < 0) {
+	  if (name == null || compositeButtonMap.get(gamepadIndex.value()) == null || indexOfName(compositeButtonMap.get(gamepadIndex.value()), name) < 0) {
 	    return false;
 	  }
 	  int key = 0;
 	  for (GamesirButton button: buttons) {
 	    key |= button.value();
 	  }
-	  compositeButtonMap.get(gamepadIndex.value()).removeAt(compositeButtonMap.get(gamepadIndex.value()).indexOfValue(name));
+	  compositeButtonMap.get(gamepadIndex.value()).removeAt(indexOfName(compositeButtonMap.get(gamepadIndex.value()), name));
 	  compositeButtonMap.get(gamepadIndex.value()).put(key, name);
 	  for (List<String> itemList : allComButtonMap.get(gamepadIndex.value()).values()) {
 	    if (name.equals(itemList.get(0))) {
@@ -1498,11 +1498,24 @@ public void disableRockerWithDpad() {
 		compositeButtonMap.get(pad).put(key, name);
 	}
 
+	/**
+	 * Index of the combo called name, compared by its text, or -1. SparseArray.indexOfValue
+	 * compares references, so an equal name made elsewhere would not be found.
+	 */
+	private static int indexOfName(SparseArray<String> combos, String name) {
+	  for (int i = 0; i < combos.size(); i++) {
+	    if (name.equals(combos.valueAt(i))) {
+	      return i;
+	    }
+	  }
+	  return -1;
+	}
+
 	public void unregisterCompositeButtons(GamePadIndex gamepadIndex, String name) {
 	  if (name == null || compositeButtonMap == null || compositeButtonMap.get(gamepadIndex.value()) == null) {
 	    return;
 	  }
-	  int key = compositeButtonMap.get(gamepadIndex.value()).indexOfValue(name);
+	  int key = indexOfName(compositeButtonMap.get(gamepadIndex.value()), name);
 	  if (key >= 0) {
 	    compositeButtonMap.get(gamepadIndex.value()).removeAt(key);
 	    // The broadcast path reads its entries by keys 0 to size-1, so the rest are renumbered.

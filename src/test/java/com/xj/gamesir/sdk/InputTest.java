@@ -184,13 +184,14 @@ public class InputTest {
         for (int[] held : new int[][]{{}, {0}, {0, 1}, {1}}) pads.frame(100, Pads.keys(held), REST, null);
         assertEquals(Arrays.asList("combo jump 0", "combo jump 1"), pads.take("combo"));
 
-        assertTrue(ii.modifyCompositeButtons(GamePadIndex.GAMEPAD_1, "jump", GamesirButton.BUTTON_X));
+        // The name given back may be another String of the same text.
+        assertTrue(ii.modifyCompositeButtons(GamePadIndex.GAMEPAD_1, new String("jump"), GamesirButton.BUTTON_X));
         assertTrue(ii.modifyCompositeButtons(GamePadIndex.GAMEPAD_2, "jump", GamesirButton.BUTTON_X));
         tap(ii, KeyEvent.KEYCODE_BUTTON_A, KeyEvent.KEYCODE_BUTTON_B);
         tap(ii, KeyEvent.KEYCODE_BUTTON_X);
         for (int[] held : new int[][]{{0}, {0, 1}, {}, {2}, {}}) pads.frame(100, Pads.keys(held), REST, null);
         assertEquals(Arrays.asList("combo jump 0", "combo jump 1", "combo jump 0", "combo jump 1"), pads.take("combo"));
-        ii.unregisterCompositeButtons(GamePadIndex.GAMEPAD_1, "jump");
+        ii.unregisterCompositeButtons(GamePadIndex.GAMEPAD_1, new String("jump"));
         ii.unregisterCompositeButtons(GamePadIndex.GAMEPAD_2, "jump");
         tap(ii, KeyEvent.KEYCODE_BUTTON_X);
         for (int[] held : new int[][]{{2}, {}}) pads.frame(100, Pads.keys(held), REST, null);
