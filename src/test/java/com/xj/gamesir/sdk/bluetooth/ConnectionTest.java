@@ -209,6 +209,12 @@ public class ConnectionTest {
         // A low movement byte of 0x80 or more is not taken as negative.
         notify(0xA5, 0, 0, 0, 0x01, 0x90, 0, 0x80, 0, 0, 0, 0, 0, 0, 0, 0);
         assertEquals(Collections.singletonList("mouse 0 400 128"), pads.take("mouse"));
+        // A report of the touch characteristic reads as a state report.
+        BluetoothGattCharacteristic stateData = data;
+        data = new BluetoothGattCharacteristic(UUID.fromString("00008656-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        notify(0xB0, 128, 255, 128, 128, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        data = stateData;
+        assertEquals(Collections.singletonList("axis 0.0 1.0 0.0 0.0 0.0 0.0 0.0 0.0"), pads.take("axis"));
         // The battery and version packet of the connected pad goes out as state data.
         notify(0xC9, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 2, 1, 3, 4, 5, 6, 0xE8, 0x07, 5, 1, 12, 30, 80);
         assertTrue(shadowOf(pads.app).getBroadcastIntents().stream().map(i -> i.getStringExtra("KEY_CODE_FROM_SERVICE_STATE_DATA"))

@@ -385,7 +385,8 @@ public class BluetoothBLeService extends Service {
         }
         lastValue = data;
         // Java sign-extends bytes here, so 0xA1 becomes -95. The Gamesir decoders receive these
-        // signed values, and the 0xff mask further down maps everything back to 0..255.
+        // signed values, so the touch header is compared masked, and the 0xff mask further down
+        // maps everything back to 0..255.
         int[] data_int = new int[data.length];
         for (int i = 0; i < data_int.length; i++) {
             data_int[i] = data[i];
@@ -410,7 +411,7 @@ public class BluetoothBLeService extends Service {
                     data_int = Gamesir.decryJoytouchData(data_int);
                 }
                 // insert 0xc4 as the second byte so the packet reads like a state packet
-                if (data_int[0] == (int) 0xb0 || data_int[0] == (int) 0xb1 || data_int[0] == (int) 0xb2) {
+                if ((data_int[0] & 0xff) == 0xb0 || (data_int[0] & 0xff) == 0xb1 || (data_int[0] & 0xff) == 0xb2) {
                     // Worked example: [B0, p1, p2, ...] of 20 entries becomes [B0, C4, p1, p2,
                     // ...] of 21 entries. dispatchData then parses it as a state packet, and
                     // parseStatePacket reads its axes from p1..p6.
