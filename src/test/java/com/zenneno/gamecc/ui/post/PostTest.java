@@ -169,13 +169,17 @@ public class PostTest {
         ViewGroup bar = (ViewGroup) column.getChildAt(1);
         ((EditText) bar.getChildAt(0)).setText("a reply sent while offline");
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        Backend.server.stop();
-        bar.getChildAt(1).performClick();
-        screen.pause().stop().destroy();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        try {
+            Backend.server.stop();
+            bar.getChildAt(1).performClick();
+            screen.pause().stop().destroy();
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
         assertEquals(Collections.emptyList(), crashes);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
