@@ -37,41 +37,41 @@ public class BackendServer {
 
     // ---- stored state (guarded by "this") ----
     private final Map<String, Long> counters = new HashMap<>();
-    private final Map<Long, U> users = new LinkedHashMap<>();
-    private final Map<String, Cap> captchas = new HashMap<>();
+    private final Map<Long, User> users = new LinkedHashMap<>();
+    private final Map<String, Captcha> captchas = new HashMap<>();
     private final Map<String, String> weixinCodes = new HashMap<>();       // one-time code -> WeChat identity
-    private final Map<String, Tk> accessTokens = new HashMap<>(), refreshTokens = new HashMap<>();
-    private final Map<Long, H> hosts = new LinkedHashMap<>();
-    private final Map<Long, S> sharings = new LinkedHashMap<>();
+    private final Map<String, Token> accessTokens = new HashMap<>(), refreshTokens = new HashMap<>();
+    private final Map<Long, Host> hosts = new LinkedHashMap<>();
+    private final Map<Long, Sharing> sharings = new LinkedHashMap<>();
     private final Map<Long, JsonObject> items = new LinkedHashMap<>();
-    private final Map<Long, O> offers = new LinkedHashMap<>();
-    private final Map<Long, P> posts = new LinkedHashMap<>();
-    private final Map<Long, C> comments = new LinkedHashMap<>();
-    private final Map<Long, M> messages = new LinkedHashMap<>();
+    private final Map<Long, Offer> offers = new LinkedHashMap<>();
+    private final Map<Long, Post> posts = new LinkedHashMap<>();
+    private final Map<Long, Comment> comments = new LinkedHashMap<>();
+    private final Map<Long, Message> messages = new LinkedHashMap<>();
     private final Map<Long, String[]> gamedbs = new LinkedHashMap<>(); // id -> {name, key_setting}
     private final List<String[]> banners = new ArrayList<>();            // {desc, link, external, image object}
     private final Map<String, Long> issuedUploads = new HashMap<>();       // object name -> album id
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, String> uploadTypes = new HashMap<>();
     private final Set<String> usedReceipts = new HashSet<>();
-    static class U { long id, albumId, accountId; String username, phone, password, displayname, signature = "", weixin;
-        double balance; boolean member; final List<Cp> coupons = new ArrayList<>(); final Set<String> devices = new LinkedHashSet<>();
+    static class User { long id, albumId, accountId; String username, phone, password, displayname, signature = "", weixin;
+        double balance; boolean member; final List<Coupon> coupons = new ArrayList<>(); final Set<String> devices = new LinkedHashSet<>();
         final List<String[]> ledger = new ArrayList<>(); }
-    static class Cp { long id; String desc, campaign; boolean used; }
-    static class Cap { String code, session; long time; int tries; }
-    static class Tk { String access, refresh; long userId, expiresAt; }
-    static class H { long id, ownerId, sharingId, themeId; int familyIndex; String name, title, sipId, status, publicIp, password;
+    static class Coupon { long id; String desc, campaign; boolean used; }
+    static class Captcha { String code, session; long time; int tries; }
+    static class Token { String access, refresh; long userId, expiresAt; }
+    static class Host { long id, ownerId, sharingId, themeId; int familyIndex; String name, title, sipId, status, publicIp, password;
         boolean sharingEnabled, passwordRequired; OffsetDateTime created;
-        final Set<Long> followers = new LinkedHashSet<>(); List<JsonObject> series = new ArrayList<>(); final List<Ev> timeline = new ArrayList<>(); }
-    static class Ev { long userId; String summary; OffsetDateTime time; Long postId; }
-    static class S { long id, hostId, itemId; String uuid, info = "", config = "{}", level = "basic"; boolean autoConfirm; }
-    static class O { long id, sharingId, hostId, ownerId, userId, itemId; int totalTime; double totalPrice;
+        final Set<Long> followers = new LinkedHashSet<>(); List<JsonObject> series = new ArrayList<>(); final List<Event> timeline = new ArrayList<>(); }
+    static class Event { long userId; String summary; OffsetDateTime time; Long postId; }
+    static class Sharing { long id, hostId, itemId; String uuid, info = "", config = "{}", level = "basic"; boolean autoConfirm; }
+    static class Offer { long id, sharingId, hostId, ownerId, userId, itemId; int totalTime; double totalPrice;
         String uuid, status, msg, clientSipId; OffsetDateTime date, expireDate; Long couponId; }
-    static class P { long id, userId; Long relatedId, lastEditUser, lastCommentUser; String uuid, title, content, lastCommentSummary;
+    static class Post { long id, userId; Long relatedId, lastEditUser, lastCommentUser; String uuid, title, content, lastCommentSummary;
         OffsetDateTime date, lastEdit, lastComment; JsonObject location; JsonArray attachments = new JsonArray(); boolean square;
         final Set<Long> blessers = new LinkedHashSet<>(); }
-    static class C { long id, postId, userId; String content, refName; OffsetDateTime date; }
-    static class M { long id, from, to; String content; OffsetDateTime date; }
+    static class Comment { long id, postId, userId; String content, refName; OffsetDateTime date; }
+    static class Message { long id, from, to; String content; OffsetDateTime date; }
     @SuppressWarnings("serial")
     static class ApiError extends RuntimeException {
         final int code;
@@ -81,7 +81,7 @@ public class BackendServer {
     /** One request: split path, query, body, and the route matcher. */
     static class Req {
         final HttpExchange ex; final String method; final List<String> seg; final Map<String, String> q; final byte[] body;
-        U user; long[] ids = new long[3]; String tail; boolean pathMatched; int status = 200;
+        User user; long[] ids = new long[3]; String tail; boolean pathMatched; int status = 200;
         Req(HttpExchange ex, List<String> seg, Map<String, String> q, byte[] body) {
             this.ex = ex; this.method = ex.getRequestMethod().toUpperCase(Locale.ROOT); this.seg = seg; this.q = q; this.body = body;
         }
@@ -134,7 +134,7 @@ public class BackendServer {
     public void setPurchaseKey(PublicKey key) { purchaseKey = key; }
 
     /** The code that was last "sent by SMS" to this phone, or null. */
-    public synchronized String lastCaptcha(String phone) { Cap c = captchas.get(phone); return c == null ? null : c.code; }
+    public synchronized String lastCaptcha(String phone) { Captcha c = captchas.get(phone); return c == null ? null : c.code; }
     /** A one-time sign-in code for this WeChat identity, as WeChat hands one to the app (this stands in for WeChat's side). */
     public synchronized String weixinCode(String identity) { String code = hex(16); weixinCodes.put(code, identity); return code; }
     /** Gives the user of this phone a membership, which is sold outside the app. */
@@ -281,20 +281,20 @@ public class BackendServer {
 
     // ================================================================ auth
     /** The user of a valid Bearer token; null without the header; 401 for an unknown or expired token (if strict). */
-    private U auth(Req r, boolean strict) {
+    private User auth(Req r, boolean strict) {
         String h = r.ex.getRequestHeaders().getFirst("Authorization");
         if (h == null || blank(h)) return null;
         String[] parts = h.trim().split("\\s+", 2);
-        Tk t = parts.length == 2 && parts[0].equalsIgnoreCase("Bearer") ? accessTokens.get(parts[1]) : null;
+        Token t = parts.length == 2 && parts[0].equalsIgnoreCase("Bearer") ? accessTokens.get(parts[1]) : null;
         if (t == null || System.currentTimeMillis() >= t.expiresAt) {
             if (strict) throw new ApiError(401, t == null ? "invalid token" : "token expired");
             return null;
         }
         return users.get(t.userId);
     }
-    private static U need(Req r) { if (r.user == null) throw new ApiError(401, "authentication credentials were not provided"); return r.user; }
-    private JsonObject issueToken(U u) {
-        Tk t = new Tk(); t.access = hex(20); t.refresh = hex(20); t.userId = u.id;
+    private static User need(Req r) { if (r.user == null) throw new ApiError(401, "authentication credentials were not provided"); return r.user; }
+    private JsonObject issueToken(User u) {
+        Token t = new Token(); t.access = hex(20); t.refresh = hex(20); t.userId = u.id;
         t.expiresAt = System.currentTimeMillis() + tokenLifetime * 1000L;
         accessTokens.put(t.access, t); refreshTokens.put(t.refresh, t);
         return obj("access_token", t.access, "refresh_token", t.refresh, "expires_in", tokenLifetime, "token_type", "Bearer", "scope", "read write");
@@ -315,7 +315,7 @@ public class BackendServer {
         if (r.is("GET", "user/me")) return userJson(need(r), true);
         if (r.is("GET", "user/#/apphost")) return userHosts(r);
         if (r.is("POST", "user/me/phone")) return bindPhone(r);
-        if (r.is("GET", "user/#")) { U u = users.get(r.id(0)); if (u == null) throw notFound("user"); return userJson(u, u == r.user); }
+        if (r.is("GET", "user/#")) { User u = users.get(r.id(0)); if (u == null) throw notFound("user"); return userJson(u, u == r.user); }
         if (r.is("GET", "user/#/posts")) { long id = r.id(0); return postPage(r, p -> p.userId == id); }
         if (r.is("GET", "user/#/messages")) return messages(r);
         if (r.is("POST", "user/#/messages")) return sendMessage(r);
@@ -325,17 +325,17 @@ public class BackendServer {
         if (r.is("GET", "apphost")) return page(r, hostList(hosts.values(), r.user));
         if (r.is("POST", "apphost")) return createHost(r);
         if (r.is("GET", "apphost/search")) return search(r);
-        if (r.is("GET", "apphost/#")) { H h = host(r.id(0)); visit(h, r.user); return hostJson(h, r.user); }
-        if (r.is("PATCH", "apphost/#")) { H h = ownHost(r); applyHost(h, body(r)); return hostJson(h, r.user); }
-        if (r.is("DELETE", "apphost/#")) { H h = ownHost(r); hosts.remove(h.id); sharings.remove(h.sharingId); return null; }
+        if (r.is("GET", "apphost/#")) { Host h = host(r.id(0)); visit(h, r.user); return hostJson(h, r.user); }
+        if (r.is("PATCH", "apphost/#")) { Host h = ownHost(r); applyHost(h, body(r)); return hostJson(h, r.user); }
+        if (r.is("DELETE", "apphost/#")) { Host h = ownHost(r); hosts.remove(h.id); sharings.remove(h.sharingId); return null; }
         if (r.is("PUT", "apphost/#/follow")) return follow(r);
-        if (r.is("DELETE", "apphost/#/follow")) { H h = host(r.id(0)); h.followers.remove(need(r).id); return null; }
+        if (r.is("DELETE", "apphost/#/follow")) { Host h = host(r.id(0)); h.followers.remove(need(r).id); return null; }
         if (r.is("GET", "apphost/#/users")) { List<JsonElement> l = new ArrayList<>(); for (long id : host(r.id(0)).followers) l.add(userJson(users.get(id), false)); return page(r, l); }
         if (r.is("GET", "apphost/#/timeline")) return timeline(r);
         if (r.is("GET", "apphost/#/series")) { List<JsonObject> l = host(r.id(0)).series; return obj("count", l.size(), "results", arr(l)); } // whole: the app reads it in one call
         if (r.is("POST", "apphost/#/series")) return syncSeries(r);
-        if (r.is("GET", "apphost/#/posts")) { H h = host(r.id(0)); return postPage(r, p -> Objects.equals(p.relatedId, h.id)); }
-        if (r.is("POST", "apphost/#/posts")) { H h = host(r.id(0)); return createPost(r, h, false); }
+        if (r.is("GET", "apphost/#/posts")) { Host h = host(r.id(0)); return postPage(r, p -> Objects.equals(p.relatedId, h.id)); }
+        if (r.is("POST", "apphost/#/posts")) { Host h = host(r.id(0)); return createPost(r, h, false); }
         // --- recommend / misc
         if (r.is("GET", "recommend")) return recommend(r);
         if (r.is("GET", "recommend/apphost")) return page(r, hostList(sharedHosts(), r.user));
@@ -346,20 +346,20 @@ public class BackendServer {
         if (r.is("GET", "sharing/item")) return page(r, new ArrayList<>(items.values()));
         if (r.is("GET", "sharing/#")) return sharingJson(sharing(r.id(0)), r.user);
         if (r.is("PATCH", "sharing/#")) return patchSharing(r);
-        if (r.is("GET", "sharing/#/coupons")) { sharing(r.id(0)); List<JsonElement> l = new ArrayList<>(); for (Cp c : need(r).coupons) if (!c.used) l.add(couponJson(c)); return page(r, l); }
-        if (r.is("POST", "sharing/#/price")) return obj("result", "success", "price", price(sharing(r.id(0)), body(r), need(r), new Cp[1]));
+        if (r.is("GET", "sharing/#/coupons")) { sharing(r.id(0)); List<JsonElement> l = new ArrayList<>(); for (Coupon c : need(r).coupons) if (!c.used) l.add(couponJson(c)); return page(r, l); }
+        if (r.is("POST", "sharing/#/price")) return obj("result", "success", "price", price(sharing(r.id(0)), body(r), need(r), new Coupon[1]));
         if (r.is("POST", "sharing/#/offer")) return createOffer(r);
         if (r.is("GET", "sharing/#/offer")) return listOffers(r);
-        if (r.is("GET", "offer/#")) { O o = offer(r.id(0)); U u = need(r); if (u.id != o.userId && u.id != o.ownerId) throw forbidden("not your offer"); return offerJson(o); }
+        if (r.is("GET", "offer/#")) { Offer o = offer(r.id(0)); User u = need(r); if (u.id != o.userId && u.id != o.ownerId) throw forbidden("not your offer"); return offerJson(o); }
         if (r.is("PATCH", "offer/#")) return patchOffer(r);
         // --- posts
         if (r.is("GET", "square/posts")) { String city = r.q.get("city"); return postPage(r, p -> p.square && (blank(city) || cityOf(p).equalsIgnoreCase(city.trim()))); }
         if (r.is("POST", "square/posts")) return createPost(r, null, true);
         if (r.is("GET", "post/#")) return postJson(post(r.id(0)), r.user);
-        if (r.is("PATCH", "post/#")) { P p = ownPost(r); applyPost(p, body(r), false); p.lastEdit = now(); p.lastEditUser = p.userId; return postJson(p, r.user); }
-        if (r.is("DELETE", "post/#")) { P p = ownPost(r); deletePost(p); return null; }
+        if (r.is("PATCH", "post/#")) { Post p = ownPost(r); applyPost(p, body(r), false); p.lastEdit = now(); p.lastEditUser = p.userId; return postJson(p, r.user); }
+        if (r.is("DELETE", "post/#")) { Post p = ownPost(r); deletePost(p); return null; }
         if (r.is("PUT", "post/#/bless")) return bless(r);
-        if (r.is("GET", "post/#/comments")) { P p = post(r.id(0)); List<JsonElement> l = new ArrayList<>(); for (C c : comments.values()) if (c.postId == p.id) l.add(commentJson(c)); return page(r, l); }
+        if (r.is("GET", "post/#/comments")) { Post p = post(r.id(0)); List<JsonElement> l = new ArrayList<>(); for (Comment c : comments.values()) if (c.postId == p.id) l.add(commentJson(c)); return page(r, l); }
         if (r.is("POST", "post/#/comments")) return createComment(r);
         throw new ApiError(r.pathMatched ? 405 : 404, r.pathMatched ? "method " + r.method + " not allowed" : "no such endpoint");
     }
@@ -373,7 +373,7 @@ public class BackendServer {
     }
     private JsonElement captcha(Req r) {
         String phone = phoneOf(body(r));
-        Cap c = new Cap(); c.code = String.format("%06d", rnd.nextInt(1_000_000)); c.session = hex(16); c.time = System.currentTimeMillis();
+        Captcha c = new Captcha(); c.code = String.format("%06d", rnd.nextInt(1_000_000)); c.session = hex(16); c.time = System.currentTimeMillis();
         captchas.put(phone, c);
         System.out.println("[BackendServer] SMS to " + phone + ": captcha " + c.code);
         return obj("result", "success", "captcha", obj("expire_in", CAPTCHA_RESEND, "sessionid", c.session));
@@ -382,7 +382,7 @@ public class BackendServer {
     /** Checks phone/captcha/sessionid/password of a Registration body and consumes the code. */
     private String[] checkRegistration(JsonObject b) {
         String phone = phoneOf(b), pw = str(b, "password");
-        Cap c = captchas.get(phone);
+        Captcha c = captchas.get(phone);
         if (c == null || !c.code.equals(str(b, "captcha")) || !c.session.equals(str(b, "sessionid"))
                 || System.currentTimeMillis() - c.time > CAPTCHA_VALID * 1000L) {
             if (c != null && ++c.tries >= 5) captchas.remove(phone); // no guessing: a code allows 5 wrong tries
@@ -392,28 +392,28 @@ public class BackendServer {
         captchas.remove(phone);
         return new String[]{phone, pw};
     }
-    private U userByName(String name) { return users.values().stream().filter(u -> u.username.equals(name) || u.phone.equals(name)).findFirst().orElse(null); }
+    private User userByName(String name) { return users.values().stream().filter(u -> u.username.equals(name) || u.phone.equals(name)).findFirst().orElse(null); }
 
     private JsonElement register(Req r) {
         JsonObject b = body(r); String phone = phoneOf(b);
         if (userByName(phone) != null) throw bad("this phone is already registered");
         String[] pp = checkRegistration(b);
-        U u = newUser(pp[0], pp[0], pp[1]);
+        User u = newUser(pp[0], pp[0], pp[1]);
         r.status = 201;
         return obj("result", "success", "user", userJson(u, true), "msg", "registered");
     }
     /** A new user with the welcome credit and coupon. */
-    private U newUser(String username, String phone, String password) {
-        U u = new U(); u.id = next("user"); u.username = username; u.phone = phone; u.password = password;
+    private User newUser(String username, String phone, String password) {
+        User u = new User(); u.id = next("user"); u.username = username; u.phone = phone; u.password = password;
         u.displayname = "user" + username.substring(username.length() - 4);
         u.albumId = next("album"); u.accountId = next("account"); u.balance = START_BALANCE;
         u.ledger.add(new String[]{ts(now()), "welcome credit", String.valueOf(START_BALANCE)});
-        Cp c = new Cp(); c.id = next("coupon"); c.desc = "1 free hour"; c.campaign = "welcome"; u.coupons.add(c);
+        Coupon c = new Coupon(); c.id = next("coupon"); c.desc = "1 free hour"; c.campaign = "welcome"; u.coupons.add(c);
         users.put(u.id, u);
         return u;
     }
     private JsonElement resetPassword(Req r) {
-        JsonObject b = body(r); U u = userByName(phoneOf(b));
+        JsonObject b = body(r); User u = userByName(phoneOf(b));
         if (u == null) throw bad("no account with this phone");
         u.password = checkRegistration(b)[1];
         revokeAll(u.id);
@@ -423,26 +423,26 @@ public class BackendServer {
         Map<String, String> f = form(r); String grant = f.get("grant_type");
         if ("password".equals(grant)) {
             if (blank(f.get("username")) || f.get("password") == null) throw bad("username and password are required");
-            U u = userByName(f.get("username").trim());
+            User u = userByName(f.get("username").trim());
             if (u == null || !u.password.equals(f.get("password"))) throw new ApiError(401, "invalid username or password");
             return issueToken(u);
         }
         if ("authorization_code".equals(grant)) { // a WeChat code: good once; a new identity gets a new user, without phone
             String identity = f.get("code") == null ? null : weixinCodes.remove(f.get("code"));
             if (identity == null) throw new ApiError(401, "invalid or used code");
-            U u = users.values().stream().filter(x -> identity.equals(x.weixin)).findFirst().orElse(null);
+            User u = users.values().stream().filter(x -> identity.equals(x.weixin)).findFirst().orElse(null);
             if (u == null) { u = newUser("wx_" + identity, "", hex(16)); u.weixin = identity; }
             return issueToken(u);
         }
         if ("refresh_token".equals(grant)) {
-            Tk old = f.get("refresh_token") == null ? null : refreshTokens.remove(f.get("refresh_token"));
+            Token old = f.get("refresh_token") == null ? null : refreshTokens.remove(f.get("refresh_token"));
             if (old == null || !users.containsKey(old.userId)) throw new ApiError(401, "invalid refresh token");
             accessTokens.remove(old.access);
             return issueToken(users.get(old.userId));
         }
         throw bad("unsupported grant_type: " + grant);
     }
-    private JsonObject userJson(U u, boolean self) {
+    private JsonObject userJson(User u, boolean self) {
         JsonArray al = new JsonArray(), ac = new JsonArray();
         al.add(u.albumId); ac.add(u.accountId);
         JsonObject o = obj("id", u.id, "username", u.username, "displayname", u.displayname, "signature", u.signature, "albums", al, "accounts", ac);
@@ -452,17 +452,17 @@ public class BackendServer {
         return o;
     }
     private JsonElement userHosts(Req r) {
-        U u = users.get(r.id(0));
+        User u = users.get(r.id(0));
         if (u == null) throw notFound("user");
-        List<H> l = new ArrayList<>();
-        for (H h : hosts.values()) if (h.ownerId == u.id) l.add(h);
-        for (H h : hosts.values()) if (h.ownerId != u.id && h.followers.contains(u.id)) l.add(h);
+        List<Host> l = new ArrayList<>();
+        for (Host h : hosts.values()) if (h.ownerId == u.id) l.add(h);
+        for (Host h : hosts.values()) if (h.ownerId != u.id && h.followers.contains(u.id)) l.add(h);
         return page(r, hostList(l, r.user));
     }
     /** A signed-in user takes a new phone (checked by captcha) and password. */
     private JsonElement bindPhone(Req r) {
-        U u = need(r); JsonObject b = body(r);
-        U other = userByName(phoneOf(b));
+        User u = need(r); JsonObject b = body(r);
+        User other = userByName(phoneOf(b));
         if (other != null && other != u) throw bad("this phone is already registered");
         String[] pp = checkRegistration(b);
         u.phone = pp[0]; u.password = pp[1];
@@ -470,43 +470,43 @@ public class BackendServer {
     }
 
     /** Messages as comments: user_id is the sender, ref_user_displayname the receiver. */
-    private JsonObject messageJson(M m) {
-        U from = users.get(m.from), to = users.get(m.to);
+    private JsonObject messageJson(Message m) {
+        User from = users.get(m.from), to = users.get(m.to);
         return obj("id", m.id, "user_id", m.from, "user_displayname", from == null ? null : from.displayname,
                 "ref_user_displayname", to == null ? null : to.displayname, "content", m.content, "datetime", m.date);
     }
 
     /** The caller's own id: the messages received; another user's id: the messages between the two. Newest first. */
     private JsonElement messages(Req r) {
-        U me = need(r); long other = r.id(0);
+        User me = need(r); long other = r.id(0);
         List<JsonElement> l = new ArrayList<>();
-        List<M> all = new ArrayList<>(messages.values());
+        List<Message> all = new ArrayList<>(messages.values());
         Collections.reverse(all);
-        for (M m : all)
+        for (Message m : all)
             if (other == me.id ? m.to == me.id : (m.from == me.id && m.to == other) || (m.from == other && m.to == me.id)) l.add(messageJson(m));
         return page(r, l);
     }
     private JsonElement sendMessage(Req r) {
-        U me = need(r); U to = users.get(r.id(0));
+        User me = need(r); User to = users.get(r.id(0));
         if (to == null) throw notFound("user");
         if (to == me) throw bad("you cannot send a message to yourself");
         String content = str(body(r), "content");
         if (blank(content)) throw bad("content is required");
-        M m = new M(); m.id = next("message"); m.from = me.id; m.to = to.id; m.content = content; m.date = now();
+        Message m = new Message(); m.id = next("message"); m.from = me.id; m.to = to.id; m.content = content; m.date = now();
         messages.put(m.id, m);
         r.status = 201;
         return obj("comment_or_post", messageJson(m));
     }
-    private U accountOwner(long accountId) { return users.values().stream().filter(u -> u.accountId == accountId).findFirst().orElse(null); }
+    private User accountOwner(long accountId) { return users.values().stream().filter(u -> u.accountId == accountId).findFirst().orElse(null); }
 
     private JsonElement account(Req r) {
-        U me = need(r), u = accountOwner(r.id(0));
+        User me = need(r), u = accountOwner(r.id(0));
         if (u == null) throw notFound("account");
         if (u != me) throw forbidden("not your account");
         return obj("id", u.accountId, "balance", money(u.balance), "currency", "CNY");
     }
     private JsonElement uploadUrl(Req r) {
-        U me = need(r);
+        User me = need(r);
         long album = r.id(0);
         if (users.values().stream().noneMatch(u -> u.albumId == album)) throw notFound("album");
         if (me.albumId != album) throw forbidden("not your album");
@@ -530,10 +530,10 @@ public class BackendServer {
     }
 
     // ---------------------------------------------------------------- hosts
-    private H host(long id) { H h = hosts.get(id); if (h == null) throw notFound("apphost"); return h; }
-    private H ownHost(Req r) { U u = need(r); H h = host(r.id(0)); if (h.ownerId != u.id) throw forbidden("only the owner may change this host"); return h; }
-    private JsonObject hostJson(H h, U caller) {
-        U owner = users.get(h.ownerId);
+    private Host host(long id) { Host h = hosts.get(id); if (h == null) throw notFound("apphost"); return h; }
+    private Host ownHost(Req r) { User u = need(r); Host h = host(r.id(0)); if (h.ownerId != u.id) throw forbidden("only the owner may change this host"); return h; }
+    private JsonObject hostJson(Host h, User caller) {
+        User owner = users.get(h.ownerId);
         JsonArray top = arr(h.series.subList(0, Math.min(4, h.series.size())));
         return obj("id", h.id, "title", h.title, "name", h.name, "status", status(h), "family_index", h.familyIndex,
                 "sharing_enabled", h.sharingEnabled, "password_required", h.passwordRequired,
@@ -542,15 +542,15 @@ public class BackendServer {
                 "sip_id", h.sipId, "theme_id", h.themeId, "top_series", top, "public_ip", h.publicIp, "web_url", url() + "apphost/" + h.id + "/");
     }
     /** "serving" while a confirmed rental of the host runs, else the stored status. */
-    private String status(H h) { return offers.values().stream().anyMatch(o -> o.hostId == h.id && status(o).equals("CONFIRMED")) ? "serving" : h.status; }
-    private List<H> sharedHosts() { List<H> l = new ArrayList<>(hosts.values()); l.removeIf(h -> !h.sharingEnabled); return l; }
-    private List<JsonElement> hostList(Collection<H> l, U caller) { List<JsonElement> a = new ArrayList<>(); for (H h : l) a.add(hostJson(h, caller)); return a; }
+    private String status(Host h) { return offers.values().stream().anyMatch(o -> o.hostId == h.id && status(o).equals("CONFIRMED")) ? "serving" : h.status; }
+    private List<Host> sharedHosts() { List<Host> l = new ArrayList<>(hosts.values()); l.removeIf(h -> !h.sharingEnabled); return l; }
+    private List<JsonElement> hostList(Collection<Host> l, User caller) { List<JsonElement> a = new ArrayList<>(); for (Host h : l) a.add(hostJson(h, caller)); return a; }
 
     /** Applies the keys of a NewAppHost body that are present (plus an optional follow "password"). */
-    private void applyHost(H h, JsonObject b) {
+    private void applyHost(Host h, JsonObject b) {
         if (b.has("name") && blank(str(b, "name"))) throw bad("name must not be empty");
         String sip = str(b, "sip_id");
-        if (!blank(sip)) for (H o : hosts.values()) if (o != h && sip.equals(o.sipId)) throw bad("a host with this sip_id is already registered");
+        if (!blank(sip)) for (Host o : hosts.values()) if (o != h && sip.equals(o.sipId)) throw bad("a host with this sip_id is already registered");
         Long theme = lng(b, "theme_id");
         if (theme != null && (theme < 1 || theme > 4)) throw bad("theme_id must be 1 to 4");
         if (str(b, "name") != null) h.name = str(b, "name").trim();
@@ -562,16 +562,16 @@ public class BackendServer {
         if (str(b, "password") != null) h.password = str(b, "password");
     }
     private JsonElement createHost(Req r) {
-        U u = need(r); JsonObject b = body(r);
+        User u = need(r); JsonObject b = body(r);
         if (blank(str(b, "name"))) throw bad("name is required");
-        H h = new H();
+        Host h = new Host();
         h.ownerId = u.id; h.themeId = 1; h.status = "idle"; h.created = now();
         applyHost(h, b);
         if (blank(h.title)) h.title = h.name;
         h.id = next("host");
         h.familyIndex = 1 + (int) hosts.values().stream().filter(x -> x.ownerId == u.id).count();
         h.publicIp = r.ex.getRemoteAddress().getAddress().getHostAddress();
-        S s = new S(); s.id = next("sharing"); s.hostId = h.id; s.uuid = UUID.randomUUID().toString(); s.itemId = items.keySet().iterator().next();
+        Sharing s = new Sharing(); s.id = next("sharing"); s.hostId = h.id; s.uuid = UUID.randomUUID().toString(); s.itemId = items.keySet().iterator().next();
         h.sharingId = s.id;
         hosts.put(h.id, h); sharings.put(s.id, s);
         r.status = 201;
@@ -579,31 +579,31 @@ public class BackendServer {
     }
     private JsonElement search(Req r) {
         String q = r.q.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
-        List<H> l = new ArrayList<>();
-        if (!q.isEmpty()) for (H h : hosts.values())
+        List<Host> l = new ArrayList<>();
+        if (!q.isEmpty()) for (Host h : hosts.values())
             if ((h.title != null && h.title.toLowerCase(Locale.ROOT).contains(q)) || (h.name != null && h.name.toLowerCase(Locale.ROOT).contains(q))) l.add(h);
         return page(r, hostList(l, r.user));
     }
-    private void event(H h, long userId, String summary, Long postId) { Ev e = new Ev(); e.userId = userId; e.summary = summary; e.time = now(); e.postId = postId; h.timeline.add(e); }
+    private void event(Host h, long userId, String summary, Long postId) { Event e = new Event(); e.userId = userId; e.summary = summary; e.time = now(); e.postId = postId; h.timeline.add(e); }
 
     /** A logged-in non-owner who opens a host is recorded once (latest visit) in its timeline. */
-    private void visit(H h, U u) {
+    private void visit(Host h, User u) {
         if (u == null || u.id == h.ownerId) return;
         h.timeline.removeIf(e -> e.userId == u.id && e.postId == null && e.summary.equals("visited"));
         event(h, u.id, "visited", null);
     }
     private JsonElement follow(Req r) {
-        U u = need(r); H h = host(r.id(0));
+        User u = need(r); Host h = host(r.id(0));
         JsonObject b = body(r);
         if (h.passwordRequired && h.password != null && !h.password.equals(str(b, "password"))) throw forbidden("wrong password");
         if (h.followers.add(u.id)) event(h, u.id, "followed", null);
         return obj("result", "success", "following", true);
     }
     private JsonElement timeline(Req r) {
-        H h = host(r.id(0));
+        Host h = host(r.id(0));
         List<JsonElement> l = new ArrayList<>();
         for (int i = h.timeline.size() - 1; i >= 0; i--) {
-            Ev e = h.timeline.get(i); U u = users.get(e.userId);
+            Event e = h.timeline.get(i); User u = users.get(e.userId);
             if (u == null) continue;
             l.add(obj("user", userJson(u, false), "summary", e.summary, "action_time", e.time, "redirect_to", e.postId == null ? null : obj("post_id", e.postId)));
         }
@@ -612,7 +612,7 @@ public class BackendServer {
     private Long gamedbFor(String name) { return gamedbs.keySet().stream().filter(k -> name != null && gamedbs.get(k)[0].equalsIgnoreCase(name.trim())).findFirst().orElse(null); }
 
     private JsonElement syncSeries(Req r) {
-        H h = ownHost(r);
+        Host h = ownHost(r);
         JsonElement arr = body(r).get("series");
         if (arr == null || !arr.isJsonArray()) throw bad("series must be a list");
         Map<String, JsonObject> old = new HashMap<>();
@@ -644,7 +644,7 @@ public class BackendServer {
     }
     private JsonElement gamedb(Req r) { String[] g = gamedbs.get(r.id(0)); if (g == null) throw notFound("gamedb"); return obj("id", r.id(0), "name", g[0], "key_setting", g[1]); }
     private JsonElement device(Req r) {
-        U u = need(r); String id = form(r).get("registration_id");
+        User u = need(r); String id = form(r).get("registration_id");
         if (blank(id)) throw bad("registration_id is required");
         u.devices.add(id.trim());
         r.status = 201;
@@ -673,7 +673,7 @@ public class BackendServer {
         return null;
     }
     private JsonElement charge(Req r) {
-        U u = need(r); Map<String, String> f = form(r);
+        User u = need(r); Map<String, String> f = form(r);
         String receipt = f.get("receipt");
         if (blank(receipt)) throw bad("receipt is required");
         Double amount = amountOf(receipt);
@@ -689,15 +689,15 @@ public class BackendServer {
         long id = next("item");
         items.put(id, obj("id", id, "name", name, "info", info, "duration", duration, "price", price, "currency", "CNY", "offer_min", 1, "offer_max", 10));
     }
-    private S sharing(long id) { S s = sharings.get(id); if (s == null) throw notFound("sharing"); return s; }
-    private O offer(long id) { O o = offers.get(id); if (o == null) throw notFound("offer"); return o; }
-    private static boolean active(O o, String status) { return status.equals("PENDING") || status.equals("WAITPAY") || status.equals("CONFIRMED"); }
+    private Sharing sharing(long id) { Sharing s = sharings.get(id); if (s == null) throw notFound("sharing"); return s; }
+    private Offer offer(long id) { Offer o = offers.get(id); if (o == null) throw notFound("offer"); return o; }
+    private static boolean active(Offer o, String status) { return status.equals("PENDING") || status.equals("WAITPAY") || status.equals("CONFIRMED"); }
 
     /** Status as seen now: a confirmed offer whose time is over is FINISH. */
-    private static String status(O o) { return o.status.equals("CONFIRMED") && o.expireDate != null && !OffsetDateTime.now().isBefore(o.expireDate) ? "FINISH" : o.status; }
-    private JsonObject sharingJson(S s, U caller) {
+    private static String status(Offer o) { return o.status.equals("CONFIRMED") && o.expireDate != null && !OffsetDateTime.now().isBefore(o.expireDate) ? "FINISH" : o.status; }
+    private JsonObject sharingJson(Sharing s, User caller) {
         int current = 0, owned = 0;
-        for (O of : offers.values()) {
+        for (Offer of : offers.values()) {
             if (of.sharingId != s.id) continue;
             String st = status(of);
             if (st.equals("CONFIRMED")) current++;
@@ -709,8 +709,8 @@ public class BackendServer {
                 "offering_item_id", s.itemId, "auto_confirm", s.autoConfirm);
     }
     private JsonElement patchSharing(Req r) {
-        U u = need(r); S s = sharing(r.id(0));
-        H h = hosts.get(s.hostId);
+        User u = need(r); Sharing s = sharing(r.id(0));
+        Host h = hosts.get(s.hostId);
         if (h == null || h.ownerId != u.id) throw forbidden("only the host owner may change its sharing");
         JsonObject b = body(r); Long item = lng(b, "offering_item_id");
         if (item != null && !items.containsKey(item)) throw bad("unknown offering_item_id");
@@ -720,10 +720,10 @@ public class BackendServer {
         if (str(b, "config") != null) s.config = str(b, "config");
         return sharingJson(s, u);
     }
-    private JsonObject couponJson(Cp c) { return obj("id", c.id, "desc", c.desc, "campaign", c.campaign); }
+    private JsonObject couponJson(Coupon c) { return obj("id", c.id, "desc", c.desc, "campaign", c.campaign); }
 
     /** Validates a NewOffer against a sharing and computes its price; out[0] receives the coupon used (or null). */
-    private JsonObject price(S s, JsonObject b, U u, Cp[] out) {
+    private JsonObject price(Sharing s, JsonObject b, User u, Coupon[] out) {
         Long itemId = lng(b, "item_id");
         if (itemId == null) itemId = s.itemId;
         if (itemId != s.itemId) throw bad("item_id is not offered by this sharing");
@@ -732,9 +732,9 @@ public class BackendServer {
         if (count < it.get("offer_min").getAsInt() || count > it.get("offer_max").getAsInt())
             throw bad("count must be between " + it.get("offer_min") + " and " + it.get("offer_max"));
         Long cid = lng(b, "using_coupon_id");
-        Cp coupon = null;
+        Coupon coupon = null;
         if (cid != null && cid > 0) {
-            for (Cp c : u.coupons) if (c.id == cid && !c.used) coupon = c;
+            for (Coupon c : u.coupons) if (c.id == cid && !c.used) coupon = c;
             if (coupon == null) throw bad("coupon " + cid + " is not available");
         }
         double unit = it.get("price").getAsDouble(), total = unit * count, discount = coupon == null ? 0 : Math.min(unit, total);
@@ -743,20 +743,20 @@ public class BackendServer {
                 "discount", money(discount), "using_coupon", coupon == null ? null : couponJson(coupon));
     }
     /** A confirmed rental gets the client sip id that the renter's app connects to the host PC with. */
-    private void confirm(O o) { o.status = "CONFIRMED"; o.expireDate = now().plusSeconds(o.totalTime); o.msg = "confirmed"; o.clientSipId = UUID.randomUUID().toString(); }
-    private void cancel(O o) {
+    private void confirm(Offer o) { o.status = "CONFIRMED"; o.expireDate = now().plusSeconds(o.totalTime); o.msg = "confirmed"; o.clientSipId = UUID.randomUUID().toString(); }
+    private void cancel(Offer o) {
         o.status = "CANCELED"; o.msg = "canceled";
-        U u = users.get(o.userId);
-        if (o.couponId != null && u != null) for (Cp c : u.coupons) if (c.id == o.couponId) c.used = false;
+        User u = users.get(o.userId);
+        if (o.couponId != null && u != null) for (Coupon c : u.coupons) if (c.id == o.couponId) c.used = false;
     }
     private JsonElement createOffer(Req r) {
-        U u = need(r); S s = sharing(r.id(0));
-        H h = hosts.get(s.hostId);
+        User u = need(r); Sharing s = sharing(r.id(0));
+        Host h = hosts.get(s.hostId);
         if (h == null || !h.sharingEnabled) throw bad("sharing is not enabled for this host");
         if (h.ownerId == u.id) throw bad("you cannot rent your own host");
         if (s.level.equals("member") && !u.member) return obj("offer", null, "msg", "a membership is required to rent this host");
-        Cp[] coupon = new Cp[1];
-        JsonObject p = price(s, body(r), u, coupon); O o = new O();
+        Coupon[] coupon = new Coupon[1];
+        JsonObject p = price(s, body(r), u, coupon); Offer o = new Offer();
         o.id = next("offer"); o.uuid = UUID.randomUUID().toString(); o.sharingId = s.id; o.hostId = h.id; o.ownerId = h.ownerId;
         o.userId = u.id; o.itemId = s.itemId; o.totalTime = p.get("total_time").getAsInt(); o.totalPrice = p.get("total_price").getAsDouble();
         o.date = now();
@@ -768,9 +768,9 @@ public class BackendServer {
         r.status = 201;
         return obj("offer", offerJson(o), "msg", o.msg);
     }
-    private JsonObject offerJson(O o) {
+    private JsonObject offerJson(Offer o) {
         String st = status(o);
-        U u = users.get(o.userId); H h = hosts.get(o.hostId);
+        User u = users.get(o.userId); Host h = hosts.get(o.hostId);
         // expire_in: seconds left of a confirmed offer; before confirmation the whole rented time; 0 once finished or canceled
         long left = o.expireDate == null ? o.totalTime : Math.max(0, ChronoUnit.SECONDS.between(OffsetDateTime.now(), o.expireDate));
         return obj("id", o.id, "uuid", o.uuid, "item_id", o.itemId, "msg", o.msg, "date", o.date, "expire_date", o.expireDate,
@@ -780,17 +780,17 @@ public class BackendServer {
                 "total_price", o.totalPrice, "status", st, "payment_url", url() + "offer/" + o.id + "/pay/");
     }
     private JsonElement listOffers(Req r) {
-        U u = need(r); S s = sharing(r.id(0));
-        H h = hosts.get(s.hostId);
+        User u = need(r); Sharing s = sharing(r.id(0));
+        Host h = hosts.get(s.hostId);
         boolean owner = h != null && h.ownerId == u.id;
         List<JsonElement> l = new ArrayList<>();
-        List<O> all = new ArrayList<>(offers.values());
+        List<Offer> all = new ArrayList<>(offers.values());
         Collections.reverse(all);
-        for (O o : all) if (o.sharingId == s.id && (owner || o.userId == u.id)) l.add(offerJson(o));
+        for (Offer o : all) if (o.sharingId == s.id && (owner || o.userId == u.id)) l.add(offerJson(o));
         return page(r, l);
     }
     private JsonElement patchOffer(Req r) {
-        U u = need(r); O o = offer(r.id(0));
+        User u = need(r); Offer o = offer(r.id(0));
         Boolean ok = bool(body(r), "confirmed");
         if (ok == null) throw bad("confirmed is required");
         if (u.id == o.ownerId) {
@@ -807,18 +807,18 @@ public class BackendServer {
     }
 
     // ---------------------------------------------------------------- posts / comments
-    private P post(long id) { P p = posts.get(id); if (p == null) throw notFound("post"); return p; }
-    private P ownPost(Req r) { U u = need(r); P p = post(r.id(0)); if (p.userId != u.id) throw forbidden("only the author may change this post"); return p; }
-    private static String cityOf(P p) { return p.location == null || str(p.location, "city") == null ? "" : str(p.location, "city"); }
+    private Post post(long id) { Post p = posts.get(id); if (p == null) throw notFound("post"); return p; }
+    private Post ownPost(Req r) { User u = need(r); Post p = post(r.id(0)); if (p.userId != u.id) throw forbidden("only the author may change this post"); return p; }
+    private static String cityOf(Post p) { return p.location == null || str(p.location, "city") == null ? "" : str(p.location, "city"); }
     private static String summary(String s) { return s == null ? "" : s.length() <= 60 ? s : s.substring(0, 60) + "..."; }
-    private JsonObject postPage(Req r, java.util.function.Predicate<P> filter) {
+    private JsonObject postPage(Req r, java.util.function.Predicate<Post> filter) {
         List<JsonElement> l = new ArrayList<>();
-        List<P> all = new ArrayList<>(posts.values());
+        List<Post> all = new ArrayList<>(posts.values());
         Collections.reverse(all);
-        for (P p : all) if (filter.test(p)) l.add(postJson(p, r.user));
+        for (Post p : all) if (filter.test(p)) l.add(postJson(p, r.user));
         return page(r, l);
     }
-    private void applyPost(P p, JsonObject b, boolean creating) {
+    private void applyPost(Post p, JsonObject b, boolean creating) {
         String content = str(b, "content");
         if ((creating || content != null) && (content == null || content.trim().length() < 8)) throw bad("content must have at least 8 characters");
         if (content != null) p.content = content;
@@ -843,8 +843,8 @@ public class BackendServer {
         if (rel != null && rel > 0) { host(rel); p.relatedId = rel; }
         if (bool(b, "publish_to_square") != null) p.square = bool(b, "publish_to_square");
     }
-    private JsonElement createPost(Req r, H h, boolean square) {
-        U u = need(r); P p = new P();
+    private JsonElement createPost(Req r, Host h, boolean square) {
+        User u = need(r); Post p = new Post();
         p.userId = u.id; p.uuid = UUID.randomUUID().toString(); p.date = now();
         applyPost(p, body(r), true);
         if (square) p.square = true;
@@ -855,15 +855,15 @@ public class BackendServer {
         r.status = 201;
         return obj("comment_or_post", postJson(p, u));
     }
-    private void deletePost(P p) {
+    private void deletePost(Post p) {
         posts.remove(p.id);
         comments.values().removeIf(c -> c.postId == p.id);
-        for (H h : hosts.values()) h.timeline.removeIf(e -> Objects.equals(e.postId, p.id));
+        for (Host h : hosts.values()) h.timeline.removeIf(e -> Objects.equals(e.postId, p.id));
     }
-    private JsonObject postJson(P p, U caller) {
-        U u = users.get(p.userId); H h = p.relatedId == null ? null : hosts.get(p.relatedId);
+    private JsonObject postJson(Post p, User caller) {
+        User u = users.get(p.userId); Host h = p.relatedId == null ? null : hosts.get(p.relatedId);
         int count = 0;
-        for (C c : comments.values()) if (c.postId == p.id) count++;
+        for (Comment c : comments.values()) if (c.postId == p.id) count++;
         return obj("id", p.id, "uuid", p.uuid, "title", p.title, "content", p.content, "summary", summary(p.content), "type", "post",
                 "datetime", p.date, "user_id", p.userId, "user_displayname", u == null ? null : u.displayname,
                 "last_edit_time", p.lastEdit, "last_edit_user_id", p.lastEditUser, "last_comment_time", p.lastComment,
@@ -873,24 +873,24 @@ public class BackendServer {
                 "attachments", p.attachments, "publish_to_square", p.square);
     }
     private JsonElement bless(Req r) {
-        U u = need(r); P p = post(r.id(0));
+        User u = need(r); Post p = post(r.id(0));
         p.blessers.add(u.id);
         return obj("result", "success", "bless_count", p.blessers.size(), "blessed", true);
     }
-    private JsonObject commentJson(C c) {
-        U u = users.get(c.userId);
+    private JsonObject commentJson(Comment c) {
+        User u = users.get(c.userId);
         return obj("id", c.id, "user_id", c.userId, "user_displayname", u == null ? null : u.displayname,
                 "ref_user_displayname", c.refName, "content", c.content, "datetime", c.date);
     }
     private JsonElement createComment(Req r) {
-        U u = need(r); P p = post(r.id(0));
+        User u = need(r); Post p = post(r.id(0));
         JsonObject b = body(r); String content = str(b, "content");
         if (blank(content)) throw bad("content is required");
-        C c = new C(); Long ref = lng(b, "ref_comment_id");
+        Comment c = new Comment(); Long ref = lng(b, "ref_comment_id");
         if (ref != null && ref > 0) {
-            C rc = comments.get(ref);
+            Comment rc = comments.get(ref);
             if (rc == null || rc.postId != p.id) throw bad("ref_comment_id is not a comment of this post");
-            U ru = users.get(rc.userId);
+            User ru = users.get(rc.userId);
             c.refName = ru == null ? null : ru.displayname;
         }
         c.id = next("comment"); c.postId = p.id; c.userId = u.id; c.content = content; c.date = now();
@@ -945,7 +945,7 @@ public class BackendServer {
         }
         send(r.ex, code[0], page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
-    private String webPage(Req r, U me, int[] code) {
+    private String webPage(Req r, User me, int[] code) {
         if (r.is("GET", "")) return html("GameCC server", "<p>The GameCC server is the program on your PC that streams its games to the"
                 + " GameCC app: it pairs with the app by PIN, lists the PC's games and starts them.</p><p>Get its installer for your PC"
                 + " from the operator of this service, install it and start it, then add the PC in the app by scanning its QR code"
@@ -953,7 +953,7 @@ public class BackendServer {
         if (r.is("GET", "privacy.php")) return html("Privacy policy", "<p>We store your phone number, your password, the hosts you register"
                 + " or follow, your posts and comments, your offers and your balance. They are used only to run the service.</p>");
         if (r.is("GET", "balance/#")) {
-            U u = accountOwner(r.id(0));
+            User u = accountOwner(r.id(0));
             if (u == null) { code[0] = 404; return html("Balance", "<p>No such account.</p>"); }
             if (me != null && me != u) { code[0] = 403; return html("Balance", "<p>This is not your account.</p>"); }
             StringBuilder sb = new StringBuilder("<p id=\"balance\">Balance: " + String.format(Locale.ROOT, "%.2f", u.balance) + " CNY</p><table>");
@@ -962,7 +962,7 @@ public class BackendServer {
         }
         if (r.is("GET", "coupons/act")) {
             int issued = 0, used = 0;
-            for (U u : users.values()) for (Cp c : u.coupons) { issued++; if (c.used) used++; }
+            for (User u : users.values()) for (Coupon c : u.coupons) { issued++; if (c.used) used++; }
             String mine = me == null ? "<p>Log in to see your coupons.</p>"
                     : "<p>You have " + me.coupons.stream().filter(c -> !c.used).count() + " unused coupon(s). <a href=\"../list/\">Show them</a></p>";
             return html("Coupon campaigns", "<h2>welcome</h2><p>Every new user gets a coupon for 1 free hour.</p><p>"
@@ -971,7 +971,7 @@ public class BackendServer {
         if (r.is("GET", "coupons/list")) {
             if (me == null) { code[0] = 401; return html("My coupons", "<p>Please log in.</p>"); }
             StringBuilder sb = new StringBuilder("<ul>");
-            for (Cp c : me.coupons) sb.append("<li>").append(esc(c.desc)).append(" (").append(esc(c.campaign)).append(")").append(c.used ? " - used" : "").append("</li>");
+            for (Coupon c : me.coupons) sb.append("<li>").append(esc(c.desc)).append(" (").append(esc(c.campaign)).append(")").append(c.used ? " - used" : "").append("</li>");
             return html("My coupons", sb.append("</ul>").toString());
         }
         if (r.is("GET", "membership")) {
@@ -988,9 +988,9 @@ public class BackendServer {
                     + hosts.values().stream().filter(h -> h.sharingEnabled).count() + " shared.</p>" + mine);
         }
         if (r.is("GET", "apphost/#")) {
-            H h = hosts.get(r.id(0));
+            Host h = hosts.get(r.id(0));
             if (h == null) { code[0] = 404; return html("Host", "<p>No such host.</p>"); }
-            U o = users.get(h.ownerId);
+            User o = users.get(h.ownerId);
             return html(h.title == null ? h.name : h.title, "<p>Owner: " + esc(o == null ? "?" : o.displayname) + "</p><p>Status: " + esc(status(h))
                     + "</p><p>" + h.followers.size() + " follower(s), " + h.series.size() + " app(s).</p>");
         }
@@ -1000,10 +1000,10 @@ public class BackendServer {
     }
 
     /** Pays a WAITPAY offer from the renter's balance on the renter's own signed-in request; any other request only views it. */
-    private String payPage(Req r, U me, int[] code) {
-        O o = offers.get(r.id(0));
+    private String payPage(Req r, User me, int[] code) {
+        Offer o = offers.get(r.id(0));
         if (o == null) { code[0] = 404; return html("Payment", "<p>No such offer.</p>"); }
-        U renter = users.get(o.userId);
+        User renter = users.get(o.userId);
         String info = "<p>Offer " + o.id + ": " + o.totalTime / 60 + " min, " + String.format(Locale.ROOT, "%.2f", o.totalPrice) + " CNY.</p>";
         if (!o.status.equals("WAITPAY")) return html("Payment", info + "<p id=\"status\">Status: " + esc(status(o)) + ". Nothing to pay.</p>");
         if (me == null || me.id != o.userId) return html("Payment", info + "<p id=\"status\">Status: WAITPAY. Waiting for the renter to pay.</p>");
