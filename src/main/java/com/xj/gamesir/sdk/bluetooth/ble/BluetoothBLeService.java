@@ -417,7 +417,7 @@ public class BluetoothBLeService extends Service {
                     // parseStatePacket reads its axes from p1..p6.
                     int[] dataTemp = new int[data_int.length + 1];
                     dataTemp[0] = data_int[0];
-                    dataTemp[1] = (int) 0xc4;
+                    dataTemp[1] = 0xc4;
                     for (int i = 1; i < data_int.length; i++) {
                         dataTemp[i + 1] = data_int[i];
                     }
@@ -452,7 +452,7 @@ public class BluetoothBLeService extends Service {
                 sendBroadcast(intent);
 
                 break;
-            case (int) 0xA1:
+            case 0xA1:
                 // Bytes 1..6 are first compared with the connected MAC. On a match the packet is
                 // consumed without a broadcast. When no MAC is recorded the check is false and the
                 // packet goes on.
@@ -483,9 +483,9 @@ public class BluetoothBLeService extends Service {
                 }
                 break;
 
-            case (int) 0xB0:
-            case (int) 0xB1:
-            case (int) 0xB2:
+            case 0xB0:
+            case 0xB1:
+            case 0xB2:
                 if (isFromConnectedMac(data_int)) {
                     return;
                 }
@@ -510,7 +510,7 @@ public class BluetoothBLeService extends Service {
                     sendBroadcast(intent);
                 }
                 break;
-            case (int) 0xA5:
+            case 0xA5:
                 if (sdkType != 1) {
                     break;
                 }
@@ -557,11 +557,11 @@ public class BluetoothBLeService extends Service {
      */
     private void parseStatePacket(int[] data_int) {
         DebugLog.log("case c4");
-        axisValues[0] = (float) normalizeAxis128(data_int[2]);
-        axisValues[1] = (float) normalizeAxis128(data_int[3]);
-        axisValues[2] = (float) normalizeAxis128(data_int[4]);
-        axisValues[3] = (float) normalizeAxis128(data_int[5]);
-        axisValues[4] = (float) normalizeAxis128(data_int[6]);
+        axisValues[0] = normalizeAxis128(data_int[2]);
+        axisValues[1] = normalizeAxis128(data_int[3]);
+        axisValues[2] = normalizeAxis128(data_int[4]);
+        axisValues[3] = normalizeAxis128(data_int[5]);
+        axisValues[4] = normalizeAxis128(data_int[6]);
         // Axes 4 and 5 are limited to 0..1. Any raw value at or below 128 gives a result under
         // 0.002 and is forced to 0. For example, raw 64 gives -0.5 and is stored as 0.
         double t4;
@@ -570,7 +570,7 @@ public class BluetoothBLeService extends Service {
         if (t4 < 0.002)
             t4 = 0.0f;
         axisValues[4] = (float) t4;
-        axisValues[5] = (float) normalizeAxis128(data_int[7]);
+        axisValues[5] = normalizeAxis128(data_int[7]);
         double t5;
         if ((t5 = axisValues[5]) > 0.98)
             t5 = 1.f;
@@ -667,49 +667,49 @@ public class BluetoothBLeService extends Service {
             case 1: // 12
 
                 buttonIndex = 0x01;
-                axisValues[6] = (float) 0;
-                axisValues[7] = (float) -1;
+                axisValues[6] = 0;
+                axisValues[7] = -1;
                 break;
             case 2: // deviationJoyX = 1; deviationJoyY = -1
                 buttonIndex = 0x09;
-                axisValues[6] = (float) 1;
-                axisValues[7] = (float) -1;
+                axisValues[6] = 1;
+                axisValues[7] = -1;
                 break;
             case 3: // 3oclock
                 buttonIndex = 0x08;
-                axisValues[6] = (float) 1;
-                axisValues[7] = (float) 0;
+                axisValues[6] = 1;
+                axisValues[7] = 0;
                 break;
             case 4: // deviationJoyX = 1; deviationJoyY = 1
                 buttonIndex = 0x0a;
-                axisValues[6] = (float) 1;
-                axisValues[7] = (float) 1;
+                axisValues[6] = 1;
+                axisValues[7] = 1;
                 break;
             case 5: // deviationJoyY = 1
                 buttonIndex = 0x02;
-                axisValues[6] = (float) 0;
-                axisValues[7] = (float) 1;
+                axisValues[6] = 0;
+                axisValues[7] = 1;
                 break;
             case 6: // deviationJoyX = -1; deviationJoyY = 1
                 buttonIndex = 0x06;
-                axisValues[6] = (float) -1;
-                axisValues[7] = (float) 1;
+                axisValues[6] = -1;
+                axisValues[7] = 1;
                 break;
             case 7: // deviationJoyX = -1; deviationJoyY = -0
                 buttonIndex = 0x04;
-                axisValues[6] = (float) -1;
-                axisValues[7] = (float) 0;
+                axisValues[6] = -1;
+                axisValues[7] = 0;
                 break;
             case 8: // deviationJoyX = -1; deviationJoyY = -1
                 buttonIndex = 0x05;
-                axisValues[6] = (float) -1;
-                axisValues[7] = (float) -1;
+                axisValues[6] = -1;
+                axisValues[7] = -1;
                 break;
             case 0:
             default:
                 buttonIndex = 0x00;
-                axisValues[6] = (float) 0;
-                axisValues[7] = (float) 0;
+                axisValues[6] = 0;
+                axisValues[7] = 0;
                 break;
         }
 
@@ -754,31 +754,31 @@ public class BluetoothBLeService extends Service {
         // x is the 8 bits of byte 2 followed by the top 2 bits of byte 3. For example, byte 2 =
         // 0x80 and byte 3 = 0x00 give 512, which normalizes to 0.
         int x = (data_int[2] << 2) + ((data_int[3] & 0xc0) >> 6);
-        axisValues[0] = (float) normalizeAxis512(x);
+        axisValues[0] = normalizeAxis512(x);
 
         DebugLog.log("left3dxy touchX" + x + ", stick:" + axisValues[0]);
 
         // y is the low 6 bits of byte 3 followed by the high nibble of byte 4. For example, 0x20
         // and 0x00 give 32 << 4 = 512.
         int y = ((data_int[3] & 0x3f) << 4) + ((data_int[4] & 0xf0) >> 4);
-        axisValues[1] = (float) normalizeAxis512(y);
+        axisValues[1] = normalizeAxis512(y);
 
         DebugLog.log("left3dxy touchY" + y + ", stick:" + axisValues[1]);
 
         // The right-stick values are 10-bit but use the 256-centred scale. 256 maps to 0, 512 and
         // above clamp to 1, and 0 maps to -1.
         int rx = ((data_int[4] & 0x0f) << 6) + ((data_int[5] & 0xfc) >> 2);
-        axisValues[2] = (float) normalizeAxis256(rx);
+        axisValues[2] = normalizeAxis256(rx);
 
         DebugLog.log("right3dxy touchX:" + rx + ", stick:" + axisValues[2]);
 
         // ry is the low 2 bits of byte 5 followed by all of byte 6. For example, 0x01 and 0x00
         // give 256, which normalizes to 0.
         int ry = ((data_int[5] & 3) << 8) + data_int[6];
-        axisValues[3] = (float) normalizeAxis256(ry);
+        axisValues[3] = normalizeAxis256(ry);
         DebugLog.log("right3dxy touchY:" + ry + ", stick:" + axisValues[3]);
 
-        axisValues[4] = (float) normalizeAxis128(data_int[7]);
+        axisValues[4] = normalizeAxis128(data_int[7]);
         double t4;
         if ((t4 = axisValues[4]) > 0.98)
             t4 = 1.f;
@@ -786,7 +786,7 @@ public class BluetoothBLeService extends Service {
             t4 = 0.0f;
 
         axisValues[4] = (float) t4;
-        axisValues[5] = (float) normalizeAxis128(data_int[8]);
+        axisValues[5] = normalizeAxis128(data_int[8]);
         double t5;
         if ((t5 = axisValues[5]) > 0.98)
             t5 = 1.f;
@@ -882,49 +882,49 @@ public class BluetoothBLeService extends Service {
         switch (deviation & 0x0f) {
             case 1: // 12
                 buttonIndex = 0x01;
-                axisValues[6] = (float) 0;
+                axisValues[6] = 0;
                 axisValues[7] = -1f;
                 break;
             case 2: // deviationJoyX = 1; deviationJoyY = -1
                 buttonIndex = 0x09;
-                axisValues[6] = (float) 1;
-                axisValues[7] = (float) -1;
+                axisValues[6] = 1;
+                axisValues[7] = -1;
                 break;
             case 3: // 3oclock
                 buttonIndex = 0x08;
-                axisValues[6] = (float) 1;
-                axisValues[7] = (float) 0;
+                axisValues[6] = 1;
+                axisValues[7] = 0;
                 break;
             case 4: // deviationJoyX = 1; deviationJoyY = 1
                 buttonIndex = 0x0a;
-                axisValues[6] = (float) 1;
-                axisValues[7] = (float) 1;
+                axisValues[6] = 1;
+                axisValues[7] = 1;
                 break;
             case 5: // deviationJoyY = 1
                 buttonIndex = 0x02;
-                axisValues[6] = (float) 0;
-                axisValues[7] = (float) 1;
+                axisValues[6] = 0;
+                axisValues[7] = 1;
                 break;
             case 6: // deviationJoyX = -1; deviationJoyY = 1
                 buttonIndex = 0x06;
-                axisValues[6] = (float) -1;
-                axisValues[7] = (float) 1;
+                axisValues[6] = -1;
+                axisValues[7] = 1;
                 break;
             case 7: // deviationJoyX = -1; deviationJoyY = -0
                 buttonIndex = 0x04;
-                axisValues[6] = (float) -1;
-                axisValues[7] = (float) 0;
+                axisValues[6] = -1;
+                axisValues[7] = 0;
                 break;
             case 8: // deviationJoyX = -1; deviationJoyY = -1
                 buttonIndex = 0x05;
-                axisValues[6] = (float) -1;
-                axisValues[7] = (float) -1;
+                axisValues[6] = -1;
+                axisValues[7] = -1;
                 break;
             case 0:
             default:
                 buttonIndex = 0x00;
-                axisValues[6] = (float) 0;
-                axisValues[7] = (float) 0;
+                axisValues[6] = 0;
+                axisValues[7] = 0;
                 break;
         }
 
@@ -1048,8 +1048,8 @@ public class BluetoothBLeService extends Service {
             touchData[0] = 0;
         } else {
 
-            axisValues[2] = (float) normalizeAxis256(touchData[1]);
-            axisValues[3] = (float) normalizeAxis256(touchData[2]);
+            axisValues[2] = normalizeAxis256(touchData[1]);
+            axisValues[3] = normalizeAxis256(touchData[2]);
         }
 
         DebugLog.log("touch数据 x:" + touchData[1] + ",y:" + touchData[2]);
@@ -1455,7 +1455,7 @@ public class BluetoothBLeService extends Service {
     private float normalizeAxis128(int value) { // 0~255
 
         value = value - 128;
-        float ret = ((float) value) / ((float) 128.0f);
+        float ret = value / 128.0f;
 
         if (ret < -0.98) {
             ret = -1f;
@@ -1475,7 +1475,7 @@ public class BluetoothBLeService extends Service {
     private float normalizeAxis512(int value) { // 0~1023
 
         value = value - 512;
-        float ret = ((float) value) / ((float) 512.0f);
+        float ret = value / 512.0f;
 
         if (ret < -0.98) {
             ret = -1f;
@@ -1516,7 +1516,7 @@ public class BluetoothBLeService extends Service {
             return false;
         } else {
             StringBuilder DataBuilder = new StringBuilder();
-            DataBuilder.append(new String(String.format("%02X:%02X:%02X:%02X:%02X:%02X", (int) data_int[1], (int) data_int[2], (int) data_int[3], (int) data_int[4], (int) data_int[5], (int) data_int[6])));
+            DataBuilder.append(new String(String.format("%02X:%02X:%02X:%02X:%02X:%02X", data_int[1], data_int[2], data_int[3], data_int[4], data_int[5], data_int[6])));
 
             if (DataBuilder.toString().equalsIgnoreCase(deviceMac)) {
                 //判断收到包是否是本MAC
