@@ -58,7 +58,7 @@ public class BluetoothBLeService extends Service {
     /**
      * Holds BluetoothProfile state constants. connect() reads it to refuse rapid repeat calls.
      */
-    private int connectionState = 0;
+    private int connectionState = BluetoothProfile.STATE_DISCONNECTED;
     private boolean isNotify = false;
     /**
      * Filled by queueCommand and drained by the worker started in initialize(). -1 is the stop
@@ -224,7 +224,6 @@ public class BluetoothBLeService extends Service {
         public void onCharacteristicChanged(BluetoothGatt gatt,
                                             BluetoothGattCharacteristic characteristic) {
             DebugLog.log("--4444---onCharacteristicChanged  " + characteristic.getUuid().toString());
-            byte[] data = characteristic.getValue();
             handleCharacteristicData("KEY_CODE_FROM_SERVICE_SDK", characteristic);
         }
 
@@ -259,10 +258,9 @@ public class BluetoothBLeService extends Service {
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             DebugLog.debug(GamesirUtils.TAG, "--9999---onDescriptorWrite  status = " + status);
 
-            // 0 is GATT_SUCCESS. sendLedCommand runs through sendCommand, which sleeps 400 ms on
-            // this callback thread.
+            // sendLedCommand runs through sendCommand, which sleeps 400 ms on this callback thread.
             if (deviceName.toLowerCase().contains("gamesir-g6")) {
-                if (status == 0) {
+                if (status == BluetoothGatt.GATT_SUCCESS) {
                     sendLedCommand(1);
                 }
             }
@@ -299,7 +297,7 @@ public class BluetoothBLeService extends Service {
                 return;
             }
             String uuid = null;
-            String charasUUid = null;
+            String characteristicUuid = null;
 
             for (BluetoothGattService gattService : gattServices) {
                 uuid = gattService.getUuid().toString();
@@ -309,15 +307,15 @@ public class BluetoothBLeService extends Service {
 
                     for (BluetoothGattCharacteristic gattCharacteristic : gattService
                             .getCharacteristics()) {
-                        charasUUid = gattCharacteristic.getUuid().toString();
-                        DebugLog.log("charasUUid:" + charasUUid);
-                        if (charasUUid.equals(BleUuids.deviceInfoUuid)) {
+                        characteristicUuid = gattCharacteristic.getUuid().toString();
+                        DebugLog.log("characteristicUuid:" + characteristicUuid);
+                        if (characteristicUuid.equals(BleUuids.deviceInfoUuid)) {
                             commandCharacteristic = gattCharacteristic;
                         }
-                        if (charasUUid.equals(BleUuids.encodedHandleDataUuid)) {
+                        if (characteristicUuid.equals(BleUuids.encodedHandleDataUuid)) {
                             dataCharacteristic = gattCharacteristic;
                         }
-                        if (charasUUid.equals(BleUuids.writeUuid)) {
+                        if (characteristicUuid.equals(BleUuids.writeUuid)) {
                             DebugLog.log("8656" + " ---");
                             touchCharacteristic = gattCharacteristic;
                         }
@@ -331,8 +329,7 @@ public class BluetoothBLeService extends Service {
                             controlCharacteristic = gattCharacteristic;
                         } else if (gattCharacteristic.getUuid().toString()
                                 .equals(BleUuids.serialDataUuid)) {
-                            byte[] idStr = LedCommands.INIT_PACKET;
-                            writeCharacteristicLogged(gattCharacteristic, idStr);
+                            writeCharacteristicLogged(gattCharacteristic, LedCommands.INIT_PACKET);
                         }
                     }
                 }
@@ -1492,18 +1489,18 @@ public class BluetoothBLeService extends Service {
     /**
      * Hex dump of the decoded packet, prefixed by the source UUID, for the debug log only.
      */
-    private void logDataDescription(int[] INPUT_DATA_PACKET, BluetoothGattCharacteristic characteristic) {
+    private void logDataDescription(int[] packet, BluetoothGattCharacteristic characteristic) {
 
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
 
-        sb2.append("dataDescription(");
-        sb2.append(characteristic.getUuid().toString() + ")");
+        sb.append("dataDescription(");
+        sb.append(characteristic.getUuid().toString() + ")");
 
-        for (int i = 0; i < INPUT_DATA_PACKET.length; i++) {
-            sb2.append(String.format("%02x ", INPUT_DATA_PACKET[i] & 0xff));
+        for (int i = 0; i < packet.length; i++) {
+            sb.append(String.format("%02x ", packet[i] & 0xff));
         }
-        DebugLog.log(sb2.toString());
-        sb2.delete(0, sb2.length());
+        DebugLog.log(sb.toString());
+        sb.delete(0, sb.length());
     }
 
     /**
@@ -1515,10 +1512,10 @@ public class BluetoothBLeService extends Service {
         if (deviceMac.equalsIgnoreCase("")) {
             return false;
         } else {
-            StringBuilder DataBuilder = new StringBuilder();
-            DataBuilder.append(new String(String.format("%02X:%02X:%02X:%02X:%02X:%02X", data_int[1], data_int[2], data_int[3], data_int[4], data_int[5], data_int[6])));
+            StringBuilder macBuilder = new StringBuilder();
+            macBuilder.append(String.format("%02X:%02X:%02X:%02X:%02X:%02X", data_int[1], data_int[2], data_int[3], data_int[4], data_int[5], data_int[6]));
 
-            if (DataBuilder.toString().equalsIgnoreCase(deviceMac)) {
+            if (macBuilder.toString().equalsIgnoreCase(deviceMac)) {
                 //判断收到包是否是本MAC
                 return true;
             } else {
