@@ -54,7 +54,7 @@ public class BluetoothBLeService extends Service {
     int[] touchData = new int[4];
     private boolean hasTouchData = false;
     private boolean isReading = true; // 是否继续读数
-    public int buttonIndex;
+    public int dpad;
     /**
      * Holds BluetoothProfile state constants. connect() reads it to refuse rapid repeat calls.
      */
@@ -657,77 +657,77 @@ public class BluetoothBLeService extends Service {
 
         int deviation = data_int[10];
         // Hat values 1..8 run through the eight directions, with y = -1 at value 1. Values 0 and
-        // 9..15 mean centred. buttonIndex bit 0x01 means y = -1, 0x02 means y = +1, 0x04 means x =
+        // 9..15 mean centred. dpad bit 0x01 means y = -1, 0x02 means y = +1, 0x04 means x =
         // -1 and 0x08 means x = +1. Diagonals combine two bits, e.g. value 2 (x = 1, y = -1) gives
         // 0x08 | 0x01 = 0x09.
         switch (deviation & 0x0f) {
             case 1: // 12
 
-                buttonIndex = 0x01;
+                dpad = 0x01;
                 axisValues[6] = 0;
                 axisValues[7] = -1;
                 break;
             case 2: // deviationJoyX = 1; deviationJoyY = -1
-                buttonIndex = 0x09;
+                dpad = 0x09;
                 axisValues[6] = 1;
                 axisValues[7] = -1;
                 break;
             case 3: // 3oclock
-                buttonIndex = 0x08;
+                dpad = 0x08;
                 axisValues[6] = 1;
                 axisValues[7] = 0;
                 break;
             case 4: // deviationJoyX = 1; deviationJoyY = 1
-                buttonIndex = 0x0a;
+                dpad = 0x0a;
                 axisValues[6] = 1;
                 axisValues[7] = 1;
                 break;
             case 5: // deviationJoyY = 1
-                buttonIndex = 0x02;
+                dpad = 0x02;
                 axisValues[6] = 0;
                 axisValues[7] = 1;
                 break;
             case 6: // deviationJoyX = -1; deviationJoyY = 1
-                buttonIndex = 0x06;
+                dpad = 0x06;
                 axisValues[6] = -1;
                 axisValues[7] = 1;
                 break;
             case 7: // deviationJoyX = -1; deviationJoyY = -0
-                buttonIndex = 0x04;
+                dpad = 0x04;
                 axisValues[6] = -1;
                 axisValues[7] = 0;
                 break;
             case 8: // deviationJoyX = -1; deviationJoyY = -1
-                buttonIndex = 0x05;
+                dpad = 0x05;
                 axisValues[6] = -1;
                 axisValues[7] = -1;
                 break;
             case 0:
             default:
-                buttonIndex = 0x00;
+                dpad = 0x00;
                 axisValues[6] = 0;
                 axisValues[7] = 0;
                 break;
         }
 
-        // Buttons 10..13 mirror the four buttonIndex bits, so a diagonal presses two of them.
-        if ((buttonIndex & 0x01) == 0x01) {
+        // Buttons 10..13 mirror the four dpad bits, so a diagonal presses two of them.
+        if ((dpad & 0x01) == 0x01) {
             buttonStates[10] = 1;
         } else {
             buttonStates[10] = 0;
         }
-        if ((buttonIndex & 0x02) == 0x02) {
+        if ((dpad & 0x02) == 0x02) {
             buttonStates[11] = 1;
         } else {
             buttonStates[11] = 0;
         }
-        if ((buttonIndex & 0x04) == 0x04) {
+        if ((dpad & 0x04) == 0x04) {
             buttonStates[12] = 1;
         } else {
             buttonStates[12] = 0;
         }
 
-        if ((buttonIndex & 0x08) == 0x08) {
+        if ((dpad & 0x08) == 0x08) {
             buttonStates[13] = 1;
         } else {
             buttonStates[13] = 0;
@@ -878,70 +878,70 @@ public class BluetoothBLeService extends Service {
         int deviation = data_int[11];
         switch (deviation & 0x0f) {
             case 1: // 12
-                buttonIndex = 0x01;
+                dpad = 0x01;
                 axisValues[6] = 0;
                 axisValues[7] = -1f;
                 break;
             case 2: // deviationJoyX = 1; deviationJoyY = -1
-                buttonIndex = 0x09;
+                dpad = 0x09;
                 axisValues[6] = 1;
                 axisValues[7] = -1;
                 break;
             case 3: // 3oclock
-                buttonIndex = 0x08;
+                dpad = 0x08;
                 axisValues[6] = 1;
                 axisValues[7] = 0;
                 break;
             case 4: // deviationJoyX = 1; deviationJoyY = 1
-                buttonIndex = 0x0a;
+                dpad = 0x0a;
                 axisValues[6] = 1;
                 axisValues[7] = 1;
                 break;
             case 5: // deviationJoyY = 1
-                buttonIndex = 0x02;
+                dpad = 0x02;
                 axisValues[6] = 0;
                 axisValues[7] = 1;
                 break;
             case 6: // deviationJoyX = -1; deviationJoyY = 1
-                buttonIndex = 0x06;
+                dpad = 0x06;
                 axisValues[6] = -1;
                 axisValues[7] = 1;
                 break;
             case 7: // deviationJoyX = -1; deviationJoyY = -0
-                buttonIndex = 0x04;
+                dpad = 0x04;
                 axisValues[6] = -1;
                 axisValues[7] = 0;
                 break;
             case 8: // deviationJoyX = -1; deviationJoyY = -1
-                buttonIndex = 0x05;
+                dpad = 0x05;
                 axisValues[6] = -1;
                 axisValues[7] = -1;
                 break;
             case 0:
             default:
-                buttonIndex = 0x00;
+                dpad = 0x00;
                 axisValues[6] = 0;
                 axisValues[7] = 0;
                 break;
         }
 
-        if ((buttonIndex & 0x01) == 0x01) {
+        if ((dpad & 0x01) == 0x01) {
             buttonStates[10] = 1;
         } else {
             buttonStates[10] = 0;
         }
-        if ((buttonIndex & 0x02) == 0x02) {
+        if ((dpad & 0x02) == 0x02) {
             buttonStates[11] = 1;
         } else {
             buttonStates[11] = 0;
         }
-        if ((buttonIndex & 0x04) == 0x04) {
+        if ((dpad & 0x04) == 0x04) {
             buttonStates[12] = 1;
         } else {
             buttonStates[12] = 0;
         }
 
-        if ((buttonIndex & 0x08) == 0x08) {
+        if ((dpad & 0x08) == 0x08) {
             buttonStates[13] = 1;
         } else {
             buttonStates[13] = 0;
