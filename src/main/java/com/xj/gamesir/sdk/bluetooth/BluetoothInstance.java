@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -315,10 +316,10 @@ public class BluetoothInstance {
         } else {
             Log.e("hys", "Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT + "<= 18");
             if (!context.getPackageManager()
-                    .hasSystemFeature("android.hardware.bluetooth_le")) {
+                    .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                 Log.e("sdk", "该设备不支持GCM, no support");
                 StateEvent event = new StateEvent();
-                event.setState(13);
+                event.setState(StateEvent.STATE_GCM_NOSUPPROT);
                 eventListener.onGamesirStateEvent(event);
             }
         }
@@ -583,7 +584,7 @@ public class BluetoothInstance {
         boolean on = (adapter != null && adapter.isEnabled());
         if (!on) {
             StateEvent event = new StateEvent();
-            event.setState(14);
+            event.setState(StateEvent.STATE_BLUETOOTH_OFF);
             if (eventListener != null) {
                 eventListener.onGamesirStateEvent(event);
             }
@@ -624,11 +625,11 @@ public class BluetoothInstance {
         DebugLog.info(GamesirUtils.TAG, "BluetoothInstance -->connectToBle() id = " + Thread.currentThread().getId());
         try {
             //判断Android设备是否支持BLE
-            boolean hasBLE = context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+            boolean hasBLE = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
             if (!hasBLE) {
                 Log.e("sdk", "该设备不支持GCM, no support");
                 StateEvent event = new StateEvent();
-                event.setState(13);
+                event.setState(StateEvent.STATE_GCM_NOSUPPROT);
                 eventListener.onGamesirStateEvent(event);
                 return;
             }
