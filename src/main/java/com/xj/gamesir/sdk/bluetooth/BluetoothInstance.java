@@ -494,8 +494,8 @@ public class BluetoothInstance {
     /**
      * Requires the BLE service to have connected, since bleService is used directly.
      */
-    public void Alert(int keys) {
-        bleService.queueCommand(keys);
+    public void Alert(int command) {
+        bleService.queueCommand(command);
     }
 
     /**
@@ -683,8 +683,8 @@ public class BluetoothInstance {
     private void connectByName(BluetoothDevice bluetoothDevice) {
         String deviceName = bluetoothDevice.getName();
         String lowerCase = deviceName.toLowerCase();
-        boolean b = lowerCase.endsWith("t1d");
-        if (!b && (lowerCase.contains("g2") || lowerCase.contains("g3") || lowerCase.contains("g4") || lowerCase.contains("t1"))) {
+        boolean isT1d = lowerCase.endsWith("t1d");
+        if (!isT1d && (lowerCase.contains("g2") || lowerCase.contains("g3") || lowerCase.contains("g4") || lowerCase.contains("t1"))) {
             connectToDevice(bluetoothDevice, true);
         } else {
             connectToDevice(bluetoothDevice, false);
@@ -716,8 +716,8 @@ public class BluetoothInstance {
      * Replaces the first two characters with "86". For example, "AA:BB:CC:DD:EE:FF" becomes
      * "86:BB:CC:DD:EE:FF".
      */
-    public String change86(String adress) {
-        return "86" + adress.substring(2, adress.length());
+    public String change86(String address) {
+        return "86" + address.substring(2, address.length());
     }
 
     private boolean bleServiceBound = false;
