@@ -36,8 +36,7 @@ public class HidConnectUtil {
 	public void bond(BluetoothDevice device) {
 		targetDevice = device;
 		try {
-			Class[] par = {};
-			Method m = BluetoothDevice.class.getMethod("createBond", par);
+			Method m = BluetoothDevice.class.getMethod("createBond");
 			m.invoke(targetDevice);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -89,7 +88,7 @@ public class HidConnectUtil {
 		}
 
 		@Override
-		public void onServiceDisconnected(int arg0) {
+		public void onServiceDisconnected(int profile) {
 			DebugLog.print(GamesirUtils.TAG, "------- onServiceDisconnected");
 		}
 	};
@@ -138,15 +137,15 @@ public class HidConnectUtil {
 			try {
 				if (profile == getHidProfileId() && targetDevice != null) {
 					DebugLog.print(GamesirUtils.TAG, "disconnect proxy name = " + proxy.getClass().getName());
-					Method connect = proxy.getClass().getMethod("disconnect", BluetoothDevice.class);
-					connect.invoke(proxy, targetDevice);
+					Method disconnect = proxy.getClass().getMethod("disconnect", BluetoothDevice.class);
+					disconnect.invoke(proxy, targetDevice);
 				}
 			} catch (Exception e) {
 			}
 		}
 
 		@Override
-		public void onServiceDisconnected(int arg0) {
+		public void onServiceDisconnected(int profile) {
 			DebugLog.print(GamesirUtils.TAG, "disconnect ------- onServiceDisconnected");
 		}
 	};
@@ -197,7 +196,7 @@ public class HidConnectUtil {
 		}
 
 		@Override
-		public void onServiceDisconnected(int arg0) {
+		public void onServiceDisconnected(int profile) {
 		}
 	};
 
@@ -215,15 +214,15 @@ public class HidConnectUtil {
 	private static ArrayList<BluetoothDevice> findConnectedGamesirDevices(Context context) {
 		ArrayList<BluetoothDevice> hidDevices = new ArrayList<BluetoothDevice>();
 		BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-		BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
+		BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
 		try {
 			Method adapterConnectionState = BluetoothAdapter.class.getDeclaredMethod("getConnectionState");
 			adapterConnectionState.setAccessible(true);
-			int adapterStatus = (Integer) adapterConnectionState.invoke(mBluetoothAdapter);
+			int adapterStatus = (Integer) adapterConnectionState.invoke(bluetoothAdapter);
 			if (adapterStatus == BluetoothAdapter.STATE_CONNECTED) {
 				DebugLog.info("HidConnectUtil", "BluetoothAdapter.STATE_CONNECTED");
 
-				Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
+				Set<BluetoothDevice> devices = bluetoothAdapter.getBondedDevices();
 				DebugLog.info("HidConnectUtil", "devices:" + devices.size());
 				for (BluetoothDevice device : devices) {
 					Method deviceConnectedMethod = BluetoothDevice.class.getDeclaredMethod("isConnected");
