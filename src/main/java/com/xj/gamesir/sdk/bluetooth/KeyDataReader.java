@@ -43,7 +43,7 @@ public class KeyDataReader implements Runnable {
         BluetoothConnectTask.setDiscoveryPaused(true);
         start();// 标记为读取状态
         byte buffer[] = new byte[128];
-        int keyint[] = new int[32];
+        int packet[] = new int[32];
 
         int key = input.hashCode();
         int errorCount = 0;
@@ -60,9 +60,9 @@ public class KeyDataReader implements Runnable {
                 }
                 for (int i = 0; i < length; i++) {
                     // Converts a signed byte to 0..255, e.g. -60 becomes 196.
-                    keyint[i] = buffer[i] >= 0 ? buffer[i] : buffer[i] + 256;
+                    packet[i] = buffer[i] >= 0 ? buffer[i] : buffer[i] + 256;
                 }
-                parsePacket(keyint);// 解析数据
+                parsePacket(packet);// 解析数据
                 for (int i = 0; i < buttons.length; i++) {
                     builder.append(buttons[i]);
                     builder.append(",");
@@ -85,11 +85,11 @@ public class KeyDataReader implements Runnable {
                 if (errorCount > 10) {
                     keepReading = false;
 
-                    Intent intent1 = new Intent();
-                    intent1.setAction("ACTION_SPP_DISCONNECTED");
-                    intent1.setPackage(context.getPackageName());
-                    intent1.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
-                    context.sendBroadcast(intent1);
+                    Intent disconnectIntent = new Intent();
+                    disconnectIntent.setAction("ACTION_SPP_DISCONNECTED");
+                    disconnectIntent.setPackage(context.getPackageName());
+                    disconnectIntent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+                    context.sendBroadcast(disconnectIntent);
                     // key was taken before the loop and matches the value
                     // BluetoothConnectTask.disconnect passes.
                     BluetoothInstance.getInstance().removeDeviceFromConnectedDevice(device.getAddress(), key);
