@@ -160,8 +160,8 @@ public class BluetoothConnectTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    public static void setDiscoveryPaused(Boolean b) {
-        discoveryPaused = b;
+    public static void setDiscoveryPaused(Boolean paused) {
+        discoveryPaused = paused;
     }
 
     /**
