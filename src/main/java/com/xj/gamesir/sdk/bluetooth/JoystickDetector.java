@@ -52,10 +52,10 @@ public class JoystickDetector {
 					vid = dev.getVendorId();
 				} else {
 					InputDeviceScanner scanner = new InputDeviceScanner();
-					List<DeviceInfo> ll = scanner.getJoystickDevices();
-					for (DeviceInfo info : ll) {
-						String temp_name = info.getName().trim();
-						if (dev.getName().trim().equals(temp_name)) {
+					List<DeviceInfo> joysticks = scanner.getJoystickDevices();
+					for (DeviceInfo info : joysticks) {
+						String infoName = info.getName().trim();
+						if (dev.getName().trim().equals(infoName)) {
 							pid = info.getProduct();
 							vid = info.getVendor();
 							break;
@@ -66,9 +66,9 @@ public class JoystickDetector {
 				DebugLog.print(GamesirUtils.TAG, "get pid = " + Integer.toHexString(pid) + "  vid = " + Integer.toHexString(vid));
 
 				// known controllers: driver name, display name, vendor and product id
-				SharedPreferences shaprep = context.getSharedPreferences("gamesir_config", Build.VERSION.SDK_INT > 8 ? 4 : 0);
+				SharedPreferences prefs = context.getSharedPreferences("gamesir_config", Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
 				// A list stored under this key replaces the built-in default.
-				String gsjonlist = shaprep.getString("gamesir_gamesirlist",
+				String deviceListJson = prefs.getString("gamesir_gamesirlist",
 						"[{\"driveName\":\"Usb Joystick Usb Joystick\",\"keyName\":\"Nimbo\u624b\u67c4-AK47\",\"vid\":\"2358\",\"pid\":\"00d3\"},"
 								+ "{\"driveName\":\"Gamesir-G2s\",\"keyName\":\"Nimbo\u624b\u67c4G2\",\"vid\":\"ffff\",\"pid\":\"046d\"},"
 								+ "{\"driveName\":\"Gamesir-G2\",\"keyName\":\"Nimbo\u624b\u67c4G2\",\"vid\":\"ffff\",\"pid\":\"046d\"},"
@@ -83,7 +83,7 @@ public class JoystickDetector {
 								+ "{\"driveName\":\"GameSir-G3s\",\"keyName\":\"Nimbo\u624b\u67c4G3\",\"vid\":\"05ac\",\"pid\":\"033d\"}]");
 				JSONArray array;
 				try {
-					array = new JSONArray(gsjonlist);
+					array = new JSONArray(deviceListJson);
 					for (int i = 0; i < array.length(); i++) {
 						if (FloatWindowManager.deviceName.equalsIgnoreCase(array.getJSONObject(i).getString("driveName"))) {
 							FloatWindowManager.deviceName = array.getJSONObject(i).getString("keyName");
@@ -119,25 +119,25 @@ public class JoystickDetector {
 	 */
 	public static String shortDeviceName(String longname) {
 		String outname = longname;
-		String temname;
+		String trimmedName;
 		if (longname.toLowerCase().contains("gamesir")) {
-			temname = longname.trim();
+			trimmedName = longname.trim();
 			Pattern pattern;
 			Matcher matcher;
-			if (temname.toLowerCase().contains("xiaoji")) {
+			if (trimmedName.toLowerCase().contains("xiaoji")) {
 				pattern = Pattern.compile("\\s+[^\\s]+");
-				matcher = pattern.matcher(temname);
+				matcher = pattern.matcher(trimmedName);
 				if (matcher.find()) {
 					return matcher.group(0).trim();
 				}
 			} else {
 				pattern = Pattern.compile("[^\\s]+\\s+");
-				matcher = pattern.matcher(temname);
+				matcher = pattern.matcher(trimmedName);
 				if (matcher.find()) {
 					return matcher.group(0).trim();
 				}
 			}
-			outname = temname.trim();
+			outname = trimmedName.trim();
 		}
 		return outname;
 	}
