@@ -57,7 +57,7 @@ public class InputDeviceScanner {
         StringBuffer stringBuff = new StringBuffer("");
         DeviceInfo dv=new DeviceInfo();
         String keyname="";
-        int tem=0;
+        int lineLength=0;
         while (true) {
             try {
                 line=reader.readLine();
@@ -72,9 +72,9 @@ public class InputDeviceScanner {
             }
             stringBuff.append(line);
             stringBuff.append("\n");
-            tem=line.length();
+            lineLength=line.length();
             // an empty line closes one device block
-            if (tem<2)
+            if (lineLength<2)
             {
 
             	// Blocks with this exact name and a parsed LED line are dropped.
@@ -85,15 +85,15 @@ public class InputDeviceScanner {
             	}
             	// num is 1 plus the number of already stored devices with the same name. The
             	// second "X" therefore gets 2.
-            	int tempid=1;
-            	for(Integer kk:devicesById.keySet())
+            	int num=1;
+            	for(Integer id:devicesById.keySet())
             	{
-            		if(devicesById.get(kk).getName().equals(dv.getName()))
+            		if(devicesById.get(id).getName().equals(dv.getName()))
             		{
-            			tempid++;
+            			num++;
             		}
             	}
-            	dv.setNum(tempid);
+            	dv.setNum(num);
             	// Blocks with no parsed Sysfs id are discarded.
             	if (dv.getDeviceId()!=-1)
             	{
@@ -108,8 +108,8 @@ public class InputDeviceScanner {
             	// Format: "I: Bus=0005 Vendor=05ac Product=022c Version=0001". Each field is
             	// parsed as hex, so Vendor=05ac gives 1452. There is no try here, so a malformed
             	// Bus line throws out of the constructor.
-            	String [] vcs=line.split(": ");
-            	 String [] itemArray = vcs[1].split(" ");
+            	String [] parts=line.split(": ");
+            	 String [] itemArray = parts[1].split(" ");
             	 if(itemArray.length>0)
             	 {
             		 keyname=itemArray[0].split("=")[1];
@@ -207,8 +207,8 @@ public class InputDeviceScanner {
             {
             	try
             	{
-            	String [] temparray=line.split("=")[1].split(" ");
-            	dv.setHandlers(temparray);
+            	String [] handlers=line.split("=")[1].split(" ");
+            	dv.setHandlers(handlers);
             	}
 	            catch(Exception e)
 	            {
@@ -326,20 +326,20 @@ public class InputDeviceScanner {
      */
     public List<DeviceInfo> getJoystickDevices() {
         Iterator<Integer> it = devicesById.keySet().iterator(); 
-        List<DeviceInfo> ll = new ArrayList<DeviceInfo>(); 
+        List<DeviceInfo> joysticks = new ArrayList<DeviceInfo>(); 
         while(it.hasNext()) { 
-            Object t = it.next();
-            if (devicesById.get(t).getMsc()!=-1&&devicesById.get(t).getAbs()!=null)
+            Integer id = it.next();
+            if (devicesById.get(id).getMsc()!=-1&&devicesById.get(id).getAbs()!=null)
             {
-            	ll.add(devicesById.get(t));
+            	joysticks.add(devicesById.get(id));
             }
-            else if (devicesById.get(t).isIshcidev()&&devicesById.get(t).getAbs()!=null)
+            else if (devicesById.get(id).isIshcidev()&&devicesById.get(id).getAbs()!=null)
             {
-            	ll.add(devicesById.get(t));
+            	joysticks.add(devicesById.get(id));
             }
             
         } 
-        return ll;
+        return joysticks;
     }
     
     
