@@ -56,7 +56,7 @@ public class InputDeviceScanner {
         String line;
         StringBuffer stringBuff = new StringBuffer("");
         DeviceInfo dv=new DeviceInfo();
-        String keyname="";
+        String value="";
         int lineLength=0;
         while (true) {
             try {
@@ -112,26 +112,26 @@ public class InputDeviceScanner {
             	 String [] itemArray = parts[1].split(" ");
             	 if(itemArray.length>0)
             	 {
-            		 keyname=itemArray[0].split("=")[1];
-            		 dv.setBus(Integer.valueOf(keyname,16));
+            		 value=itemArray[0].split("=")[1];
+            		 dv.setBus(Integer.valueOf(value,16));
             	 }
             	 
             	 if(itemArray.length>1)
             	 {
-            		 keyname=itemArray[1].split("=")[1];
-            		 dv.setVendor(Integer.valueOf(keyname,16));
+            		 value=itemArray[1].split("=")[1];
+            		 dv.setVendor(Integer.valueOf(value,16));
             	 }
             	 
             	 if(itemArray.length>2)
             	 {
-            		 keyname=itemArray[2].split("=")[1];
-            		 dv.setProduct(Integer.valueOf(keyname,16));
+            		 value=itemArray[2].split("=")[1];
+            		 dv.setProduct(Integer.valueOf(value,16));
             	 }
             	 
             	 if(itemArray.length>3)
             	 {
-            		 keyname=itemArray[3].split("=")[1];
-            		 dv.setVersion(Integer.valueOf(keyname,16));
+            		 value=itemArray[3].split("=")[1];
+            		 dv.setVersion(Integer.valueOf(value,16));
             	 }
             	 continue;
             }
@@ -140,8 +140,8 @@ public class InputDeviceScanner {
             	try
             	{
             	// Takes the text between the first pair of double quotes.
-            	keyname=line.split("\"")[1];
-            	dv.setName(keyname);
+            	value=line.split("\"")[1];
+            	dv.setName(value);
             	}
 	            catch(Exception e)
 	            {
@@ -153,8 +153,8 @@ public class InputDeviceScanner {
             {
             	try
             	{
-            	keyname=line.split("=")[1];
-            	dv.setPhys(keyname);
+            	value=line.split("=")[1];
+            	dv.setPhys(value);
             	}
 	            catch(Exception e)
 	            {
@@ -167,8 +167,8 @@ public class InputDeviceScanner {
             	try
             	{
             	// ".../input/input5" yields "5", stored as id 6.
-            	keyname=line.substring(line.lastIndexOf("/input")+6);
-            	dv.setDeviceId(Integer.valueOf(keyname)+1);
+            	value=line.substring(line.lastIndexOf("/input")+6);
+            	dv.setDeviceId(Integer.valueOf(value)+1);
             	if(line.indexOf("usb")!=-1)
             	{
             		dv.setDeviceType("USB");
@@ -194,8 +194,8 @@ public class InputDeviceScanner {
             {
             	try
             	{
-            	keyname=line.split("=")[1];
-            	dv.setUniq(keyname);
+            	value=line.split("=")[1];
+            	dv.setUniq(value);
             	}
 	            catch(Exception e)
 	            {
@@ -220,10 +220,10 @@ public class InputDeviceScanner {
             {
             	try
             	{
-            	keyname=line.split("=")[1];
+            	value=line.split("=")[1];
             	// PROP, REL and MSC are parsed as decimal, LED as hex. A parse failure leaves the
             	// field at its default.
-            	dv.setProp(Integer.valueOf(keyname));
+            	dv.setProp(Integer.valueOf(value));
             	}
 	            catch(Exception e)
 	            {
@@ -235,8 +235,8 @@ public class InputDeviceScanner {
             {
             	try
             	{
-            	keyname=line.split("=")[1];
-            	dv.setEv(keyname);
+            	value=line.split("=")[1];
+            	dv.setEv(value);
             	}
 	            catch(Exception e)
 	            {
@@ -261,8 +261,8 @@ public class InputDeviceScanner {
             {
             	try
             	{
-            	keyname=line.split("=")[1];
-            	dv.setRel(Integer.valueOf(keyname));
+            	value=line.split("=")[1];
+            	dv.setRel(Integer.valueOf(value));
             	}
 	            catch(Exception e)
 	            {
@@ -287,8 +287,8 @@ public class InputDeviceScanner {
             {
             	try
             	{
-            	keyname=line.split("=")[1];
-            	dv.setMsc(Integer.valueOf(keyname));
+            	value=line.split("=")[1];
+            	dv.setMsc(Integer.valueOf(value));
             	}
 	            catch(Exception e)
 	            {
@@ -300,8 +300,8 @@ public class InputDeviceScanner {
             {
             	try
             	{
-            	keyname=line.split("=")[1];
-            	dv.setLed(Integer.valueOf(keyname,16));
+            	value=line.split("=")[1];
+            	dv.setLed(Integer.valueOf(value,16));
             	}
 	            catch(Exception e)
 	            {
