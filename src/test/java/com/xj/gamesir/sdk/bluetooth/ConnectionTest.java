@@ -69,7 +69,7 @@ public class ConnectionTest {
                 .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING), device);
     }
 
-    // G3: a bonded SPP controller is connected by GamesirService and read through its socket.
+    // A bonded SPP controller is connected by GamesirService and read through its socket.
     @Test
     public void readsAnSppController() throws Exception {
         pads.interceptor();
@@ -109,7 +109,7 @@ public class ConnectionTest {
 
     private static final byte[] RIGHT = {0, (byte) 0xC4, (byte) 255, (byte) 128, (byte) 128, (byte) 128, 0, 0, 0, 0, 0, 0};
 
-    // G3: a report the stream splits in two is decoded whole; the controller closing the stream is a disconnect.
+    // A report the stream splits in two is decoded whole; the controller closing the stream is a disconnect.
     @Test
     public void sppJoinsSplitReportsAndSeesTheStreamClose() throws Exception {
         pads.interceptor();
@@ -125,7 +125,7 @@ public class ConnectionTest {
         assertFalse(BluetoothInstance.getInstance().isConnected("00:11:22:33:44:03"));
     }
 
-    // G3: with two SPP controllers, disconnecting one leaves the other's socket open; a task that never connected still reports its disconnect.
+    // With two SPP controllers, disconnecting one leaves the other's socket open; a task that never connected still reports its disconnect.
     @Test
     public void disconnectingOneSppControllerKeepsTheOther() throws Exception {
         pads.interceptor();
@@ -194,7 +194,7 @@ public class ConnectionTest {
         Pads.idle();
     }
 
-    // G4: a BLE controller is scanned, connected and read through the GATT callback.
+    // A BLE controller is scanned, connected and read through the GATT callback.
     @Test
     public void scansConnectsAndReadsABleController() {
         // A disconnect before the service is bound does nothing.
@@ -226,7 +226,7 @@ public class ConnectionTest {
         assertEquals(Collections.singletonList("state 12"), pads.take("state"));
     }
 
-    // G4: a link that drops with an error status (a supervision timeout) is reported and its GATT client closed.
+    // A link that drops with an error status (a supervision timeout) is reported and its GATT client closed.
     @Test
     public void closesTheGattOfADroppedLink() {
         connectBle();
@@ -236,7 +236,7 @@ public class ConnectionTest {
         assertTrue(shadowOf(gatt).isClosed());
     }
 
-    // G4: scanLeDevice alone finds the pad and connects it; its stop call ends the scan it started.
+    // scanLeDevice alone finds the pad and connects it; its stop call ends the scan it started.
     @Test
     public void scanLeDeviceConnectsThePadAndStopsItsScan() {
         pads.bind(BluetoothBLeService.class);
@@ -252,7 +252,7 @@ public class ConnectionTest {
         assertEquals(1, shadowOf(device).getBluetoothGatts().size());
     }
 
-    // G11: LED and rumble commands are written to the command characteristic.
+    // LED and rumble commands are written to the command characteristic.
     @Test
     public void writesLedAndRumbleCommands() throws Exception {
         BluetoothBLeService ble = connectBle();
@@ -287,7 +287,7 @@ public class ConnectionTest {
         @Override public BluetoothAdapter getAdapter() { return BluetoothAdapter.getDefaultAdapter(); }
     }
 
-    // G10: discovery finds an unbonded controller; once bonded it is connected over the HID profile.
+    // Discovery finds an unbonded controller; once bonded it is connected over the HID profile.
     @Test
     public void discoversBondsAndConnectsHid() {
         pads.interceptor();
@@ -308,7 +308,7 @@ public class ConnectionTest {
         assertEquals(Arrays.asList("state 1", "state 7", "state 15", "state 8"), pads.take("state"));
     }
 
-    // G13: a USB joystick is detected and named from the server's device list.
+    // A USB joystick is detected and named from the server's device list.
     @Test
     public void detectsAUsbJoystick() {
         pads.app.getSharedPreferences("gamesir_config", 0).edit().putString("gamesir_gamesirlist",
@@ -326,7 +326,7 @@ public class ConnectionTest {
         assertFalse(FloatWindowManager.usbConnected);
     }
 
-    // G14: the kernel's input-device list yields the joysticks with their ids, which name a GameSir pad; unlisted devices are none.
+    // The kernel's input-device list yields the joysticks with their ids, which name a GameSir pad; unlisted devices are none.
     @Test
     public void parsesKernelInputDevicesAndKnowsPadsByTheirIds() throws Exception {
         File devices = File.createTempFile("devices", ".txt");
