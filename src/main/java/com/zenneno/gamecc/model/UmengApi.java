@@ -18,7 +18,7 @@ import java.util.Map;
  * Umeng set-up, update check and sharing to WeChat.
  */
 public class UmengApi {
-    // The real key is not in the recovered code; the same placeholder as WXPayEntryActivity's.
+    // No WeChat app id is configured; the same placeholder as WXPayEntryActivity's fallback.
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
     public static void setup(Application application) {
