@@ -34,16 +34,16 @@ public class App extends MultiDexApplication implements HasAndroidInjector {
         AndroidThreeTen.init(this);
 
         // configure image loading
-        DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
-        builder2.showImageOnLoading(R.drawable.image_loading_icon);
-        builder2.showImageForEmptyUri(R.drawable.image_loading_icon);
-        builder2.showImageOnFail(R.drawable.image_loading_icon);
-        builder2.displayer(new FadeInBitmapDisplayer(200));
-        builder2.cacheInMemory(true);
-        builder2.cacheOnDisk(true);
-        builder2.considerExifParams(true);
-        builder2.bitmapConfig(Bitmap.Config.RGB_565);
-        DisplayImageOptions defaultOptions2 = builder2.build();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.drawable.image_loading_icon);
+        optionsBuilder.showImageForEmptyUri(R.drawable.image_loading_icon);
+        optionsBuilder.showImageOnFail(R.drawable.image_loading_icon);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(200));
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        DisplayImageOptions defaultOptions = optionsBuilder.build();
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
         // 2097152 = 2 × 1024 × 1024; both calls below get this same value.
@@ -56,7 +56,7 @@ public class App extends MultiDexApplication implements HasAndroidInjector {
         config.memoryCacheSize(MAX_MEMORY_CACHE_SIZE);
         config.memoryCacheSizePercentage(13);
         config.diskCacheFileNameGenerator(new CustomFileNameGenerator());
-        config.defaultDisplayImageOptions(defaultOptions2);
+        config.defaultDisplayImageOptions(defaultOptions);
         config.writeDebugLogs();
         ImageLoaderConfiguration configuration = config.build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(configuration);
