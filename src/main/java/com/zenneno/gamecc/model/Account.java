@@ -1,5 +1,6 @@
 package com.zenneno.gamecc.model;
 
+import com.zenneno.gamecc.R;
 import com.zenneno.gamecc.util.ImageUtils;
 
 import io.swagger.client.model.User;
@@ -29,10 +30,10 @@ public class Account implements Serializable{
     }
 
     public final Long getAlbumId() {
-        List<Long> long_albums = me != null ? me.getAlbums() : null;
-        if(long_albums!=null && long_albums.size()>0)
+        List<Long> albums = me != null ? me.getAlbums() : null;
+        if(albums!=null && albums.size()>0)
         {
-            return long_albums.get(0);
+            return albums.get(0);
         }
 
         return 0L;
@@ -45,14 +46,14 @@ public class Account implements Serializable{
             return ImageUtils.getOriginal(me.getAvatarUrl());
         }
 
-        return "drawable://2131231032";
+        return "drawable://" + R.drawable.default_avatar;
     }
 
     public final Long getBalanceId() {
-        List<Long> long_accounts = me.getAccounts();
-        if(long_accounts!=null && long_accounts.size()>0)
+        List<Long> accounts = me.getAccounts();
+        if(accounts!=null && accounts.size()>0)
         {
-            return long_accounts.get(0);
+            return accounts.get(0);
         }
 
         return 0L;
