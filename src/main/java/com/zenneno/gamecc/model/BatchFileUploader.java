@@ -47,8 +47,7 @@ public class BatchFileUploader {
     private final AtomicInteger failedFile = new AtomicInteger();
 
     public Boolean allFinish() {
-        boolean f = successFile.get() + failedFile.get() >= totalFile.get();
-        return f;
+        return successFile.get() + failedFile.get() >= totalFile.get();
     }
 
     public static class FileUploadInfo {
@@ -98,8 +97,7 @@ public class BatchFileUploader {
 
             Request request = builder.build();
 
-            Call call;
-            call = client.newCall(request);
+            Call call = client.newCall(request);
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -167,8 +165,7 @@ public class BatchFileUploader {
 
         @Override
         public MediaType contentType() {
-            MediaType contentTypeObject = MediaType.parse("");
-            return contentTypeObject;
+            return MediaType.parse("");
         }
 
         @Override
