@@ -7,24 +7,24 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class BatchFileUploader_Factory implements Factory<BatchFileUploader> {
-  private final Provider<ServerApi> sProvider;
+  private final Provider<ServerApi> serverApiProvider;
 
-  private final Provider<AccountDataManager> mProvider;
+  private final Provider<AccountDataManager> accountDataManagerProvider;
 
   public BatchFileUploader_Factory(
-      Provider<ServerApi> sProvider, Provider<AccountDataManager> mProvider) {
-    this.sProvider = sProvider;
-    this.mProvider = mProvider;
+      Provider<ServerApi> serverApiProvider, Provider<AccountDataManager> accountDataManagerProvider) {
+    this.serverApiProvider = serverApiProvider;
+    this.accountDataManagerProvider = accountDataManagerProvider;
   }
 
   @Override
   public BatchFileUploader get() {
-    return newInstance(sProvider.get(), mProvider.get());
+    return newInstance(serverApiProvider.get(), accountDataManagerProvider.get());
   }
 
   public static BatchFileUploader_Factory create(
-      Provider<ServerApi> sProvider, Provider<AccountDataManager> mProvider) {
-    return new BatchFileUploader_Factory(sProvider, mProvider);
+      Provider<ServerApi> serverApiProvider, Provider<AccountDataManager> accountDataManagerProvider) {
+    return new BatchFileUploader_Factory(serverApiProvider, accountDataManagerProvider);
   }
 
   public static BatchFileUploader newInstance(ServerApi serverApi, AccountDataManager accountDataManager) {
