@@ -41,7 +41,6 @@ public class FileDownloader {
         public void onReceive(Context ctxt, Intent intent) {
 
             Long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
             if (downloadingFiles.containsKey(referenceId)) {
                 String url = downloadingFiles.get(referenceId);
@@ -101,10 +100,10 @@ public class FileDownloader {
         }
 
 
-        final DownloadManager m = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        final DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-        long dlingId = m.enqueue(request);
-        downloadingFiles.put(dlingId, url);
+        long downloadId = downloadManager.enqueue(request);
+        downloadingFiles.put(downloadId, url);
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         context.registerReceiver(onComplete, filter);
@@ -199,7 +198,7 @@ public class FileDownloader {
     public static String md5(String s) {
         try {
 
-            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
