@@ -162,13 +162,13 @@ public class MoonlightLib {
     }
 
     public void getInviteCode(String sipId) {
-        final ComputerDetails computer_ = computer;
+        final ComputerDetails details = computer;
         final String code = isHostReady(sipId) ? http.createInviteCode() : null;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (delegate != null) {
-                    delegate.inviteCodeDidReceived(computer_, code, code != null ? INVITE_EXPIRES_IN : null);
+                    delegate.inviteCodeDidReceived(details, code, code != null ? INVITE_EXPIRES_IN : null);
                 }
             }
         });
@@ -252,29 +252,29 @@ public class MoonlightLib {
      * then the icons not cached yet.
      */
     private void refreshHost() {
-        final NvHTTP http_ = http;
-        final ComputerDetails computer_ = http_.getComputerDetails(token);
-        computer = computer_;
-        final List<NvApp> apps = computer_.ready() ? http_.getAppList() : null;
-        final boolean iconsAdded = apps != null && cacheIcons(http_, apps);
+        final NvHTTP client = http;
+        final ComputerDetails details = client.getComputerDetails(token);
+        computer = details;
+        final List<NvApp> apps = details.ready() ? client.getAppList() : null;
+        final boolean iconsAdded = apps != null && cacheIcons(client, apps);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (delegate == null) {
                     return;
                 }
-                delegate.hostStatusDidChanged(computer_);
+                delegate.hostStatusDidChanged(details);
                 if (apps != null) {
-                    delegate.hostAppsDidChanged(computer_, apps);
+                    delegate.hostAppsDidChanged(details, apps);
                 }
                 if (iconsAdded) {
-                    delegate.hostAssetDidChanged(computer_);
+                    delegate.hostAssetDidChanged(details);
                 }
             }
         });
     }
 
-    private boolean cacheIcons(NvHTTP http_, List<NvApp> apps) {
+    private boolean cacheIcons(NvHTTP client, List<NvApp> apps) {
         if (activity == null) {
             return false;
         }
@@ -285,7 +285,7 @@ public class MoonlightLib {
                 continue;
             }
             file.getParentFile().mkdirs();
-            try (InputStream in = http_.getBoxArt(app); OutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = client.getBoxArt(app); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[4096];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
