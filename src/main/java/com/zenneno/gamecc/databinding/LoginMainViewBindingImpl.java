@@ -27,7 +27,7 @@ public class LoginMainViewBindingImpl extends LoginMainViewBinding {
      * Maps each view id to its slot in the bindings array. Slot 0 is the root, so the ids take
      * slots 1 through 6.
      */
-    private static final SparseIntArray sViewsWithIds = new SparseIntArray();;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         
         sViewsWithIds.put(R.id.bnClose, 1);

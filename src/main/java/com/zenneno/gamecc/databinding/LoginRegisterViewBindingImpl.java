@@ -28,7 +28,7 @@ public class LoginRegisterViewBindingImpl extends LoginRegisterViewBinding {
      * Maps each view id to a bindings slot. Slot 0 is the root, so the nine ids take slots 1
      * through 9.
      */
-    private static final SparseIntArray sViewsWithIds = new SparseIntArray();;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         
         sViewsWithIds.put(R.id.bnClose, 1);

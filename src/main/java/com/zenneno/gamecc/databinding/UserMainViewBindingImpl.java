@@ -29,7 +29,7 @@ public class UserMainViewBindingImpl extends UserMainViewBinding {
      * Maps each view id to a bindings slot. Slot 0 is the root, so the seven ids take slots 1
      * through 7.
      */
-    private static final SparseIntArray sViewsWithIds = new SparseIntArray();;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         
         sViewsWithIds.put(R.id.user, 1);
