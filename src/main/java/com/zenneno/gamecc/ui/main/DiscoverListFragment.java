@@ -116,7 +116,7 @@ public class DiscoverListFragment extends PagedItemFragment<AppHost>
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.m_order:
-                presenter.toggleOrder();
+                presenter.openBalance();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

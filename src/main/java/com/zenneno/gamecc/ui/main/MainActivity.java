@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity
                 presenter.openCoupons();
                 break;
             case 4:
-                presenter.toggleOrder();
+                presenter.openBalance();
                 break;
             case 5:
                 shareServerDownload();

@@ -28,7 +28,7 @@ public interface MainContract {
 
         Boolean checkPost(Post post);
 
-        void toggleOrder();
+        void openBalance();
 
         long getUserId();
     }

@@ -92,7 +92,7 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
     }
 
     @Override
-    public void toggleOrder() {
+    public void openBalance() {
         if (isLoggedIn()) {
             Long balanceId = accountManager.getActiveAccount().getBalanceId();
             // A balance id of 0 opens nothing.
