@@ -26,7 +26,7 @@ public interface MainContract {
          */
         Boolean isLoggedIn();
 
-        Boolean checkPost(Post post);
+        Boolean blessPost(Post post);
 
         void openBalance();
 

@@ -246,7 +246,7 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
     }
 
     @Override
-    public Boolean checkPost(Post post) {
+    public Boolean blessPost(Post post) {
         // Returns true only when a bless request was sent. The flag is set locally right after the
         // async call, so a second tap returns false without waiting for the server.
         if (null == post) return false;

@@ -66,10 +66,10 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
 
     @Override
     protected void onItemLongClicked(long id) {
-        // On a long press, posts that pass presenter.checkPost take the normal click path. All
+        // On a long press, posts that presenter.blessPost blesses take the normal click path. All
         // others open their comment thread.
         Post post = (Post)pager.item(id);
-        if (presenter.checkPost(post))
+        if (presenter.blessPost(post))
             onPostClicked(id);
         else
             openPostComments(id);
