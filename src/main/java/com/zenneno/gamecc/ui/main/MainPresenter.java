@@ -115,7 +115,7 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
     }
 
     @Override
-    public Loader<List<Account>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<List<Account>> onCreateLoader(int id, Bundle args) {
         return new BaseLoader<List<Account>>(view.getActivity()) {
             @Override
             public List<Account> load() {
@@ -129,10 +129,6 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
                     Log.e("MainPresenter", "Exception loading account", e);
                 }
 
-                if (users.size() > 0) {
-                    Account account = users.get(0);
-                }
-
                 return users;
             }
         };
@@ -143,8 +139,7 @@ public class MainPresenter implements MainContract.Presenter, LoaderManager.Load
 
         // Posting runs the drawer update on a later pass of this thread's message loop, after
         // setActiveAccount has returned.
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 view.updateDrawer();
