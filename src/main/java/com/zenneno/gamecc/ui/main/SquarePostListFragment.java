@@ -22,7 +22,7 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
 
     @Override
     protected SWGResourcePager<Post> createPager() {
-        // Each fetch requests page i of square posts, passing "" for both remaining arguments.
+        // Each fetch requests the page of square posts, passing "" for both remaining arguments.
         return new SWGResourcePager<Post>() {
             @Override
             protected Object getId(Post item) {
@@ -30,9 +30,8 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
             }
 
             @Override
-            protected void fetchItems(Integer i) {
-                boolean r = reloading;
-                presenter.getServerApi().listSquarePosts(i, "", "").subscribe(new
+            protected void fetchItems(Integer page) {
+                presenter.getServerApi().listSquarePosts(page, "", "").subscribe(new
                         Observer<ListPostApiResp>() {
 
                             @Override
@@ -68,7 +67,7 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
     protected void onItemLongClicked(long id) {
         // On a long press, posts that presenter.blessPost blesses take the normal click path. All
         // others open their comment thread.
-        Post post = (Post)pager.item(id);
+        Post post = pager.item(id);
         if (presenter.blessPost(post))
             onPostClicked(id);
         else
@@ -89,7 +88,7 @@ public class SquarePostListFragment extends PostListFragment implements MainCont
         setPresenter(activity.getPresenter());
     }
 
-    public void setReloading(Boolean r) {
-        reloading = r;
+    public void setReloading(Boolean reloading) {
+        this.reloading = reloading;
     }
 }
