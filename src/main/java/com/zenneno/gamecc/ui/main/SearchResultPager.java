@@ -25,14 +25,14 @@ class SearchResultPager extends SWGResourcePager<AppHost> {
         }
 
 
-    @Override protected void fetchItems(Integer i) {
+    @Override protected void fetchItems(Integer page) {
 
                 // An empty query produces an empty page with total count 0 and sends no request.
-                // Otherwise page i is requested from the server.
+                // Otherwise the page is requested from the server.
                 if (query.isEmpty())
                     fragment.onItemsLoaded(feedItems(Collections.emptyList(), 0));
                 else
-                    fragment.presenter.getServerApi().searchApphosts(query, i)
+                    fragment.presenter.getServerApi().searchApphosts(query, page)
                             .subscribe(new SearchResultSubscriber(this));
             }
         }
