@@ -19,8 +19,6 @@ import com.zenneno.gamecc.ui.component.list.PagedItemFragment;
 
 import io.swagger.client.model.AppHost;
 
-import java.util.List;
-
 import javax.inject.Inject;
 
 /**
@@ -45,9 +43,8 @@ public class SearchResultListFragment extends PagedItemFragment<AppHost>
         if (adapter != null) {
             adapter.clear();
 
-            List<AppHost> hosts = items;
-            if (hosts.size() > 0)
-                adapter.setHosts(hosts);
+            if (items.size() > 0)
+                adapter.setHosts(items);
         }
     }
 
