@@ -83,7 +83,7 @@ public class MainTabFragment extends DialogFragment implements TabHost.OnTabChan
     /**
      * Takes a tag, not a position. An unknown tag leaves the current tab unchanged.
      */
-    public void selectTab(String index) {
-        tabHost.setCurrentTabByTag(index);
+    public void selectTab(String tag) {
+        tabHost.setCurrentTabByTag(tag);
     }
 }
