@@ -149,8 +149,8 @@ public class GuideWebViewFragment extends DialogFragment implements MainContract
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // As in DiscoverListFragment, this works only when MainActivity is the host.
         setPresenter(((MainActivity) getActivity()).getPresenter());
     }
