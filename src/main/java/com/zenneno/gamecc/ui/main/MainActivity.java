@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity
         final boolean accepted = pref.getBoolean("privacy_accepted", false);
         if (accepted) { return; }
 
-        TextView message = (TextView) LightAlertDialog.Builder.create(this).setTitle(R.string.privacy)
+        TextView message = LightAlertDialog.Builder.create(this).setTitle(R.string.privacy)
                 .setMessage(getResources().getText(R.string.privacy_html))
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
