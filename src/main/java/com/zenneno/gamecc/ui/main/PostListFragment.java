@@ -128,9 +128,9 @@ public class PostListFragment extends CommentViewFragment {
         item.id = post.getId();
         // The user id is narrowed to int here, and intValue keeps only the low 32 bits.
         item.userId = post.getUserId().intValue();
-        Resource uri = post.getUserAvatarUrl();
-        if (null != uri) {
-            item.avatar = ImageUtils.getSmall(uri);
+        Resource avatar = post.getUserAvatarUrl();
+        if (null != avatar) {
+            item.avatar = ImageUtils.getSmall(avatar);
         }
         else {
             item.avatar = "drawable://2131231032";
