@@ -133,7 +133,7 @@ public class PostListFragment extends CommentViewFragment {
             item.avatar = ImageUtils.getSmall(avatar);
         }
         else {
-            item.avatar = "drawable://2131231032";
+            item.avatar = "drawable://" + R.drawable.default_avatar;
         }
         item.displayName = post.getUserDisplayname();
 

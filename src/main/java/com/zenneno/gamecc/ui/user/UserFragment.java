@@ -70,7 +70,7 @@ public class UserFragment extends DialogFragment {
         binding.userNick.setText(user.getDisplayname());
         binding.userLocation.setText(user.getPhone());
         binding.userInfo.setText(user.getSignature());
-        ImageLoader.getInstance().displayImage(user.getAvatarUrl() == null ? "drawable://2131231032"
+        ImageLoader.getInstance().displayImage(user.getAvatarUrl() == null ? "drawable://" + R.drawable.default_avatar
                 : ImageUtils.getMedium(user.getAvatarUrl()), binding.userAvatar);
     }
 }

@@ -90,7 +90,7 @@ public class UserMessageFragment extends CommentViewFragment {
         CommentItem item = new CommentItem();
         item.id = message.getId();
         item.userId = message.getUserId();
-        item.avatar = message.getUserAvatarUrl() == null ? "drawable://2131231032"
+        item.avatar = message.getUserAvatarUrl() == null ? "drawable://" + R.drawable.default_avatar
                 : ImageUtils.getSmall(message.getUserAvatarUrl());
         item.displayName = message.getUserDisplayname();
         item.refDisplayName = message.getRefUserDisplayname();
