@@ -172,22 +172,21 @@ public class SettingFragment extends FormFragment implements MainContract.Fragme
                 try {
                     // The file has the shape {"profiles": [one object per profile]}. Import
                     // expects exactly the same shape.
-                    JSONObject duck = new JSONObject();
+                    JSONObject root = new JSONObject();
                     JSONArray jsonArray = new JSONArray();
 
                     List<String> profileNames = MoonlightLib.allProfileNames(getActivity());
                     Activity activity = getActivity();
-                    for (String n : profileNames){
-                        JSONObject jsonObject =  MoonlightLib.exportProfile(activity, n);
-                        jsonArray.put(jsonObject);
+                    for (String name : profileNames){
+                        jsonArray.put(MoonlightLib.exportProfile(activity, name));
                     }
-                    duck.put("profiles", jsonArray);
+                    root.put("profiles", jsonArray);
                     // Mode "rwt" truncates the chosen document, so a shorter export leaves no old
                     // bytes after the JSON.
                     try (OutputStream outputStream = activity.getContentResolver().openOutputStream(resultIntent.getData(), "rwt")) {
                         // getBytes uses the platform default charset, and the import reader
                         // decodes with the same default.
-                        outputStream.write(duck.toString().getBytes());
+                        outputStream.write(root.toString().getBytes());
 
                         outputStream.flush();
                     }
@@ -201,15 +200,15 @@ public class SettingFragment extends FormFragment implements MainContract.Fragme
                     StringBuilder strBuilder = new StringBuilder();
                     try (InputStream inputStream = activity.getContentResolver().openInputStream(resultIntent.getData());
                          BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
-                        String str;
+                        String line;
                         // readLine strips line terminators. The JSON still parses, because raw
                         // newlines can appear only as whitespace between tokens.
-                        while ((str = reader.readLine()) != null) {
-                            strBuilder.append(str);
+                        while ((line = reader.readLine()) != null) {
+                            strBuilder.append(line);
                         }
                     }
-                    JSONObject duck = new JSONObject(strBuilder.toString());
-                    JSONArray jsonArray = duck.getJSONArray("profiles");
+                    JSONObject root = new JSONObject(strBuilder.toString());
+                    JSONArray jsonArray = root.getJSONArray("profiles");
                     // Profiles are imported in file order. Since the loop is inside the try, one
                     // failing entry stops all the entries after it.
                     for (int i = 0, size = jsonArray.length(); i < size; i ++) {
