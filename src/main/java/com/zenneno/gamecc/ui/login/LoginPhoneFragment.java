@@ -83,7 +83,7 @@ public class LoginPhoneFragment extends DialogFragment implements View.OnClickLi
             ToastUtils.show(getActivity(), R.string.hint_password);
         } else {
             LoginEvent event = new LoginEvent(username, password);
-            de.greenrobot.event.EventBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 
