@@ -68,8 +68,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         view.showLoading(true);
-                        Handler h = new Handler();
-                        h.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fetchRecommendedApphosts();
@@ -176,20 +175,20 @@ public class LoginPresenter implements LoginContract.Presenter {
                     public void onNext(ListAppHostApiResp listAppHostApiResp) {
                         List<AppHost> list = listAppHostApiResp.getResults();
                         // pick out the sharing-enabled, idle hosts
-                        List<AppHost> idleApps = new ArrayList<>();
+                        List<AppHost> idleHosts = new ArrayList<>();
                         for (AppHost host : list) {
                             // Keeps only hosts that have sharing enabled and a status of "idle",
                             // compared without regard to case.
                             if (host.isSharingEnabled() && host.getStatus().equalsIgnoreCase("idle")) {
-                                idleApps.add(host);
+                                idleHosts.add(host);
                             }
                         }
                         // Shuffling makes the pick random among the idle hosts.
-                        shuffle(idleApps);
+                        shuffle(idleHosts);
 
-                        if (idleApps.size() > 0) {
+                        if (idleHosts.size() > 0) {
                             // The break means only the first host after the shuffle is tried.
-                            for (final AppHost host : idleApps) {
+                            for (final AppHost host : idleHosts) {
                                 handleApphostIdle(host);
                                 break;
                             }
