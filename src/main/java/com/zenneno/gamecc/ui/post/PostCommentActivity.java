@@ -163,7 +163,7 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
     }
 
     @Override
-    public void setFabVisible(Boolean startProgress) {
-        ViewUtils.setGone(binding.pbLoading, !startProgress);
+    public void setProgressVisible(Boolean visible) {
+        ViewUtils.setGone(binding.pbLoading, !visible);
     }
 }

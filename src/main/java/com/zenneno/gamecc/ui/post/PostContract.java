@@ -14,7 +14,7 @@ import io.swagger.client.model.Post;
 public interface PostContract {
     interface View {
         void showCommentFragment();
-        void setFabVisible(Boolean value);
+        void setProgressVisible(Boolean visible);
     }
 
     interface FragmentView extends BaseView<Presenter> { }

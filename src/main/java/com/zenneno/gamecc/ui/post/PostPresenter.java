@@ -43,7 +43,7 @@ public class PostPresenter implements PostContract.Presenter {
      * failure the post stays null, and the comment fragment closes the screen.
      */
     public void loadPost() {
-        view.setFabVisible(true);
+        view.setProgressVisible(true);
         serverApi.getPost(postId).subscribe(new Subscriber<Post>() {
             @Override
             public void onCompleted() {
@@ -51,13 +51,13 @@ public class PostPresenter implements PostContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
-                view.setFabVisible(false);
+                view.setProgressVisible(false);
                 view.showCommentFragment();
             }
 
             @Override
             public void onNext(Post result) {
-                view.setFabVisible(false);
+                view.setProgressVisible(false);
                 post = result;
                 view.showCommentFragment();
             }
