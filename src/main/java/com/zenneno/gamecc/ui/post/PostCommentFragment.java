@@ -140,8 +140,8 @@ public class PostCommentFragment extends CommentViewFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Only called when the presenter reports that commenting is allowed.
-        if (presenter.canComment())
+        // The edit menu is offered only when the presenter reports that editing is allowed.
+        if (presenter.canEdit())
             setHasOptionsMenu(true);
 
         // With no post there is nothing to list, so no pager is built. The pager is created and

@@ -21,7 +21,7 @@ public interface PostContract {
 
     interface Presenter extends BasePresenter {
         Boolean isLoggedIn();
-        Boolean canComment();
+        Boolean canEdit();
         ServerApi getServerApi();
         BatchFileUploader getBatchUploader();
         long getPostId();

@@ -114,7 +114,7 @@ public class PostPresenter implements PostContract.Presenter {
      * True for the post's own author, the only one offered the edit action.
      */
     @Override
-    public Boolean canComment() {
+    public Boolean canEdit() {
         return isLoggedIn() && post != null && post.getUserId() == accountManager.getActiveUserId();
     }
 
