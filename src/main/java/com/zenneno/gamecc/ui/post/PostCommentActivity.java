@@ -50,9 +50,9 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
      * DoubleCheck.lazy. autoCamera is passed on once and then cleared, so later calls do not
      * reopen the camera.
      */
-    private void showEditorForNewPost(PostEditorFragment.PublishListener l) {
+    private void showEditorForNewPost(PostEditorFragment.PublishListener listener) {
         editorFragmentProvider.get().setCameraPending(autoCamera);
-        editorFragmentProvider.get().setupEditor(presenter.getAnchor(), null, l);
+        editorFragmentProvider.get().setupEditor(presenter.getAnchor(), null, listener);
         autoCamera = false;
         if (presenter.getTag() != null)
             editorFragmentProvider.get().setTags(new String[] { presenter.getTag() });
