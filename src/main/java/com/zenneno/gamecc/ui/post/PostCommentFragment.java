@@ -240,13 +240,13 @@ public class PostCommentFragment extends CommentViewFragment
 
     @Override
     protected void postComment(long refCommentId, long cachedId, String content) {
-        NewComment nc = new NewComment();
-        nc.setContent(content);
+        NewComment newComment = new NewComment();
+        newComment.setContent(content);
         // A reply aimed at the post row itself (id -postId) is sent without a ref comment id. For
         // example, with post 42, ref -42 is omitted.
         if (refCommentId != -presenter.getPostId())
-            nc.setRefCommentId(refCommentId);
-        presenter.getServerApi().commentPostAsyn(presenter.getPostId(), nc)
+            newComment.setRefCommentId(refCommentId);
+        presenter.getServerApi().commentPostAsyn(presenter.getPostId(), newComment)
                 .subscribe(new rx.Observer<PostCommentApiResp>() {
                     @Override
                     public void onCompleted() {}
