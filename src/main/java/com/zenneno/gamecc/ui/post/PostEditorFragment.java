@@ -244,7 +244,7 @@ public class PostEditorFragment extends EditorFragment
 
     @Override
     protected void openCamera() {
-        CameraLauncher.getInstance().open((Context) getActivity());
+        CameraLauncher.getInstance().open(getActivity());
     }
 
     @Override
