@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A4 home tab and A5 discover tab of the main screen. */
+/** The home tab and the discover tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HostListsTest {
     private ActivityController<MainActivity> controller;

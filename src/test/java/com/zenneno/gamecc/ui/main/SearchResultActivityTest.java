@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A8: the system search hands a query to SearchResultActivity, which lists the matching hosts. */
+/** The system search hands a query to SearchResultActivity, which lists the matching hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
     private SearchResultActivity activity;

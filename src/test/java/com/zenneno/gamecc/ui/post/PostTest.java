@@ -112,7 +112,7 @@ public class PostTest {
         shadowOf(activity).clickMenuItem(R.id.action_text);
     }
 
-    // P1, P2: the post first, comments paged; a reply to a comment names its author, a reply to the post row none.
+    // The post first, comments paged; a reply to a comment names its author, a reply to the post row none.
     @Test
     public void readPostAndCommentsPagedThenReplyAndComment() throws Exception {
         Account account = Backend.signUp("13716000001");
@@ -156,7 +156,7 @@ public class PostTest {
         assertNull(last.getRefUserDisplayname());
     }
 
-    // P2 rule: a reply that fails once its screen has closed is dropped without a word.
+    // Rule: a reply that fails once its screen has closed is dropped without a word.
     @Test
     public void replyFailingAfterTheScreenClosed() throws Exception {
         Account account = Backend.signUp("13716000008");
@@ -184,7 +184,7 @@ public class PostTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    // P3, C1, P6: new post → album → crop → processed photo → uploaded → published on the square.
+    // New post → album → crop → processed photo → uploaded → published on the square.
     @Test
     public void newPostWithAlbumPhotoGoesToSquare() throws Exception {
         Account account = Backend.signUp("13716000002");
@@ -233,7 +233,7 @@ public class PostTest {
         assertArrayEquals(Files.readAllBytes(new File(cropped.getPath()).toPath()), stored);
     }
 
-    // P3 on a host, and the rule: text under 8 characters is refused.
+    // A new post on a host, and the rule: text under 8 characters is refused.
     @Test
     public void hostPostNeedsEightCharacters() throws Exception {
         Account account = Backend.signUp("13716000003");
@@ -256,7 +256,7 @@ public class PostTest {
         assertFalse(published.isPublishToSquare());
     }
 
-    // P4: the author edits, then deletes; another user is offered no edit.
+    // The author edits, then deletes; another user is offered no edit.
     @Test
     public void authorEditsAndDeletesOthersCannot() throws Exception {
         Account account = Backend.signUp("13716000004");
@@ -285,7 +285,7 @@ public class PostTest {
         assertNull(shadowOf(reader).getOptionsMenu().findItem(R.id.action_text));
     }
 
-    // P6 rule: a photo whose upload failed is not attached.
+    // Rule: a photo whose upload failed is not attached.
     @Test
     public void failedUploadIsLeftOut() throws Exception {
         Account account = Backend.signUp("13716000006");
@@ -308,7 +308,7 @@ public class PostTest {
         assertTrue(published.getAttachments().isEmpty());
     }
 
-    // P6 rule: a photo still uploading when the editor closes finishes without the screen, and nothing crashes.
+    // Rule: a photo still uploading when the editor closes finishes without the screen, and nothing crashes.
     @Test
     public void editorClosedWhileUploading() throws Exception {
         ActivityController<PostCommentActivity> screen = start(Backend.signUp("13716000007"), PostCommentActivity.newIntent(0, false));
