@@ -61,12 +61,12 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
 
     private void showConnectMethodDialog() {
         // Array positions map to the onClick branches: 0 scan QR code, 1 enter IP, 2 help.
-        final String[] items = new String[]{getResources().getString(R.string.action_scan_qrcode), getResources().getString(R.string.action_input_ip), getResources().getString(R.string.action_create_help)};
+        final String[] choices = new String[]{getResources().getString(R.string.action_scan_qrcode), getResources().getString(R.string.action_input_ip), getResources().getString(R.string.action_create_help)};
 
         LightAlertDialog.Builder.create(getActivity())
                 .setTitle(R.string.select_connect_method)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
-                .setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(choices, -1, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         dialog.dismiss();
 
@@ -100,12 +100,12 @@ public class MyListFragment extends PagedItemFragment<AppHost> implements MainCo
     private void showCreateDialog() {
         // Index 0 leads to the connect-method dialog. Any other index switches to the discover
         // tab.
-        final String[] items = new String[]{getResources().getString(R.string.action_add_own), getResources().getString(R.string.action_explore)};
+        final String[] choices = new String[]{getResources().getString(R.string.action_add_own), getResources().getString(R.string.action_explore)};
 
         LightAlertDialog.Builder.create(getActivity())
                 .setTitle(R.string.select_computer_owner)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
-                .setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(choices, -1, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         dialog.dismiss();
 
