@@ -26,9 +26,9 @@ public interface MainContract {
          */
         Boolean isLoggedIn();
 
-        Boolean checkPost(Post post);
+        Boolean blessPost(Post post);
 
-        void toggleOrder();
+        void openBalance();
 
         long getUserId();
     }

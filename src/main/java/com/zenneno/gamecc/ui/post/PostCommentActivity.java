@@ -50,9 +50,9 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
      * DoubleCheck.lazy. autoCamera is passed on once and then cleared, so later calls do not
      * reopen the camera.
      */
-    private void showEditorForNewPost(PostEditorFragment.PublishListener l) {
+    private void showEditorForNewPost(PostEditorFragment.PublishListener listener) {
         editorFragmentProvider.get().setCameraPending(autoCamera);
-        editorFragmentProvider.get().setupEditor(presenter.getAnchor(), null, l);
+        editorFragmentProvider.get().setupEditor(presenter.getAnchor(), null, listener);
         autoCamera = false;
         if (presenter.getTag() != null)
             editorFragmentProvider.get().setTags(new String[] { presenter.getTag() });
@@ -163,7 +163,7 @@ public class PostCommentActivity extends BaseActivity implements PostContract.Vi
     }
 
     @Override
-    public void setFabVisible(Boolean startProgress) {
-        ViewUtils.setGone(binding.pbLoading, !startProgress);
+    public void setProgressVisible(Boolean visible) {
+        ViewUtils.setGone(binding.pbLoading, !visible);
     }
 }

@@ -140,8 +140,8 @@ public class PostCommentFragment extends CommentViewFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Only called when the presenter reports that commenting is allowed.
-        if (presenter.canComment())
+        // The edit menu is offered only when the presenter reports that editing is allowed.
+        if (presenter.canEdit())
             setHasOptionsMenu(true);
 
         // With no post there is nothing to list, so no pager is built. The pager is created and
@@ -240,13 +240,13 @@ public class PostCommentFragment extends CommentViewFragment
 
     @Override
     protected void postComment(long refCommentId, long cachedId, String content) {
-        NewComment nc = new NewComment();
-        nc.setContent(content);
+        NewComment newComment = new NewComment();
+        newComment.setContent(content);
         // A reply aimed at the post row itself (id -postId) is sent without a ref comment id. For
         // example, with post 42, ref -42 is omitted.
         if (refCommentId != -presenter.getPostId())
-            nc.setRefCommentId(refCommentId);
-        presenter.getServerApi().commentPostAsyn(presenter.getPostId(), nc)
+            newComment.setRefCommentId(refCommentId);
+        presenter.getServerApi().commentPostAsyn(presenter.getPostId(), newComment)
                 .subscribe(new rx.Observer<PostCommentApiResp>() {
                     @Override
                     public void onCompleted() {}

@@ -14,14 +14,14 @@ import io.swagger.client.model.Post;
 public interface PostContract {
     interface View {
         void showCommentFragment();
-        void setFabVisible(Boolean value);
+        void setProgressVisible(Boolean visible);
     }
 
     interface FragmentView extends BaseView<Presenter> { }
 
     interface Presenter extends BasePresenter {
         Boolean isLoggedIn();
-        Boolean canComment();
+        Boolean canEdit();
         ServerApi getServerApi();
         BatchFileUploader getBatchUploader();
         long getPostId();
