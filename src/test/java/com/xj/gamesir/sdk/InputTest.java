@@ -46,7 +46,7 @@ public class InputTest {
         Pads.idle();
     }
 
-    // G1: a controller's keys become button events; other devices' keys are not reported.
+    // A controller's keys become button events; other devices' keys are not reported.
     @Test
     public void recognisesAControllerAndForwardsItsKeys() {
         InputInterceptor ii = pads.interceptor();
@@ -69,7 +69,7 @@ public class InputTest {
         assertEquals(Collections.singletonList("button 512 0"), pads.take("button"));
     }
 
-    // G2: sticks, triggers and hat of a controller's motion events.
+    // Sticks, triggers and hat of a controller's motion events.
     @Test
     public void forwardsSticksTriggersAndHat() {
         InputInterceptor ii = pads.interceptor();
@@ -83,7 +83,7 @@ public class InputTest {
         assertEquals(Arrays.asList(moved, moved, "axis 0.0 0.0 0.0 0.0 0.0 1.0 -1.0 0.0"), pads.take("axis"));
     }
 
-    // G5: the SDK's input broadcasts become axis, button, mouse, touch and state callbacks.
+    // The SDK's input broadcasts become axis, button, mouse, touch and state callbacks.
     @Test
     public void broadcastsBecomeCallbacks() {
         pads.interceptor();
@@ -113,7 +113,7 @@ public class InputTest {
         assertEquals(Collections.emptyList(), pads.take(""));
     }
 
-    // G6: touches in configured regions press their buttons. In JoystickMode the finger then drives
+    // Touches in configured regions press their buttons. In JoystickMode the finger then drives
     // the right stick; in ABXYMode, the one XiaojiControllerHandler sets, it stays centred.
     @Test
     public void touchpadRegions() {
@@ -131,7 +131,7 @@ public class InputTest {
         ii.clearAllG5Btn();
     }
 
-    // G7: custom key map, kept in the app's files and preferences.
+    // Custom key map, kept in the app's files and preferences.
     @Test
     public void customKeyMap() {
         InputInterceptor ii = pads.interceptor();
@@ -168,7 +168,7 @@ public class InputTest {
         for (int code : codes) ii.dispatchKeyEvent(key(KeyEvent.ACTION_UP, code, 9));
     }
 
-    // G16: combos fire on the HID path and on the SDK's broadcast path; each pad holds its own
+    // Combos fire on the HID path and on the SDK's broadcast path; each pad holds its own
     // buttons, and a combo modified or unregistered by name changes on both paths.
     @Test
     public void combosOnBothPaths() {
@@ -198,7 +198,7 @@ public class InputTest {
         assertEquals(Collections.emptyList(), pads.take("combo"));
     }
 
-    // G15: the polling facade keeps the latest values per pad.
+    // The polling facade keeps the latest values per pad.
     @Test
     public void pollingApi() {
         InputInterceptor ii = InputStatusManager.CreateInputInterceptor(pads.app);

@@ -79,7 +79,7 @@ public class OverlayTest {
         return ((BitmapDrawable) ((ImageView) small.getChildAt(0)).getDrawable()).getBitmap().getPixel(0, 0);
     }
 
-    // G9: the small icon shows while the app is in front, a tap opens the connect dialog, its
+    // The small icon shows while the app is in front, a tap opens the connect dialog, its
     // columns connect, and the icon and texts follow the connection.
     @Test
     public void connectionOverlay() throws Exception {
@@ -161,7 +161,7 @@ public class OverlayTest {
         new FloatWindowBigView(noAssets);
     }
 
-    // G8: the key-map editor: pick a skill for a button, see it in the tooltip, finish.
+    // The key-map editor: pick a skill for a button, see it in the tooltip, finish.
     @Test
     public void keyMapEditingOverlay() {
         InputInterceptor ii = pads.interceptor();
@@ -187,7 +187,7 @@ public class OverlayTest {
         assertFalse(CustomKeyMapView.getKeyMappings(64).contains(4096));
     }
 
-    // G12: the support config is fetched and the connect reported, both at the configured URL.
+    // The support config is fetched and the connect reported, both at the configured URL.
     @Test
     public void fetchesConfigAndReportsUsage() throws Exception {
         List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -232,7 +232,7 @@ public class OverlayTest {
         assertFalse(identity.Verify("id|C3|mac|D4"));
     }
 
-    // G17: the test views and the latency helper.
+    // The test views and the latency helper.
     @Test
     public void testViewsAndHelpers() {
         MyView view = new MyView(pads.app);
