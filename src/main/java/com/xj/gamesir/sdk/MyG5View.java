@@ -24,7 +24,7 @@ public class MyG5View extends View {
     /**
      * Points accumulate until clear() is called.
      */
-    private ArrayList<MyG5View.Point> points = new ArrayList();
+    private ArrayList<MyG5View.Point> points = new ArrayList<>();
     private Context context;
     private int centerX;
     private int centerY;
@@ -73,8 +73,8 @@ public class MyG5View extends View {
     /**
      * Values 0 to 3 select a band as in getRectF. -1 or any other value highlights nothing.
      */
-    public void drawArea(int keyConstant) {
-        this.highlightedRegion = keyConstant;
+    public void drawArea(int region) {
+        this.highlightedRegion = region;
         this.postInvalidate();
     }
 
@@ -108,15 +108,15 @@ public class MyG5View extends View {
         return value;
     }
 
-    public RectF getRectF(int action) {
-        if (action == 0) {
+    public RectF getRectF(int area) {
+        if (area == 0) {
             return this.bottomRect;
-        } else if (action == 1) {
+        } else if (area == 1) {
             return this.rightRect;
-        } else if (action == 2) {
+        } else if (area == 2) {
             return this.leftRect;
         } else {
-            return action == 3 ? this.topRect : null;
+            return area == 3 ? this.topRect : null;
         }
     }
 
@@ -140,7 +140,7 @@ public class MyG5View extends View {
         canvas.drawCircle((float) (this.centerX + this.centerX / 2), (float) this.centerY, (float) this.radius, this.paint);
         canvas.drawCircle((float) this.centerX, (float) (this.centerY / 2), (float) this.radius, this.paint);
         canvas.drawCircle((float) this.centerX, (float) (this.centerY + this.centerY / 2), (float) this.radius, this.paint);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setAlpha(255);
         // The bands are built on the first draw and never rebuilt, so a later size change keeps
         // the old bands. The side bands use centerX vertically, which relies on the view being
@@ -168,15 +168,15 @@ public class MyG5View extends View {
         if (this.highlightedRegion != -1) {
             RectF rectF = this.getRectF(this.highlightedRegion);
             if (rectF != null) {
-                // -256 is opaque yellow, drawn over the white band. -65536 below is opaque red.
-                this.paint.setColor(-256);
+                // Opaque yellow, drawn over the white band.
+                this.paint.setColor(Color.YELLOW);
                 canvas.drawRect(rectF, this.paint);
             }
         }
 
         if (this.isPoint) {
             this.paint.setStyle(Paint.Style.FILL);
-            this.paint.setColor(-65536);
+            this.paint.setColor(Color.RED);
 
             synchronized (this.points) {
                 for (int i = 0; i < this.points.size(); ++i) {
@@ -184,9 +184,9 @@ public class MyG5View extends View {
                     canvas.drawCircle((float) point.x, (float) point.y, 3.0F, this.paint);
                     // Lines join consecutive points, and only when isPoint is also true.
                     if (this.isLine && i >= 1) {
-                        MyG5View.Point point2 = this.points.get(i - 1);
+                        MyG5View.Point prev = this.points.get(i - 1);
                         this.paint.setStrokeWidth(0.2F);
-                        canvas.drawLine((float) point2.x, (float) point2.y, (float) point.x, (float) point.y, this.paint);
+                        canvas.drawLine((float) prev.x, (float) prev.y, (float) point.x, (float) point.y, this.paint);
                     }
                 }
             }
@@ -199,13 +199,12 @@ public class MyG5View extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         switch (widthMode) {
-            // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST, which takes the whole
-            // available width. UNSPECIFIED leaves 0. Width is used for both sides, so the view is
-            // always square.
-            case 1073741824:
+            // AT_MOST takes the whole available width. UNSPECIFIED leaves 0. Width is used for
+            // both sides, so the view is always square.
+            case MeasureSpec.EXACTLY:
                 defaultSize = width + this.getPaddingLeft() + this.getPaddingRight();
                 break;
-            case -2147483648:
+            case MeasureSpec.AT_MOST:
                 defaultSize = width;
         }
 
