@@ -34,20 +34,20 @@ public class MyUtil {
 
         interval = System.currentTimeMillis() - first;
 
-        String folder = "";
+        String line = "";
         first = System.currentTimeMillis();
         count++;
 
         // Summed once per returned line, which is why the averages divide by count-2.
         totalTime += interval;
 
-        folder = "dx:" + getxValue(x) +
+        line = "dx:" + getxValue(x) +
                 " dy:" + getyValue(y) +
                 " t:" + getFormat(interval) +
                 " x:" + getFormat(x) +
                 " y:" + getFormat(y) +
                 "\n";
-        return folder;
+        return line;
 
     }
 
@@ -133,8 +133,7 @@ public class MyUtil {
      * a tab.
      */
     public static String getFormat(Object s) {
-        String format = String.format("%4s", s).replace(" ", "  ") + "\t";
-        return format;
+        return String.format("%4s", s).replace(" ", "  ") + "\t";
     }
 
     /**
