@@ -116,7 +116,7 @@ public class FloatWindowService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         DebugLog.log(GamesirUtils.TAG,"FloatWindowService onBind");
-        return binder!=null?binder:null;
+        return binder;
     }
 
     @Override
