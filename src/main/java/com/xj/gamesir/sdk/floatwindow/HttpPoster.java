@@ -39,8 +39,7 @@ public class HttpPoster
             int code = conn.getResponseCode();
             Log.d("sdk" ,"https code=" + code);
             if (code == 200) {
-                BufferedReader reader = null;
-                reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 String line = null;
                 try {
                     while ((line = reader.readLine()) != null) {
