@@ -67,8 +67,8 @@ public class FloatWindowSmallView extends LinearLayout{
         // deviceName. The icon is refreshed again after the joystick info update.
         hidConnectUtil.loadConnectedDevices(new HidConnectUtil.DeviceListCallback() {
             @Override
-            public void onDevicesLoaded(ArrayList<BluetoothDevice> arrayList) {
-                Iterator<BluetoothDevice> iterator = arrayList.iterator();
+            public void onDevicesLoaded(ArrayList<BluetoothDevice> devices) {
+                Iterator<BluetoothDevice> iterator = devices.iterator();
 
                 while (iterator.hasNext()) {
                     BluetoothDevice bluetoothDevice = iterator.next();
@@ -95,8 +95,8 @@ public class FloatWindowSmallView extends LinearLayout{
      * Adding 0.5 before truncating rounds to the nearest pixel for positive values. For example,
      * 10 dp at density 1.5 gives 15.5, which becomes 15.
      */
-    public int dpToPx(Context context, float f) {
-        return (int) (f * context.getResources().getDisplayMetrics().density + 0.5F);
+    public int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
 
@@ -164,22 +164,22 @@ public class FloatWindowSmallView extends LinearLayout{
      * If decoding fails, the icon keeps its previous image.
      */
     public void setIconBitmap() {
-        Bitmap connectBitmap = null;
+        Bitmap iconBitmap = null;
         InputStream connectStream = null;
         InputStream disconStream = null;
         try {
             connectStream = assets.open("gamesir_icon_conn.png");
             disconStream = assets.open("gamesir_icon_disconn.png");
             if (FloatWindowManager.isAnyHandleConnected()) {
-                connectBitmap = BitmapFactory.decodeStream(connectStream);
+                iconBitmap = BitmapFactory.decodeStream(connectStream);
             } else {
-                connectBitmap = BitmapFactory.decodeStream(disconStream);
+                iconBitmap = BitmapFactory.decodeStream(disconStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (iconView != null && connectBitmap != null) {
-            iconView.setImageBitmap(connectBitmap);
+        if (iconView != null && iconBitmap != null) {
+            iconView.setImageBitmap(iconBitmap);
         }
         try {
             connectStream.close();
