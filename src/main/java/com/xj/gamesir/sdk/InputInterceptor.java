@@ -1349,12 +1349,12 @@ public void disableRockerWithDpad() {
 	}
 
 	public void setIconLocation(WindowPosition windowPosition){
-		WindowState.pollCount = windowPosition.getCode();
+		WindowState.iconPosition = windowPosition.getCode();
 	}    
 
 
 	public void setIconLocation(int windowPosition){
-		WindowState.pollCount = windowPosition;
+		WindowState.iconPosition = windowPosition;
 	}
 	
 	public void setMaxSkillNum(int max) {

@@ -107,7 +107,7 @@ public class FloatWindowManager {
             // The view is built before the params because its constructor sets the static
             // iconWidth/iconHeight read below.
             smallWindow = new FloatWindowSmallView(context);
-            // The params are created once and then reused. The initial position from pollCount
+            // The params are created once and then reused. The initial position from iconPosition
             // applies only to the first window, and later windows reopen where the last one was
             // dragged.
             if (smallLayoutParams == null) {
@@ -124,7 +124,7 @@ public class FloatWindowManager {
                 smallLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
                 smallLayoutParams.width = FloatWindowSmallView.iconWidth;
                 smallLayoutParams.height = FloatWindowSmallView.iconHeight;
-                updateSmallWindowPosition(WindowState.pollCount,screenWidth,screenHeight);
+                updateSmallWindowPosition(WindowState.iconPosition,screenWidth,screenHeight);
             }
             // The view writes drags into this same params object, which keeps the last position.
             smallWindow.setParams(smallLayoutParams); // 这个参数用于记录悬浮窗的上次位置。
@@ -185,8 +185,8 @@ public class FloatWindowManager {
      * Writes into smallLayoutParams, which must be non-null. On a 1080x1920 screen, code 5 gives
      * (1080, 960). With LEFT|TOP gravity these are the window's top-left coordinates.
      */
-    public static void updateSmallWindowPosition(int pollCount,int screenWidth,int screenHeight){
-        switch (pollCount) {
+    public static void updateSmallWindowPosition(int position,int screenWidth,int screenHeight){
+        switch (position) {
             case 1:
                 smallLayoutParams.x = 0;
                 smallLayoutParams.y = 0;

@@ -8,7 +8,7 @@ public class WindowState {
      * Position code passed to updateSmallWindowPosition. The default 5 places the window at the
      * center right.
      */
-    public static int pollCount = 5; //右侧
+    public static int iconPosition = 5; //右侧
 
     private static boolean connected = false; //手柄是否连接
 
