@@ -59,10 +59,10 @@ public class FloatWindowBigView extends LinearLayout {
         assets = context.getAssets();
         setOrientation(VERTICAL);
         // 悬浮窗大小为 360dp x 150dp
-        int screenWidth = dpToPx(context, 360);
-        int screenHeight = dpToPx(context, 150);
+        int windowWidth = dpToPx(context, 360);
+        int windowHeight = dpToPx(context, 150);
 
-        final LinearLayout.LayoutParams landscapeParam = new LinearLayout.LayoutParams(screenWidth, screenHeight);
+        final LinearLayout.LayoutParams landscapeParam = new LinearLayout.LayoutParams(windowWidth, windowHeight);
 
         try {
             hidInps = assets.open("gamesir_conn_hid.png");
@@ -100,13 +100,13 @@ public class FloatWindowBigView extends LinearLayout {
             middleLayout.setGravity(Gravity.CENTER);
 
             /** ble 按钮**/
-            GradientDrawable blueBg = new GradientDrawable();
-            blueBg.setShape(GradientDrawable.RECTANGLE); // 形状为矩形
+            GradientDrawable bleBg = new GradientDrawable();
+            bleBg.setShape(GradientDrawable.RECTANGLE); // 形状为矩形
             // The eight values are x/y radius pairs for the top-left, top-right, bottom-right and
             // bottom-left corners, in pixels and not dp. Here only the top-left corner is rounded,
             // by 20px.
-            blueBg.setCornerRadii(new float[]{20, 20, 0, 0, 0, 0, 0, 0}); // 左上角圆角半径为20
-            blueBg.setColor(Color.parseColor("#FFFD8900"));
+            bleBg.setCornerRadii(new float[]{20, 20, 0, 0, 0, 0, 0, 0}); // 左上角圆角半径为20
+            bleBg.setColor(Color.parseColor("#FFFD8900"));
 
             /** hid / spp button**/
             // 创建背景 Drawable
@@ -115,18 +115,18 @@ public class FloatWindowBigView extends LinearLayout {
             orangeBg.setColor(Color.parseColor("#FFFD8900")); // 橙色背景
 
             /** 隐藏按钮 **/
-            GradientDrawable greenBg = new GradientDrawable();
-            greenBg.setShape(GradientDrawable.RECTANGLE); // 形状为矩形
+            GradientDrawable hideBg = new GradientDrawable();
+            hideBg.setShape(GradientDrawable.RECTANGLE); // 形状为矩形
             // The 20, 20 pair here is the top-right corner, so the last column's corner follows
             // the window's top-right corner.
-            greenBg.setCornerRadii(new float[]{0, 0, 20, 20, 0, 0, 0, 0}); // 右上角圆角半径为20
-            greenBg.setColor(Color.parseColor("#FFFD8900"));
+            hideBg.setCornerRadii(new float[]{0, 0, 20, 20, 0, 0, 0, 0}); // 右上角圆角半径为20
+            hideBg.setColor(Color.parseColor("#FFFD8900"));
 
             //选择按钮被按下的背景
-            StateListDrawable blueselector = new StateListDrawable();
-            blueselector.addState(new int[]{android.R.attr.state_pressed}, blueBg);
-            blueselector.addState(new int[]{android.R.attr.state_focused}, blueBg);
-            blueselector.addState(new int[]{android.R.attr.state_selected}, blueBg);
+            StateListDrawable bleSelector = new StateListDrawable();
+            bleSelector.addState(new int[]{android.R.attr.state_pressed}, bleBg);
+            bleSelector.addState(new int[]{android.R.attr.state_focused}, bleBg);
+            bleSelector.addState(new int[]{android.R.attr.state_selected}, bleBg);
 
             //选择按钮被按下的背景
             StateListDrawable orangeselector = new StateListDrawable();
@@ -135,31 +135,31 @@ public class FloatWindowBigView extends LinearLayout {
             orangeselector.addState(new int[]{android.R.attr.state_selected}, orangeBg);
 
             //选择按钮被按下的背景
-            StateListDrawable greenselector = new StateListDrawable();
-            greenselector.addState(new int[]{android.R.attr.state_pressed}, greenBg);
-            greenselector.addState(new int[]{android.R.attr.state_focused}, greenBg);
-            greenselector.addState(new int[]{android.R.attr.state_selected}, greenBg);
+            StateListDrawable hideSelector = new StateListDrawable();
+            hideSelector.addState(new int[]{android.R.attr.state_pressed}, hideBg);
+            hideSelector.addState(new int[]{android.R.attr.state_focused}, hideBg);
+            hideSelector.addState(new int[]{android.R.attr.state_selected}, hideBg);
 
             //选择按钮被按下的背景
-            StateListDrawable greyselector = new StateListDrawable();
+            StateListDrawable hidSelector = new StateListDrawable();
             // This selector reuses orangeBg, so the HID and SPP columns share one pressed
             // background.
-            greyselector.addState(new int[]{android.R.attr.state_pressed}, orangeBg);
-            greyselector.addState(new int[]{android.R.attr.state_focused}, orangeBg);
-            greyselector.addState(new int[]{android.R.attr.state_selected}, orangeBg);
+            hidSelector.addState(new int[]{android.R.attr.state_pressed}, orangeBg);
+            hidSelector.addState(new int[]{android.R.attr.state_focused}, orangeBg);
+            hidSelector.addState(new int[]{android.R.attr.state_selected}, orangeBg);
 
 
             LinearLayout bleLayout = new LinearLayout(context);
             // Each of the four columns has width 0 and weight 1, so they split equally whatever is
             // left after the three 1dp dividers.
-            LinearLayout.LayoutParams pinP = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
-            pinP.weight = 1;
+            LinearLayout.LayoutParams bleP = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
+            bleP.weight = 1;
             bleLayout.setGravity(Gravity.CENTER);
             bleLayout.setClickable(true);
             bleLayout.setOrientation(VERTICAL);
 
 
-            bleLayout.setBackground(blueselector);
+            bleLayout.setBackground(bleSelector);
 
             LinearLayout.LayoutParams normalTVParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
@@ -229,7 +229,7 @@ public class FloatWindowBigView extends LinearLayout {
             }
             hidLayout.setClickable(true);
             hidLayout.setOrientation(VERTICAL);
-            hidLayout.setBackground(greyselector);
+            hidLayout.setBackground(hidSelector);
 
 
             TextView hid = new TextView(context);
@@ -276,8 +276,8 @@ public class FloatWindowBigView extends LinearLayout {
 
 
             LinearLayout sppLayout = new LinearLayout(context);
-            LinearLayout.LayoutParams spp = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
-            spp.weight = 1;
+            LinearLayout.LayoutParams sppP = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
+            sppP.weight = 1;
 
             // This must match the badge condition below for the same reason as the HID column: the
             // badge goes to the top only under CENTER_HORIZONTAL.
@@ -342,9 +342,9 @@ public class FloatWindowBigView extends LinearLayout {
             hideLayout.setClickable(true);
             hideLayout.setOrientation(VERTICAL);
 
-            hideLayout.setBackground(greenselector);
+            hideLayout.setBackground(hideSelector);
 
-            LinearLayout.LayoutParams normalSPPParam3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams normalHideParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             TextView hide = new TextView(context);
             hide.setTextColor(Color.WHITE);
@@ -360,7 +360,7 @@ public class FloatWindowBigView extends LinearLayout {
             hideimg.setBackground(loadDrawable(hideInps));
             hideLayout.addView(hideimg, hdparams);
 
-            hideLayout.addView(hide, normalSPPParam3);
+            hideLayout.addView(hide, normalHideParam);
 
 
             /**底部的状态栏**/
@@ -424,9 +424,9 @@ public class FloatWindowBigView extends LinearLayout {
             content.setTextColor(Color.WHITE);
             content.setGravity(Gravity.CENTER);
 
-            // A width of -1 is MATCH_PARENT, so the status spans the whole bar and can run under
+            // With a MATCH_PARENT width the status spans the whole bar and can run under
             // the two icons at the right. Because it is added last, it draws above them.
-            RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             bottomLayout.addView(content, contentParams);
 
@@ -460,11 +460,11 @@ public class FloatWindowBigView extends LinearLayout {
             raw.setLayoutParams(rawParams);
 
             /* 添加到整体视图中 */
-            middleLayout.addView(bleLayout, pinP);
+            middleLayout.addView(bleLayout, bleP);
             middleLayout.addView(rowOne);
             middleLayout.addView(hidLayout, hidP);
             middleLayout.addView(rowTwo);
-            middleLayout.addView(sppLayout, spp);
+            middleLayout.addView(sppLayout, sppP);
             middleLayout.addView(rowThree);
             middleLayout.addView(hideLayout, hideP);
             /* 添加到大窗口中 */
@@ -601,8 +601,7 @@ public class FloatWindowBigView extends LinearLayout {
     }
 
     public Drawable loadDrawable(InputStream inps) {
-        Drawable drawable = bitmapToDrawable(decodeBitmap(inps));
-        return drawable;
+        return bitmapToDrawable(decodeBitmap(inps));
 
     }
 
