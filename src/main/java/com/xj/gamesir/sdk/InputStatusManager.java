@@ -29,8 +29,8 @@ public class InputStatusManager {
      * CreateInputInterceptor adds four maps (slots 0 to 3). Event gamepad indexes are used as is,
      * so any index outside 0 to 3 throws.
      */
-    private static List<Map<Integer, Integer>> buttonStates = new ArrayList();
-    private static List<Map<String, Float>> axisStates = new ArrayList();
+    private static List<Map<Integer, Integer>> buttonStates = new ArrayList<>();
+    private static List<Map<String, Float>> axisStates = new ArrayList<>();
     private static InputInterceptor interceptor;
     private static int[] touchPosition = new int[]{0, 0};
 
@@ -53,11 +53,11 @@ public class InputStatusManager {
             String gamesirList = null;
             String cutDeviceName = JoystickDetector.shortDeviceName(driveName);
             DebugLog.log(GamesirUtils.TAG, "----CheckIsGamesir name!=gamesir cutDeviceName = " + cutDeviceName);
-            Iterator deviceIterator = (new InputDeviceScanner()).getJoystickDevices().iterator();
+            Iterator<DeviceInfo> deviceIterator = (new InputDeviceScanner()).getJoystickDevices().iterator();
 
             String key;
             while (deviceIterator.hasNext()) {
-                DeviceInfo device = (DeviceInfo) deviceIterator.next();
+                DeviceInfo device = deviceIterator.next();
                 key = device.getName().trim();
                 // The first scanned device with an equal trimmed name supplies the ids. If none
                 // matches, product and vendor stay 0.
@@ -69,9 +69,8 @@ public class InputStatusManager {
                 }
             }
 
-            // Mode 4 is MODE_MULTI_PROCESS and is passed only above API 8. Otherwise MODE_PRIVATE
-            // (0) is used.
-            SharedPreferences preferences = context.getSharedPreferences("gamesir_config", Build.VERSION.SDK_INT > 8 ? 4 : 0);
+            // MODE_MULTI_PROCESS is passed only above API 8. Otherwise MODE_PRIVATE is used.
+            SharedPreferences preferences = context.getSharedPreferences("gamesir_config", Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
             // The built-in list applies only when no preference is stored. A stored list replaces
             // it entirely.
             gamesirList = preferences.getString("gamesir_gamesirlist", "[{\"driveName\":\"Usb Joystick Usb Joystick\",\"keyName\":\"小鸡手柄-AK47\",\"vid\":\"2358\",\"pid\":\"00d3\"},{\"driveName\":\"Gamesir-G2s\",\"keyName\":\"小鸡手柄G2\",\"vid\":\"ffff\",\"pid\":\"046d\"},{\"driveName\":\"Gamesir-G2\",\"keyName\":\"小鸡手柄G2\",\"vid\":\"ffff\",\"pid\":\"046d\"},{\"driveName\":\"xiaoji Gamesir-G2\",\"keyName\":\"小鸡手柄G2\",\"vid\":\"05ac\",\"pid\":\"033c\"},{\"driveName\":\"Gamesir-G2s\",\"keyName\":\"小鸡手柄G2\",\"vid\":\"05ac\",\"pid\":\"022c\"},{\"driveName\":\"Gamesir-G2u\",\"keyName\":\"小鸡手柄蓝牙\",\"vid\":\"ffff\",\"pid\":\"046e\"},{\"driveName\":\"Gamesir-G2u\",\"keyName\":\"小鸡手柄(2.4G)\",\"vid\":\"05ac\",\"pid\":\"022d\"},{\"driveName\":\"Gamesir-G3f\",\"keyName\":\"小鸡手柄G3\",\"vid\":\"05ac\",\"pid\":\"055a\"},{\"driveName\":\"Gamesir-G3w\",\"keyName\":\"小鸡手柄G3\",\"vid\":\"05ac\",\"pid\":\"055b\"},{\"driveName\":\"GameSir-G3\",\"keyName\":\"小鸡手柄G3\",\"vid\":\"05ac\",\"pid\":\"046f\"},{\"driveName\":\"GameSir-G3s\",\"keyName\":\"小鸡手柄G3\",\"vid\":\"05ac\",\"pid\":\"046f\"},{\"driveName\":\"GameSir-G3s\",\"keyName\":\"小鸡手柄G3\",\"vid\":\"05ac\",\"pid\":\"033d\"}]");
@@ -122,11 +121,11 @@ public class InputStatusManager {
             return interceptor;
         } else {
             for (i = 1; i <= 4; ++i) {
-                buttonStates.add(new HashMap());
+                buttonStates.add(new HashMap<>());
             }
 
             for (i = 1; i <= 4; ++i) {
-                axisStates.add(new HashMap());
+                axisStates.add(new HashMap<>());
             }
 
             interceptor = new InputInterceptor(context, new InputEventListener());
@@ -160,7 +159,7 @@ public class InputStatusManager {
     }
 
     public static float GetAxis(String code, int deviceIndex) {
-        Float value = (Float) ((Map) axisStates.get(deviceIndex)).get(code);
+        Float value = axisStates.get(deviceIndex).get(code);
         // An axis never reported reads 0.
         return value == null ? 0.0F : value;
     }
@@ -170,7 +169,7 @@ public class InputStatusManager {
     }
 
     public static boolean GetButton(int code, int deviceIndex) {
-        Integer value = (Integer) ((Map) buttonStates.get(deviceIndex)).get(code);
+        Integer value = buttonStates.get(deviceIndex).get(code);
         boolean result = false;
         if (value != null) {
             // True only when the stored action is 0. A button never reported reads false.
@@ -224,28 +223,28 @@ public class InputStatusManager {
          */
         @Override
         public void onGamesirAxisEvent(AxisEvent axisEvent) {
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("HAT_AXIS_X", axisEvent.getHatX());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("HAT_AXIS_Y", axisEvent.getHatY());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("AXIS_X", axisEvent.getLeft3DX());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("AXIS_Y", axisEvent.getLeft3DY());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("AXIS_Z", axisEvent.getRight3DZ());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("AXIS_RZ", axisEvent.getRight3DRZ());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("AXIS_L2", axisEvent.getL2());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("AXIS_R2", axisEvent.getR2());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("HAT_X", axisEvent.getHatX());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("HAT_Y", axisEvent.getHatY());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("L3D_X", axisEvent.getLeft3DX());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("L3D_Y", axisEvent.getLeft3DY());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("R3D_Z", axisEvent.getRight3DZ());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("R3D_RZ", axisEvent.getRight3DRZ());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("TRIGGERL", axisEvent.getL2());
-            ((Map) InputStatusManager.axisStates.get(axisEvent.getGamepadIndex())).put("TRIGGERR", axisEvent.getR2());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("HAT_AXIS_X", axisEvent.getHatX());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("HAT_AXIS_Y", axisEvent.getHatY());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("AXIS_X", axisEvent.getLeft3DX());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("AXIS_Y", axisEvent.getLeft3DY());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("AXIS_Z", axisEvent.getRight3DZ());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("AXIS_RZ", axisEvent.getRight3DRZ());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("AXIS_L2", axisEvent.getL2());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("AXIS_R2", axisEvent.getR2());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("HAT_X", axisEvent.getHatX());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("HAT_Y", axisEvent.getHatY());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("L3D_X", axisEvent.getLeft3DX());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("L3D_Y", axisEvent.getLeft3DY());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("R3D_Z", axisEvent.getRight3DZ());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("R3D_RZ", axisEvent.getRight3DRZ());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("TRIGGERL", axisEvent.getL2());
+            InputStatusManager.axisStates.get(axisEvent.getGamepadIndex()).put("TRIGGERR", axisEvent.getR2());
         }
 
         @Override
         public void onGamesirButtonEvent(ButtonEvent buttonEvent) {
             DebugLog.log(GamesirUtils.TAG, "----buttonEvent：" + buttonEvent.getKeyCode() + ", " + buttonEvent.getAction());
-            ((Map) InputStatusManager.buttonStates.get(buttonEvent.getGamepadIndex())).put(buttonEvent.getKeyCode(), buttonEvent.getAction());
+            InputStatusManager.buttonStates.get(buttonEvent.getGamepadIndex()).put(buttonEvent.getKeyCode(), buttonEvent.getAction());
         }
 
         @Override
@@ -257,9 +256,9 @@ public class InputStatusManager {
          */
         @Override
         public void onGamesirMouseEvent(MouseEvent mouseEvent) {
-            ((Map) InputStatusManager.axisStates.get(1)).put("MOUSE_X", (float) mouseEvent.getX());
-            ((Map) InputStatusManager.axisStates.get(1)).put("MOUSE_Y", (float) mouseEvent.getY());
-            ((Map) InputStatusManager.axisStates.get(1)).put("WHEEL_W", (float) mouseEvent.getWheel());
+            InputStatusManager.axisStates.get(1).put("MOUSE_X", (float) mouseEvent.getX());
+            InputStatusManager.axisStates.get(1).put("MOUSE_Y", (float) mouseEvent.getY());
+            InputStatusManager.axisStates.get(1).put("WHEEL_W", (float) mouseEvent.getWheel());
         }
 
         @Override
@@ -267,22 +266,22 @@ public class InputStatusManager {
             DebugLog.log("jdoe", "onGamesirStateEvent: inputStateusmanager:" + stateEvent.getState());
             // States 7 to 12 are only logged. Other states are ignored.
             switch (stateEvent.getState()) {
-                case 7:
+                case StateEvent.STATE_HID_CONNECTED:
                     DebugLog.log(GamesirUtils.TAG, "HID 成功连接");
                     break;
-                case 8:
+                case StateEvent.STATE_HID_DISCONNECTED:
                     DebugLog.log(GamesirUtils.TAG, "HID 断开连接");
                     break;
-                case 9:
+                case StateEvent.STATE_SPP_CONNECTED:
                     DebugLog.log(GamesirUtils.TAG, "SPP 成功连接");
                     break;
-                case 10:
+                case StateEvent.STATE_SPP_DISCONNECTED:
                     DebugLog.log(GamesirUtils.TAG, "SPP 断开连接");
                     break;
-                case 11:
+                case StateEvent.STATE_GCM_CONNECTED:
                     DebugLog.log(GamesirUtils.TAG, "GCM 成功连接");
                     break;
-                case 12:
+                case StateEvent.STATE_GCM_DISCONNECTED:
                     DebugLog.log(GamesirUtils.TAG, "GCM 断开连接");
                     break;
             }
@@ -294,8 +293,8 @@ public class InputStatusManager {
             // The touch is also stored as TOUCH_X/TOUCH_Y axes in slot 1.
             InputStatusManager.touchPosition[0] = x;
             InputStatusManager.touchPosition[1] = y;
-            ((Map) InputStatusManager.axisStates.get(1)).put("TOUCH_X", (float) x);
-            ((Map) InputStatusManager.axisStates.get(1)).put("TOUCH_Y", (float) y);
+            InputStatusManager.axisStates.get(1).put("TOUCH_X", (float) x);
+            InputStatusManager.axisStates.get(1).put("TOUCH_Y", (float) y);
         }
     }
 }
