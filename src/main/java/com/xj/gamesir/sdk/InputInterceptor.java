@@ -272,11 +272,9 @@ public class InputInterceptor implements BluetoothEventListener {
 		SharedPreferences sharedPreferences;
 		int status;
 		if (Build.VERSION.SDK_INT >8) {
-			// 4 is the value of Context.MODE_MULTI_PROCESS, the constant CheckIsGamesir names
-			// explicitly.
-			sharedPreferences = mContext.getSharedPreferences("gamesir_config", 4);
+			sharedPreferences = mContext.getSharedPreferences("gamesir_config", Context.MODE_MULTI_PROCESS);
 		}else {
-			sharedPreferences = mContext.getSharedPreferences("gamesir_config", 0);
+			sharedPreferences = mContext.getSharedPreferences("gamesir_config", Context.MODE_PRIVATE);
 		}
 		status = sharedPreferences.getInt("gamesir_forbidden", 2);
 		boolean isFirst = sharedPreferences.getBoolean("gamesir_isFirst", true);
@@ -395,8 +393,8 @@ public class InputInterceptor implements BluetoothEventListener {
 
 	/**
 	 * Each char is XORed with the key char at the same index modulo key length; with a 3-char key,
-	 * the 5th char uses the key's 2nd char. Only the low 8 bits of each result are kept. Flag 2 is
-	 * Base64.NO_WRAP, so the output is a single line. The key must be non-empty, because i % 0
+	 * the 5th char uses the key's 2nd char. Only the low 8 bits of each result are kept. NO_WRAP
+	 * keeps the output on a single line. The key must be non-empty, because i % 0
 	 * throws ArithmeticException.
 	 */
 	private static String encodeXor(String body, String cipher) {
@@ -408,7 +406,7 @@ public class InputInterceptor implements BluetoothEventListener {
             out[i] = (byte)(body.charAt(i) ^ cipher.charAt(i % cipher_len));
             i++;
         }
-        return Base64.encodeToString(out, 2);
+        return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
 	 public static int getSdkType() {
@@ -671,7 +669,7 @@ public class InputInterceptor implements BluetoothEventListener {
 		FloatWindowManager.setLine3Text("搜索设备开始...");
 		
 		StateEvent stateEvent = new StateEvent();
-		stateEvent.setState(1);
+		stateEvent.setState(StateEvent.STATE_SEARCH_START);
 		stateEvent.setFoundDevice(null);
 		eventListener.onGamesirStateEvent(stateEvent);
 	}
@@ -702,7 +700,7 @@ public class InputInterceptor implements BluetoothEventListener {
 		DebugLog.warn(GamesirUtils.TAG,"InputInterceptor-->onSearchOver ");
 		FloatWindowManager.setLine3Text("搜索设备结束...");
 		StateEvent stateEvent = new StateEvent();
-		stateEvent.setState(15);
+		stateEvent.setState(StateEvent.STATE_SEARCH_HID_FINISH);
 		stateEvent.setFoundDevice(null);
 		eventListener.onGamesirStateEvent(stateEvent);
 	}
@@ -719,7 +717,7 @@ public class InputInterceptor implements BluetoothEventListener {
 			FloatWindowManager.refreshSmallWindowIcon();
 			gamesirHidConnected = true;
 			StateEvent stateEvent = new StateEvent();
-			stateEvent.setState(7);
+			stateEvent.setState(StateEvent.STATE_HID_CONNECTED);
 			eventListener.onGamesirStateEvent(stateEvent);
 			DebugLog.info("onHidConnected hid connect dev  "+device.getName() +  device.getAddress());
 			report_usage(mContext, device.getName(),Build.MODEL,HID_CONNECT_MODEL);
@@ -737,7 +735,7 @@ public class InputInterceptor implements BluetoothEventListener {
 			FloatWindowManager.refreshSmallWindowIcon();
 			gamesirHidConnected = false;
 			StateEvent stateEvent = new StateEvent();
-			stateEvent.setState(8);
+			stateEvent.setState(StateEvent.STATE_HID_DISCONNECTED);
 			eventListener.onGamesirStateEvent(stateEvent);
 		}
 	}
@@ -753,7 +751,7 @@ public class InputInterceptor implements BluetoothEventListener {
 			FloatWindowManager.refreshSmallWindowIcon();
 			gamesirSppConnected = true;
 			StateEvent stateEvent = new StateEvent();
-			stateEvent.setState(9);
+			stateEvent.setState(StateEvent.STATE_SPP_CONNECTED);
 			eventListener.onGamesirStateEvent(stateEvent);
 			report_usage(mContext, device.getName() ,Build.MODEL,SPP_CONNECT_MODEL);
 		}
@@ -770,7 +768,7 @@ public class InputInterceptor implements BluetoothEventListener {
 			FloatWindowManager.refreshSmallWindowIcon();
 			gamesirSppConnected = false;
 			StateEvent stateEvent = new StateEvent();
-			stateEvent.setState(10);
+			stateEvent.setState(StateEvent.STATE_SPP_DISCONNECTED);
 			eventListener.onGamesirStateEvent(stateEvent);
 		}
 	}
@@ -781,7 +779,7 @@ public class InputInterceptor implements BluetoothEventListener {
 		DebugLog.info(GamesirUtils.TAG,"InputInterceptor-->onBondedSuccess  "+ device.getName());
 		if(GamesirUtils.isGamesirDevice(device.getName())) {
 			StateEvent stateEvent = new StateEvent();
-            stateEvent.setState(4);
+            stateEvent.setState(StateEvent.STATE_BOND_BONDED_SUCCESS);
             stateEvent.setFoundDevice(new FoundDevice(device.getName(), device, 0));
             // The transport follows BluetoothInstance.isConnSPP: SPP when it returns true, HID
             // otherwise.
@@ -1211,42 +1209,41 @@ public class InputInterceptor implements BluetoothEventListener {
 		axisEvent.setGamepadIndex(GamesirIndex.getGamapadIndex(motionEvent.getDeviceId()));
 		// Values within 0.004 of zero are reported as 0, so small resting drift does not register
 		// as stick movement.
-		if (Math.abs(motionEvent.getAxisValue(0))>0.004f) {
-		    axisEvent.setLeft3DX(motionEvent.getAxisValue(0)); //MotionEvent.AXIS_X
+		if (Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_X))>0.004f) {
+		    axisEvent.setLeft3DX(motionEvent.getAxisValue(MotionEvent.AXIS_X));
 		}else {
 			axisEvent.setLeft3DX(0);
 		}
-		if (Math.abs(motionEvent.getAxisValue(1))>0.004f) {
-			axisEvent.setLeft3DY(motionEvent.getAxisValue(1));  //MotionEvent.AXIS_Y
+		if (Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_Y))>0.004f) {
+			axisEvent.setLeft3DY(motionEvent.getAxisValue(MotionEvent.AXIS_Y));
 		}else {
 			axisEvent.setLeft3DY(0);
 		}
-		if (Math.abs(motionEvent.getAxisValue(11))>0.004f) {
-			axisEvent.setRight3DZ(motionEvent.getAxisValue(11));  //MotionEvent.AXIS_Z
+		if (Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_Z))>0.004f) {
+			axisEvent.setRight3DZ(motionEvent.getAxisValue(MotionEvent.AXIS_Z));
 		}else {
 			axisEvent.setRight3DZ(0);
 		}
-		if (Math.abs(motionEvent.getAxisValue(14))>0.004f) {
-			axisEvent.setRight3DRZ(motionEvent.getAxisValue(14));  //MotionEvent.AXIS_RZ
+		if (Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_RZ))>0.004f) {
+			axisEvent.setRight3DRZ(motionEvent.getAxisValue(MotionEvent.AXIS_RZ));
 		}else {
 			axisEvent.setRight3DRZ(0);
 		}
 
-		// L2 reads AXIS_BRAKE (23) and falls back to AXIS_LTRIGGER (17) only when that reads
-		// exactly 0.
-		float f2 = motionEvent.getAxisValue(23);
+		// L2 reads AXIS_BRAKE and falls back to AXIS_LTRIGGER only when that reads exactly 0.
+		float f2 = motionEvent.getAxisValue(MotionEvent.AXIS_BRAKE);
 		if (f2 == 0f) {
-			f2 = motionEvent.getAxisValue(17);
+			f2 = motionEvent.getAxisValue(MotionEvent.AXIS_LTRIGGER);
         }
 
-		// R2 takes the first non-zero of AXIS_GAS (22), AXIS_THROTTLE (19) and AXIS_RTRIGGER (18).
-		float f3 = motionEvent.getAxisValue(22);
+		// R2 takes the first non-zero of AXIS_GAS, AXIS_THROTTLE and AXIS_RTRIGGER.
+		float f3 = motionEvent.getAxisValue(MotionEvent.AXIS_GAS);
         if (f3 == 0f) {
-            f3 = motionEvent.getAxisValue(19);
+            f3 = motionEvent.getAxisValue(MotionEvent.AXIS_THROTTLE);
         }
 
         if (f3 == 0f) {
-            f3 = motionEvent.getAxisValue(18);
+            f3 = motionEvent.getAxisValue(MotionEvent.AXIS_RTRIGGER);
         }
 
 		axisEvent.setL2(f2);
@@ -1257,8 +1254,8 @@ public class InputInterceptor implements BluetoothEventListener {
 		// method returns !axis_key_event: false by default, true after disableRockerWithDpad. If
 		// it did not move, it returns false. Either way the event still reaches the listener or
 		// the key mapper.
-		if (motionEvent.getAxisValue(15)==0 && motionEvent.getAxisValue(16)==0) {// 帽键未触发
-				if ((Math.abs(motionEvent.getAxisValue(0))>0.004f) || (Math.abs(motionEvent.getAxisValue(1))>0.004f)) {// 左摇杆触发了
+		if (motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X)==0 && motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y)==0) {// 帽键未触发
+				if ((Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_X))>0.004f) || (Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_Y))>0.004f)) {// 左摇杆触发了
 
 						if (!enableKeyCustMap) {
 							eventListener.onGamesirAxisEvent(axisEvent);
@@ -1287,8 +1284,8 @@ public class InputInterceptor implements BluetoothEventListener {
 					// are reported and true is returned. With the motion flag alone, the hat is
 					// reported as 0 and false is returned.
 					if (isAllFlagsSet()) {
-						axisEvent.setHatX(motionEvent.getAxisValue(15)); //MotionEvent.AXIS_HAT_X
-						axisEvent.setHatY(motionEvent.getAxisValue(16)); //MotionEvent.AXIS_HAT_Y
+						axisEvent.setHatX(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X));
+						axisEvent.setHatY(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y));
 						if (!enableKeyCustMap) {
 		                   eventListener.onGamesirAxisEvent(axisEvent);
 						} else {
@@ -1296,8 +1293,8 @@ public class InputInterceptor implements BluetoothEventListener {
 						}
 		                return false;
 					}else if (isKeyFlagSet() &&  ! isAllFlagsSet()) {
-						axisEvent.setHatX(motionEvent.getAxisValue(15)); //MotionEvent.AXIS_HAT_X
-						axisEvent.setHatY(motionEvent.getAxisValue(16)); //MotionEvent.AXIS_HAT_Y										
+						axisEvent.setHatX(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X));
+						axisEvent.setHatY(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y));
 						if (!enableKeyCustMap) {
 			      	        eventListener.onGamesirAxisEvent(axisEvent);
 						} else {
@@ -1315,8 +1312,8 @@ public class InputInterceptor implements BluetoothEventListener {
 						return false;
 					}
 					// Reached only when neither flag bit is set in modeSetting.
-					axisEvent.setHatX(motionEvent.getAxisValue(15)); //MotionEvent.AXIS_HAT_X
-					axisEvent.setHatY(motionEvent.getAxisValue(16)); //MotionEvent.AXIS_HAT_Y										
+					axisEvent.setHatX(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X));
+					axisEvent.setHatY(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y));
 					if (!enableKeyCustMap) {
 		              eventListener.onGamesirAxisEvent(axisEvent);
 					} else {
