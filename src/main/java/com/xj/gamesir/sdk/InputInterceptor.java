@@ -142,8 +142,8 @@ public class InputInterceptor implements BluetoothEventListener {
 	};
 
 	private IGameSirEventListener eventListener;
-    private boolean  keyDebugLogged = true;
-    private boolean  motionDebugLogged = true;
+    private boolean  logKeyCallStack = true;
+    private boolean  logMotionCallStack = true;
 	private boolean  resumed;
 
     public static void SetDebug(boolean isopen){
@@ -187,8 +187,8 @@ public class InputInterceptor implements BluetoothEventListener {
 		packageName = mContext.getPackageName();
 		try {
 			versionName = mContext.getPackageManager().getPackageInfo(packageName, 0).versionName;
-		} catch (PackageManager.NameNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		appName = loadAppName();
 		eventListener = listener;
@@ -231,8 +231,8 @@ public class InputInterceptor implements BluetoothEventListener {
 		eventIntentFilter.addAction("ACTION_BLE_SCAN_STOP");
 
 		GamesirUtils.checkRequirements(mContext);
-        keyDebugLogged=true;
-        motionDebugLogged=true;
+        logKeyCallStack=true;
+        logMotionCallStack=true;
         Log.i(GamesirUtils.TAG, "Version is 1.9.37");
         if (isDebug) {
         	GamesirUtils.logCallStack();
@@ -282,7 +282,7 @@ public class InputInterceptor implements BluetoothEventListener {
 		if (isFirst == true) {
 			DebugLog.info(GamesirUtils.TAG, "checkSupport > isFirst");
 			requestSupportConfig(sharedPreferences);
-		}else if ((long)(System.currentTimeMillis()  - lastTime)  > (1000 * 60 * 60 )) {
+		}else if ((System.currentTimeMillis()  - lastTime)  > (1000 * 60 * 60 )) {
 			DebugLog.info(GamesirUtils.TAG, "checkSupport > (1000 * 60 * 60 )");
 			requestSupportConfig(sharedPreferences);
 		} else {
@@ -365,10 +365,10 @@ public class InputInterceptor implements BluetoothEventListener {
 	          initPackageMode();
 		}
 
-		if (isDebug &&  keyDebugLogged) {
+		if (isDebug &&  logKeyCallStack) {
 			DebugLog.info(GamesirUtils.TAG, "dispatchKeyEvent packageNameSupprotMode = " + packageNameSupprotMode);
 			GamesirUtils.logCallStack();
-			keyDebugLogged =false;;
+			logKeyCallStack =false;
 		}
 	
 		if (packageNameSupprotMode == 0){
@@ -566,7 +566,7 @@ public class InputInterceptor implements BluetoothEventListener {
 				for (int i = 0; i < gamesirList.length(); i++) {
 					// Full names are compared, ignoring case, before the id pass, so a listed name
 					// matches even when the ids are unknown.
-					if (name.equalsIgnoreCase((String) ((JSONObject) gamesirList.getJSONObject(i)).getString("driveName"))) {
+					if (name.equalsIgnoreCase(gamesirList.getJSONObject(i).getString("driveName"))) {
 						DebugLog.info(GamesirUtils.TAG, "CheckIsGamesir same driveName = " + name);
 						deviceCheckCache.put(event.getDeviceId(), 1);
 						return true;
@@ -837,10 +837,10 @@ public class InputInterceptor implements BluetoothEventListener {
 	if (!packageModeInitialized) {
 	          initPackageMode();
 	}
-	if (isDebug &&  keyDebugLogged) {
+	if (isDebug &&  logKeyCallStack) {
 		DebugLog.info(GamesirUtils.TAG,"dispatchKeyEvent packageNameSupprotMode = " + packageNameSupprotMode);
 		GamesirUtils.logCallStack();
-		keyDebugLogged =false;
+		logKeyCallStack =false;
 	}
 
   	DebugLog.info(GamesirUtils.TAG,"dispatchKeyEvent packageNameSupprotMode:" + packageNameSupprotMode);
@@ -854,8 +854,8 @@ public class InputInterceptor implements BluetoothEventListener {
 		return true;
 	}else if(2 == packageNameSupprotMode){
 		if (paramKeyEvent.getDevice() != null) {
-			String usbDevAdd_name = paramKeyEvent.getDevice().getName();
-			if(!TextUtils.isEmpty(usbDevAdd_name) && usbDevAdd_name.toLowerCase().contains("virtual")){
+			String deviceName = paramKeyEvent.getDevice().getName();
+			if(!TextUtils.isEmpty(deviceName) && deviceName.toLowerCase().contains("virtual")){
 				DebugLog.info(GamesirUtils.TAG,"Virtual device event");
 				return false;
 			}
@@ -941,9 +941,9 @@ public class InputInterceptor implements BluetoothEventListener {
 	public void onDestroy() {
 		OnDestory();
 	}
-	public void ControlLED(int e , boolean open){
+	public void ControlLED(int id , boolean open){
 		Log.e("dev", "ControlLED");
-		BluetoothInstance.getInstance().ControlLED(e,open);
+		BluetoothInstance.getInstance().ControlLED(id,open);
 	}
 	public void Vibrate(int strong1,int strong2,int time){
 		Log.e("dev", "Vibrate");
@@ -981,25 +981,25 @@ public class InputInterceptor implements BluetoothEventListener {
 	 * maximum of 2 keeps 3 and 5. A non-numeric part throws NumberFormatException after the clear,
 	 * leaving only the codes before it.
 	 */
-	public void setCustKeyMap(int _button , String jxHidKey) {
+	public void setCustKeyMap(int button , String jxHidKey) {
 
-		Log.e("dev", "InputInterceptor setCustKeyMap :"+_button +" -> " + jxHidKey );
-		CustomKeyMapView.getKeyMappings(_button).clear();
+		Log.e("dev", "InputInterceptor setCustKeyMap :"+button +" -> " + jxHidKey );
+		CustomKeyMapView.getKeyMappings(button).clear();
 
 		int  skillNum = CustomKeyMapView.loadMaxSkillNum(mContext);
 		String[]  keyCode = jxHidKey.split("&");
-		int temp=0;
+		int added=0;
 		for (int i = 0; i < keyCode.length; i++) {
 			int hid = Integer.parseInt(keyCode[i]);
-			if (hid > 0 && temp < skillNum) {
-				CustomKeyMapView.addKeyMapping(mContext, _button, hid);
-				temp++;
+			if (hid > 0 && added < skillNum) {
+				CustomKeyMapView.addKeyMapping(mContext, button, hid);
+				added++;
 			}
 		}
 	}
 
-	public void setCustKeyTag(int _button, String tag) {
-		CustomKeyMapView.setKeyTag(mContext, _button, tag);
+	public void setCustKeyTag(int button, String tag) {
+		CustomKeyMapView.setKeyTag(mContext, button, tag);
 	}
 
 	public void SetTouchMode(TouchMode touchMode){
@@ -1042,10 +1042,10 @@ public class InputInterceptor implements BluetoothEventListener {
         if (!packageModeInitialized) {
             initPackageMode();
         }
-        if (isDebug &&  motionDebugLogged) {
+        if (isDebug &&  logMotionCallStack) {
         	DebugLog.info(GamesirUtils.TAG,"dispatchGenericMotionEvent packageNameSupprotMode = " + packageNameSupprotMode);
         	GamesirUtils.logCallStack();
-        	motionDebugLogged =false;
+        	logMotionCallStack =false;
         }
         // Hover and scroll actions return false in every mode, before the mode check, so they
         // never reach handleMotionEvent.
@@ -1072,10 +1072,10 @@ public class InputInterceptor implements BluetoothEventListener {
 		if (!packageModeInitialized) {
 			initPackageMode();
 		}
-		if (isDebug && motionDebugLogged) {
+		if (isDebug && logMotionCallStack) {
 			DebugLog.info(GamesirUtils.TAG,"dispatchGenericMotionEvent packageNameSupprotMode = " + packageNameSupprotMode);
             GamesirUtils.logCallStack();
-            motionDebugLogged =false;
+            logMotionCallStack =false;
         }
 		if(event.getAction() ==MotionEvent.ACTION_HOVER_ENTER
 				|| event.getAction() ==MotionEvent.ACTION_HOVER_MOVE
@@ -1231,23 +1231,23 @@ public class InputInterceptor implements BluetoothEventListener {
 		}
 
 		// L2 reads AXIS_BRAKE and falls back to AXIS_LTRIGGER only when that reads exactly 0.
-		float f2 = motionEvent.getAxisValue(MotionEvent.AXIS_BRAKE);
-		if (f2 == 0f) {
-			f2 = motionEvent.getAxisValue(MotionEvent.AXIS_LTRIGGER);
+		float l2 = motionEvent.getAxisValue(MotionEvent.AXIS_BRAKE);
+		if (l2 == 0f) {
+			l2 = motionEvent.getAxisValue(MotionEvent.AXIS_LTRIGGER);
         }
 
 		// R2 takes the first non-zero of AXIS_GAS, AXIS_THROTTLE and AXIS_RTRIGGER.
-		float f3 = motionEvent.getAxisValue(MotionEvent.AXIS_GAS);
-        if (f3 == 0f) {
-            f3 = motionEvent.getAxisValue(MotionEvent.AXIS_THROTTLE);
+		float r2 = motionEvent.getAxisValue(MotionEvent.AXIS_GAS);
+        if (r2 == 0f) {
+            r2 = motionEvent.getAxisValue(MotionEvent.AXIS_THROTTLE);
         }
 
-        if (f3 == 0f) {
-            f3 = motionEvent.getAxisValue(MotionEvent.AXIS_RTRIGGER);
+        if (r2 == 0f) {
+            r2 = motionEvent.getAxisValue(MotionEvent.AXIS_RTRIGGER);
         }
 
-		axisEvent.setL2(f2);
-		axisEvent.setR2(f3);
+		axisEvent.setL2(l2);
+		axisEvent.setR2(r2);
 		axisEvent.setMontionEvent(motionEvent);
 		
 		// With the hat at rest, the result depends on the left stick. If the stick moved, the
@@ -1332,10 +1332,10 @@ public void disableRockerWithDpad() {
 		floatServiceBound = context.bindService(new Intent(context,FloatWindowService.class), floatServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
-	public void enableCustKeyMap(boolean _enable){
-	        Log.e("dev", "InputInterceptor enableCustKeyMap "+_enable);
-		enableKeyCustMap = _enable;
-		CustomKeyMapView.saveCustMapEnabled(mContext,  _enable);
+	public void enableCustKeyMap(boolean enable){
+	        Log.e("dev", "InputInterceptor enableCustKeyMap "+enable);
+		enableKeyCustMap = enable;
+		CustomKeyMapView.saveCustMapEnabled(mContext,  enable);
 	}
 
 	public void setDisplayConnectIcon() {
@@ -1374,11 +1374,11 @@ public void disableRockerWithDpad() {
 	  if (compositeButtonMap.get(gamepadId) != null) {
 	    // The lookup uses a copy taken before the release, so releasing any one button of a held
 	    // combo reports that combo's name again, this time as an up event.
-	    int[] tmpButtonKeys = buttonStates.clone();
+	    int[] statesBeforeRelease = buttonStates.clone();
 	    // XOR clears the released bit only if a matching down set it. An up with no earlier down
 	    // sets the bit instead.
 	    buttonStates[(gamepadId-1)%4] ^= key.value();
-	    return compositeButtonMap.get(gamepadId).get(tmpButtonKeys[(gamepadId-1)%4]);
+	    return compositeButtonMap.get(gamepadId).get(statesBeforeRelease[(gamepadId-1)%4]);
 	  }
 	  buttonStates[(gamepadId-1)%4] ^= key.value();
 	  return null;
