@@ -126,7 +126,6 @@ public class CodeReceiverHelper extends BroadcastReceiver {
     }
 
     public CodeReceiverHelper(int mode, IGameSirEventListener listener) {
-        new SparseArray<>();
         receiveMode = mode;
         this.listener = listener;
         for (int i = 0; i < buttonStates.length; i++) {
@@ -159,9 +158,9 @@ public class CodeReceiverHelper extends BroadcastReceiver {
         // Inner map keys must run without gaps from 0, since a missing key yields a null list
         // here.
         for (int i = 0; i < comboList.size(); i++) {
-            List<String> ls = comboList.get(i);
-            if (isComboMatch(ls, compositeKeyNames.get(idx))) {
-                return ls.get(0);
+            List<String> combo = comboList.get(i);
+            if (isComboMatch(combo, compositeKeyNames.get(idx))) {
+                return combo.get(0);
             }
         }
         return null;
@@ -193,7 +192,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
             InputInterceptor.report_usage(context, FloatWindowManager.deviceName, Build.MODEL, "ble_model");
 
             StateEvent event = new StateEvent();
-            event.setState(11);
+            event.setState(StateEvent.STATE_GCM_CONNECTED);
             listener.onGamesirStateEvent(event);
 
             // Connect and disconnect both reset the held-key lists, so a combo half pressed before
@@ -208,7 +207,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 
             InputInterceptor.gamesirBLEConnected = false;
             StateEvent event = new StateEvent();
-            event.setState(12);
+            event.setState(StateEvent.STATE_GCM_DISCONNECTED);
             listener.onGamesirStateEvent(event);
 
             initComboLists();
@@ -216,7 +215,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
         } else if ("ACTION_BLE_SCAN_START".equals(intent.getAction())) {
             FloatWindowManager.setLine3Text("正在搜索GCM设备...");
             StateEvent event = new StateEvent();
-            event.setState(1);
+            event.setState(StateEvent.STATE_SEARCH_START);
             listener.onGamesirStateEvent(event);
 
         } else if ("ACTION_BLE_SCAN_STOP".equals(intent.getAction())) {
@@ -225,7 +224,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
             if (!FloatWindowManager.bleConnected) {
                 FloatWindowManager.setLine3Text("搜索GCM设备结束");
                 StateEvent event = new StateEvent();
-                event.setState(2);
+                event.setState(StateEvent.STATE_SEARCH_FINISH);
                 listener.onGamesirStateEvent(event);
             }
         } else {
@@ -289,13 +288,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
                     DebugLog.log("key_Toutch len:" + key_Toutch.length);
                     // Only x and y reach onGamesirTouch, after the axis and button events of this
                     // frame.
-                    int[] mk_key_Toutch = new int[4];
-                    mk_key_Toutch[0] = key_Toutch[0];
-                    mk_key_Toutch[1] = key_Toutch[1];
-                    mk_key_Toutch[2] = key_Toutch[2];
-                    mk_key_Toutch[3] = key_Toutch[3];
-
-                    listener.onGamesirTouch(mk_key_Toutch[1], mk_key_Toutch[2]);
+                    listener.onGamesirTouch(key_Toutch[1], key_Toutch[2]);
                 } else if (key_Toutch.length == 3) {
                     DebugLog.logWithTag("Key_Touch", " " + key_Toutch[0] + " " + key_Toutch[1] + " " + key_Toutch[2]);
                     // Mouse frames deliver the mouse event and buttons only; the axis values read
@@ -333,8 +326,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
     private void dispatchButtonChanges(int[] newStatus, ButtonEvent ebyte, int[] previous) {
 
         if (keyStates.get(ebyte.getGamepadIndex()) == null) {
-            SparseIntArray juststart = new SparseIntArray();
-            keyStates.put(ebyte.getGamepadIndex(), juststart);
+            keyStates.put(ebyte.getGamepadIndex(), new SparseIntArray());
         }
 
         // the first frame of each gamepad only arms the state tracking
@@ -365,17 +357,17 @@ public class CodeReceiverHelper extends BroadcastReceiver {
      * Maps a raw button index to the key code reported to the listener.
      * Devices whose name contains "x1" use their own table.
      */
-    public int toKeyCode(int gs) {
+    public int toKeyCode(int buttonIndex) {
         // Unlisted indices fall back to 64, which the generic table also gives to index 0, so they
         // cannot be told apart from it. The device name is read on every call, so the table
         // follows the current connection. Example: index 3 gives 512 on the generic table and 1001
         // on an x1 device.
         int code = 64;
 
-        String cur_name = BluetoothBLeService.getConnectedDeviceName().toLowerCase();
-        if (cur_name.contains("x1")) {
+        String deviceName = BluetoothBLeService.getConnectedDeviceName().toLowerCase();
+        if (deviceName.contains("x1")) {
             // Indices 9 and 13 both map to 32 in this table.
-            switch (gs) {
+            switch (buttonIndex) {
                 case 0:
                     code = 61;
                     break;
@@ -436,8 +428,8 @@ public class CodeReceiverHelper extends BroadcastReceiver {
                 default: {
                     // Indices 100 and above are mapped only for x1 devices; the generic table
                     // sends them to 64.
-                    if (gs < 100) {
-                        switch (gs) {
+                    if (buttonIndex < 100) {
+                        switch (buttonIndex) {
                             case 21:
                                 code = 59;
                                 break;
@@ -508,7 +500,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
                                 code = 64;
                         }
                     } else {
-                        switch (gs) {
+                        switch (buttonIndex) {
                             case 101:
                                 code = 111;
                                 break;
@@ -718,7 +710,7 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 
             }
         } else {
-            switch (gs) {
+            switch (buttonIndex) {
                 case 0:
                     code = 64;
                     break;
@@ -1447,17 +1439,17 @@ public class CodeReceiverHelper extends BroadcastReceiver {
      * 是否匹配当前组合
      *
      * @param combo     配置列表 [动作名称:按键1:按键2] 配置列表中至少有一个元素，即动作名称
-     * @param curPreses 当前的按键
+     * @param heldKeys 当前的按键
      */
-    private boolean isComboMatch(List combo, List curPreses) {
+    private boolean isComboMatch(List<String> combo, List<String> heldKeys) {
         // A combo matches only when exactly its keys are held: the counts must be equal and each
         // combo key must be present. Only containment is checked, so combo keys must be distinct;
         // [n, "1", "1"] would also match held keys "1" and "2".
-        if ((combo.size() - 1) != curPreses.size()) {
+        if ((combo.size() - 1) != heldKeys.size()) {
             return false;
         }
         for (int i = 1; i < combo.size(); i++) {
-            if (!curPreses.contains((String) combo.get(i))) {
+            if (!heldKeys.contains(combo.get(i))) {
                 return false;
             }
         }
