@@ -168,19 +168,19 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
             }
 
             // ========== 背景 ==========
-            GradientDrawable mGradientDrawable = new GradientDrawable();
-            mGradientDrawable.setShape(GradientDrawable.RECTANGLE);
-            mGradientDrawable.setColor(Color.parseColor("#f7f7f7"));
-            setBackground(mGradientDrawable);
+            GradientDrawable background = new GradientDrawable();
+            background.setShape(GradientDrawable.RECTANGLE);
+            background.setColor(Color.parseColor("#f7f7f7"));
+            setBackground(background);
 
             if (adjustMode) {  // ========== 排列调整界面 ==========
 
                 // ---- 共用样式 ----
-                GradientDrawable gd153 = new GradientDrawable();
-                gd153.setShape(GradientDrawable.RECTANGLE);
-                gd153.setColor(Color.parseColor("#FFFFFF"));
-                gd153.setCornerRadius(dpToPx(context, 5.0f));
-                gd153.setStroke(dpToPx(context, 1.0f), Color.parseColor("#e5e5e5"));
+                GradientDrawable keyBackground = new GradientDrawable();
+                keyBackground.setShape(GradientDrawable.RECTANGLE);
+                keyBackground.setColor(Color.parseColor("#FFFFFF"));
+                keyBackground.setCornerRadius(dpToPx(context, 5.0f));
+                keyBackground.setStroke(dpToPx(context, 1.0f), Color.parseColor("#e5e5e5"));
 
                 GradientDrawable gdPill = new GradientDrawable();
                 gdPill.setShape(GradientDrawable.RECTANGLE);
@@ -314,7 +314,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
                 TextView l2Btn = new TextView(context);
                 l2Btn.setText("L2");
                 l2Btn.setTextColor(Color.BLACK);
-                l2Btn.setBackground(gd153);
+                l2Btn.setBackground(keyBackground);
                 l2Btn.setGravity(Gravity.CENTER);
                 l2Btn.setPadding(0, 0, 0, 0);
                 l2Btn.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
                 TextView r2Btn = new TextView(context);
                 r2Btn.setText("R2");
                 r2Btn.setTextColor(Color.BLACK);
-                r2Btn.setBackground(gd153);
+                r2Btn.setBackground(keyBackground);
                 r2Btn.setPadding(0, 0, 0, 0);
                 r2Btn.setGravity(Gravity.CENTER);
                 r2Btn.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +400,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
                 TextView l1Btn = new TextView(context);
                 l1Btn.setText("L1");
                 l1Btn.setTextColor(Color.BLACK);
-                l1Btn.setBackground(gd153);
+                l1Btn.setBackground(keyBackground);
                 l1Btn.setPadding(0, 0, 0, 0);
                 l1Btn.setGravity(Gravity.CENTER);
                 l1Btn.setOnClickListener(new View.OnClickListener() {
@@ -431,7 +431,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
                 TextView r1Btn = new TextView(context);
                 r1Btn.setText("R1");
                 r1Btn.setTextColor(Color.BLACK);
-                r1Btn.setBackground(gd153);
+                r1Btn.setBackground(keyBackground);
                 r1Btn.setPadding(0, 0, 0, 0);
                 r1Btn.setGravity(Gravity.CENTER);
                 r1Btn.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +475,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
                 selectBtn.setText("select");
                 selectBtn.setId(generateViewId());
                 selectBtn.setTextColor(Color.BLACK);
-                selectBtn.setBackground(gd153);
+                selectBtn.setBackground(keyBackground);
                 selectBtn.setPadding(0, 0, 0, 0);
                 selectBtn.setGravity(Gravity.CENTER);
                 selectBtn.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +509,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
                 TextView startBtn = new TextView(context);
                 startBtn.setText("start");
                 startBtn.setTextColor(Color.BLACK);
-                startBtn.setBackground(gd153);
+                startBtn.setBackground(keyBackground);
                 startBtn.setPadding(0, 0, 0, 0);
                 startBtn.setGravity(Gravity.CENTER);
                 startBtn.setOnClickListener(new View.OnClickListener() {
@@ -1613,7 +1613,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
 
         TextView tv = new TextView(context);
         tv.setBackgroundColor(Color.parseColor("darkgray"));
-        tv.setText("为 " + GameSirButtonCode.getKeyCodeStr2((int) keyCode) + " 增加映射按键");
+        tv.setText("为 " + GameSirButtonCode.getKeyCodeStr2(keyCode) + " 增加映射按键");
 
         tv.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams tvParams
@@ -1625,11 +1625,11 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
         scrollViewParams.setMargins(dpToPx(context, 10), dpToPx(context, 30), dpToPx(context, 10), dpToPx(context, 10));
         addKeyPopup.addView(scrollView, scrollViewParams);
 
-        RelativeLayout tmap = new RelativeLayout(context);
-        RelativeLayout.LayoutParams maskParams
+        RelativeLayout keyGrid = new RelativeLayout(context);
+        RelativeLayout.LayoutParams keyGridParams
                 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(context, 400));
-        maskParams.setMargins(10, 10, 10, 10);
-        scrollView.addView(tmap, maskParams);
+        keyGridParams.setMargins(10, 10, 10, 10);
+        scrollView.addView(keyGrid, keyGridParams);
 
         // Keys go in two columns by offset: even offsets at x 0, odd ones at 180dp, each pair on
         // row offset / 2, 30dp apart. Example: index 5 lands in the right column on row 2, at
@@ -1638,7 +1638,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
         for (int i = 0; i < allKeyCodes.size(); i++) {
             TextView keyLabel = new TextView(context);
             keyLabel.setText(i + ":" +
-                    GameSirButtonCode.getKeyCodeStr2((int) (allKeyCodes.get(i)))
+                    GameSirButtonCode.getKeyCodeStr2(allKeyCodes.get(i))
                     + getKeyTagName(allKeyCodes.get(i)));
             keyLabel.setBackgroundColor(Color.parseColor("darkgray"));
             keyLabel.setPadding(dpToPx(context, 5), 0, 0, 0);
@@ -1650,7 +1650,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
             } else {
                 keyLabelParams.setMargins(dpToPx(context, 180), dpToPx(context, offset / 2 * 30 + 0), 0, 0);
             }
-            tmap.addView(keyLabel, keyLabelParams);
+            keyGrid.addView(keyLabel, keyLabelParams);
 
             keyLabel.setOnClickListener(new OnClickListener() {
                 @Override
@@ -1835,12 +1835,12 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
         scrollParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         pickerLayout.addView(scrollView, scrollParams);
 
-        RelativeLayout pickerLayout2 = new RelativeLayout(context);
-        pickerLayout2.setId(generateViewId());
-        pickerLayout2.setBackgroundColor(Color.parseColor("#ffffff"));
-        RelativeLayout.LayoutParams layout2Params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layout2Params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        scrollView.addView(pickerLayout2, layout2Params);
+        RelativeLayout skillGrid = new RelativeLayout(context);
+        skillGrid.setId(generateViewId());
+        skillGrid.setBackgroundColor(Color.parseColor("#ffffff"));
+        RelativeLayout.LayoutParams skillGridParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        skillGridParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        scrollView.addView(skillGrid, skillGridParams);
 
         GradientDrawable unselectedBg = new GradientDrawable();
         unselectedBg.setShape(GradientDrawable.RECTANGLE);
@@ -1864,7 +1864,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
         // width.
         for (int i = 0; i < allKeyCodes.size(); i++) {
             TextView skillBtn = new TextView(context);
-            Integer targetKey = (Integer) allKeyCodes.get(i);
+            Integer targetKey = allKeyCodes.get(i);
             String tagName = getKeyTagName(allKeyCodes.get(i));
             // 摇杆只能关联摇杆，其它按键只显示有技能名的非摇杆按键
             if (keyCode != 131072 && keyCode != 262144) {
@@ -1923,21 +1923,21 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
                         0, marginBottom);
             }
             btnOffset++;
-            pickerLayout2.addView(skillBtn, btnParams);
+            skillGrid.addView(skillBtn, btnParams);
         }
 
-        GradientDrawable headerBg = new GradientDrawable();
-        headerBg.setShape(GradientDrawable.RECTANGLE);
-        headerBg.setColor(Color.parseColor("#ffffff"));
+        GradientDrawable footerBg = new GradientDrawable();
+        footerBg.setShape(GradientDrawable.RECTANGLE);
+        footerBg.setColor(Color.parseColor("#ffffff"));
         // Radii pairs run top-left, top-right, bottom-right, bottom-left, so only the bottom
         // corners are rounded, by 20px. That matches the bar's place at the bottom of the picker.
-        headerBg.setCornerRadii(new float[]{0, 0, 0, 0, 20, 20, 20, 20});
-        headerBg.setStroke(dpToPx(context, 1), Color.parseColor("#e5e5e5"));
-        RelativeLayout headerLayout = new RelativeLayout(context);
-        headerLayout.setBackground(headerBg);
-        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(dpToPx(context, 400), dpToPx(context, 44));
-        headerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        pickerLayout.addView(headerLayout, headerParams);
+        footerBg.setCornerRadii(new float[]{0, 0, 0, 0, 20, 20, 20, 20});
+        footerBg.setStroke(dpToPx(context, 1), Color.parseColor("#e5e5e5"));
+        RelativeLayout footerLayout = new RelativeLayout(context);
+        footerLayout.setBackground(footerBg);
+        RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(dpToPx(context, 400), dpToPx(context, 44));
+        footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        pickerLayout.addView(footerLayout, footerParams);
 
         TextView titleView = new TextView(context);
         titleView.setTextColor(Color.parseColor("#8e8e93"));
@@ -1950,7 +1950,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
         titleParams.leftMargin = dpToPx(context, 20);
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        headerLayout.addView(titleView, titleParams);
+        footerLayout.addView(titleView, titleParams);
 
         GradientDrawable confirmBg = new GradientDrawable();
         confirmBg.setShape(GradientDrawable.RECTANGLE);
@@ -1977,7 +1977,7 @@ public class CustomKeyMapView  extends RelativeLayout implements View.OnTouchLis
         confirmParams.rightMargin = dpToPx(context, 20);
         confirmParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         confirmParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        headerLayout.addView(confirmBtn, confirmParams);
+        footerLayout.addView(confirmBtn, confirmParams);
     }
     /**
      * Must be given the same parent the overlay was added to; showSkillPicker is always called
