@@ -184,30 +184,30 @@ public class FloatWindowBigView extends LinearLayout {
                 bluetooth.setText("不支持GCM");
             } else {
                 //构建drawable
-                GradientDrawable gobsd = new GradientDrawable();
-                gobsd.setShape(GradientDrawable.RECTANGLE);
-                gobsd.setColor(Color.parseColor("#C0FF0000"));
-                gobsd.setCornerRadius(20);
+                GradientDrawable badgeBg = new GradientDrawable();
+                badgeBg.setShape(GradientDrawable.RECTANGLE);
+                badgeBg.setColor(Color.parseColor("#C0FF0000"));
+                badgeBg.setCornerRadius(20);
 
-                TextView R3tv = new TextView(context);
-                LinearLayout.LayoutParams nRParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                nRParams.gravity = Gravity.TOP | Gravity.RIGHT;
-                nRParams.rightMargin = dpToPx(context, 8);
-                nRParams.topMargin = dpToPx(context, 8);
+                TextView badge = new TextView(context);
+                LinearLayout.LayoutParams badgeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                badgeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+                badgeParams.rightMargin = dpToPx(context, 8);
+                badgeParams.topMargin = dpToPx(context, 8);
                 // The negative bottom margin of -5dp pulls the image up under the badge so the
                 // badge, image and text fit in the 100dp column.
-                nRParams.bottomMargin = dpToPx(context, -5);
+                badgeParams.bottomMargin = dpToPx(context, -5);
 
-                R3tv.setTextColor(Color.WHITE);
-                R3tv.setText("推荐");
-                R3tv.setTextSize(10);
-                R3tv.setPadding(15, 3, 15, 3);
-                R3tv.setBackground(gobsd);
+                badge.setTextColor(Color.WHITE);
+                badge.setText("推荐");
+                badge.setTextSize(10);
+                badge.setPadding(15, 3, 15, 3);
+                badge.setBackground(badgeBg);
 
                 bleLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 
-                bleLayout.addView(R3tv, nRParams);
+                bleLayout.addView(badge, badgeParams);
 
 
             }
@@ -248,26 +248,26 @@ public class FloatWindowBigView extends LinearLayout {
             hidimg.setBackground(loadDrawable(hidInps));
             if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && WindowState.isConnected() && FloatWindowManager.enabledFlag) {
                 //构建drawable
-                GradientDrawable hobsd = new GradientDrawable();
-                hobsd.setShape(GradientDrawable.RECTANGLE);
-                hobsd.setColor(Color.parseColor("#C0FF0000"));
-                hobsd.setCornerRadius(20);
+                GradientDrawable badgeBg = new GradientDrawable();
+                badgeBg.setShape(GradientDrawable.RECTANGLE);
+                badgeBg.setColor(Color.parseColor("#C0FF0000"));
+                badgeBg.setCornerRadius(20);
 
-                TextView hR3tv = new TextView(context);
-                LinearLayout.LayoutParams nhRParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                nhRParams.gravity = Gravity.TOP | Gravity.RIGHT;
-                nhRParams.rightMargin = dpToPx(context, 8);
-                nhRParams.topMargin = dpToPx(context, 8);
-                nhRParams.bottomMargin = dpToPx(context, -5);
+                TextView badge = new TextView(context);
+                LinearLayout.LayoutParams badgeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                badgeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+                badgeParams.rightMargin = dpToPx(context, 8);
+                badgeParams.topMargin = dpToPx(context, 8);
+                badgeParams.bottomMargin = dpToPx(context, -5);
 
-                hR3tv.setTextColor(Color.WHITE);
-                hR3tv.setText("推荐");
-                hR3tv.setTextSize(10);
-                hR3tv.setPadding(15, 3, 15, 3);
-                hR3tv.setBackground(hobsd);
+                badge.setTextColor(Color.WHITE);
+                badge.setText("推荐");
+                badge.setTextSize(10);
+                badge.setPadding(15, 3, 15, 3);
+                badge.setBackground(badgeBg);
 
 
-                hidLayout.addView(hR3tv, nhRParams);
+                hidLayout.addView(badge, badgeParams);
 
             }
             hidLayout.addView(hidimg, hparams);
@@ -308,26 +308,26 @@ public class FloatWindowBigView extends LinearLayout {
             sppimg.setBackground(loadDrawable(sppInps));
             if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && !FloatWindowManager.enabledFlag) {
                 //构建drawable
-                GradientDrawable hobsd = new GradientDrawable();
-                hobsd.setShape(GradientDrawable.RECTANGLE);
-                hobsd.setColor(Color.parseColor("#C0FF0000"));
-                hobsd.setCornerRadius(20);
+                GradientDrawable badgeBg = new GradientDrawable();
+                badgeBg.setShape(GradientDrawable.RECTANGLE);
+                badgeBg.setColor(Color.parseColor("#C0FF0000"));
+                badgeBg.setCornerRadius(20);
 
-                TextView hR3tv = new TextView(context);
-                LinearLayout.LayoutParams nhRParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                nhRParams.gravity = Gravity.TOP | Gravity.RIGHT;
-                nhRParams.rightMargin = dpToPx(context, 8);
-                nhRParams.topMargin = dpToPx(context, 8);
-                nhRParams.bottomMargin = dpToPx(context, -5);
+                TextView badge = new TextView(context);
+                LinearLayout.LayoutParams badgeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                badgeParams.gravity = Gravity.TOP | Gravity.RIGHT;
+                badgeParams.rightMargin = dpToPx(context, 8);
+                badgeParams.topMargin = dpToPx(context, 8);
+                badgeParams.bottomMargin = dpToPx(context, -5);
 
-                hR3tv.setTextColor(Color.WHITE);
-                hR3tv.setText("推荐");
-                hR3tv.setTextSize(10);
-                hR3tv.setPadding(15, 3, 15, 3);
-                hR3tv.setBackground(hobsd);
+                badge.setTextColor(Color.WHITE);
+                badge.setText("推荐");
+                badge.setTextSize(10);
+                badge.setPadding(15, 3, 15, 3);
+                badge.setBackground(badgeBg);
 
 
-                sppLayout.addView(hR3tv, nhRParams);
+                sppLayout.addView(badge, badgeParams);
 
             }
             sppLayout.addView(sppimg, sparams);
