@@ -142,8 +142,8 @@ public class InputInterceptor implements BluetoothEventListener {
 	};
 
 	private IGameSirEventListener eventListener;
-    private boolean  keyDebugLogged = true;
-    private boolean  motionDebugLogged = true;
+    private boolean  logKeyCallStack = true;
+    private boolean  logMotionCallStack = true;
 	private boolean  resumed;
 
     public static void SetDebug(boolean isopen){
@@ -187,8 +187,8 @@ public class InputInterceptor implements BluetoothEventListener {
 		packageName = mContext.getPackageName();
 		try {
 			versionName = mContext.getPackageManager().getPackageInfo(packageName, 0).versionName;
-		} catch (PackageManager.NameNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		appName = loadAppName();
 		eventListener = listener;
@@ -231,8 +231,8 @@ public class InputInterceptor implements BluetoothEventListener {
 		eventIntentFilter.addAction("ACTION_BLE_SCAN_STOP");
 
 		GamesirUtils.checkRequirements(mContext);
-        keyDebugLogged=true;
-        motionDebugLogged=true;
+        logKeyCallStack=true;
+        logMotionCallStack=true;
         Log.i(GamesirUtils.TAG, "Version is 1.9.37");
         if (isDebug) {
         	GamesirUtils.logCallStack();
@@ -272,11 +272,9 @@ public class InputInterceptor implements BluetoothEventListener {
 		SharedPreferences sharedPreferences;
 		int status;
 		if (Build.VERSION.SDK_INT >8) {
-			// 4 is the value of Context.MODE_MULTI_PROCESS, the constant CheckIsGamesir names
-			// explicitly.
-			sharedPreferences = mContext.getSharedPreferences("gamesir_config", 4);
+			sharedPreferences = mContext.getSharedPreferences("gamesir_config", Context.MODE_MULTI_PROCESS);
 		}else {
-			sharedPreferences = mContext.getSharedPreferences("gamesir_config", 0);
+			sharedPreferences = mContext.getSharedPreferences("gamesir_config", Context.MODE_PRIVATE);
 		}
 		status = sharedPreferences.getInt("gamesir_forbidden", 2);
 		boolean isFirst = sharedPreferences.getBoolean("gamesir_isFirst", true);
@@ -284,7 +282,7 @@ public class InputInterceptor implements BluetoothEventListener {
 		if (isFirst == true) {
 			DebugLog.info(GamesirUtils.TAG, "checkSupport > isFirst");
 			requestSupportConfig(sharedPreferences);
-		}else if ((long)(System.currentTimeMillis()  - lastTime)  > (1000 * 60 * 60 )) {
+		}else if ((System.currentTimeMillis()  - lastTime)  > (1000 * 60 * 60 )) {
 			DebugLog.info(GamesirUtils.TAG, "checkSupport > (1000 * 60 * 60 )");
 			requestSupportConfig(sharedPreferences);
 		} else {
@@ -367,10 +365,10 @@ public class InputInterceptor implements BluetoothEventListener {
 	          initPackageMode();
 		}
 
-		if (isDebug &&  keyDebugLogged) {
+		if (isDebug &&  logKeyCallStack) {
 			DebugLog.info(GamesirUtils.TAG, "dispatchKeyEvent packageNameSupprotMode = " + packageNameSupprotMode);
 			GamesirUtils.logCallStack();
-			keyDebugLogged =false;;
+			logKeyCallStack =false;
 		}
 	
 		if (packageNameSupprotMode == 0){
@@ -395,8 +393,8 @@ public class InputInterceptor implements BluetoothEventListener {
 
 	/**
 	 * Each char is XORed with the key char at the same index modulo key length; with a 3-char key,
-	 * the 5th char uses the key's 2nd char. Only the low 8 bits of each result are kept. Flag 2 is
-	 * Base64.NO_WRAP, so the output is a single line. The key must be non-empty, because i % 0
+	 * the 5th char uses the key's 2nd char. Only the low 8 bits of each result are kept. NO_WRAP
+	 * keeps the output on a single line. The key must be non-empty, because i % 0
 	 * throws ArithmeticException.
 	 */
 	private static String encodeXor(String body, String cipher) {
@@ -408,7 +406,7 @@ public class InputInterceptor implements BluetoothEventListener {
             out[i] = (byte)(body.charAt(i) ^ cipher.charAt(i % cipher_len));
             i++;
         }
-        return Base64.encodeToString(out, 2);
+        return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
 	 public static int getSdkType() {
@@ -568,7 +566,7 @@ public class InputInterceptor implements BluetoothEventListener {
 				for (int i = 0; i < gamesirList.length(); i++) {
 					// Full names are compared, ignoring case, before the id pass, so a listed name
 					// matches even when the ids are unknown.
-					if (name.equalsIgnoreCase((String) ((JSONObject) gamesirList.getJSONObject(i)).getString("driveName"))) {
+					if (name.equalsIgnoreCase(gamesirList.getJSONObject(i).getString("driveName"))) {
 						DebugLog.info(GamesirUtils.TAG, "CheckIsGamesir same driveName = " + name);
 						deviceCheckCache.put(event.getDeviceId(), 1);
 						return true;
@@ -671,7 +669,7 @@ public class InputInterceptor implements BluetoothEventListener {
 		FloatWindowManager.setLine3Text("搜索设备开始...");
 		
 		StateEvent stateEvent = new StateEvent();
-		stateEvent.setState(1);
+		stateEvent.setState(StateEvent.STATE_SEARCH_START);
 		stateEvent.setFoundDevice(null);
 		eventListener.onGamesirStateEvent(stateEvent);
 	}
@@ -702,7 +700,7 @@ public class InputInterceptor implements BluetoothEventListener {
 		DebugLog.warn(GamesirUtils.TAG,"InputInterceptor-->onSearchOver ");
 		FloatWindowManager.setLine3Text("搜索设备结束...");
 		StateEvent stateEvent = new StateEvent();
-		stateEvent.setState(15);
+		stateEvent.setState(StateEvent.STATE_SEARCH_HID_FINISH);
 		stateEvent.setFoundDevice(null);
 		eventListener.onGamesirStateEvent(stateEvent);
 	}
@@ -719,7 +717,7 @@ public class InputInterceptor implements BluetoothEventListener {
 			FloatWindowManager.refreshSmallWindowIcon();
 			gamesirHidConnected = true;
 			StateEvent stateEvent = new StateEvent();
-			stateEvent.setState(7);
+			stateEvent.setState(StateEvent.STATE_HID_CONNECTED);
 			eventListener.onGamesirStateEvent(stateEvent);
 			DebugLog.info("onHidConnected hid connect dev  "+device.getName() +  device.getAddress());
 			report_usage(mContext, device.getName(),Build.MODEL,HID_CONNECT_MODEL);
@@ -737,7 +735,7 @@ public class InputInterceptor implements BluetoothEventListener {
 			FloatWindowManager.refreshSmallWindowIcon();
 			gamesirHidConnected = false;
 			StateEvent stateEvent = new StateEvent();
-			stateEvent.setState(8);
+			stateEvent.setState(StateEvent.STATE_HID_DISCONNECTED);
 			eventListener.onGamesirStateEvent(stateEvent);
 		}
 	}
@@ -753,7 +751,7 @@ public class InputInterceptor implements BluetoothEventListener {
 			FloatWindowManager.refreshSmallWindowIcon();
 			gamesirSppConnected = true;
 			StateEvent stateEvent = new StateEvent();
-			stateEvent.setState(9);
+			stateEvent.setState(StateEvent.STATE_SPP_CONNECTED);
 			eventListener.onGamesirStateEvent(stateEvent);
 			report_usage(mContext, device.getName() ,Build.MODEL,SPP_CONNECT_MODEL);
 		}
@@ -770,7 +768,7 @@ public class InputInterceptor implements BluetoothEventListener {
 			FloatWindowManager.refreshSmallWindowIcon();
 			gamesirSppConnected = false;
 			StateEvent stateEvent = new StateEvent();
-			stateEvent.setState(10);
+			stateEvent.setState(StateEvent.STATE_SPP_DISCONNECTED);
 			eventListener.onGamesirStateEvent(stateEvent);
 		}
 	}
@@ -781,7 +779,7 @@ public class InputInterceptor implements BluetoothEventListener {
 		DebugLog.info(GamesirUtils.TAG,"InputInterceptor-->onBondedSuccess  "+ device.getName());
 		if(GamesirUtils.isGamesirDevice(device.getName())) {
 			StateEvent stateEvent = new StateEvent();
-            stateEvent.setState(4);
+            stateEvent.setState(StateEvent.STATE_BOND_BONDED_SUCCESS);
             stateEvent.setFoundDevice(new FoundDevice(device.getName(), device, 0));
             // The transport follows BluetoothInstance.isConnSPP: SPP when it returns true, HID
             // otherwise.
@@ -839,10 +837,10 @@ public class InputInterceptor implements BluetoothEventListener {
 	if (!packageModeInitialized) {
 	          initPackageMode();
 	}
-	if (isDebug &&  keyDebugLogged) {
+	if (isDebug &&  logKeyCallStack) {
 		DebugLog.info(GamesirUtils.TAG,"dispatchKeyEvent packageNameSupprotMode = " + packageNameSupprotMode);
 		GamesirUtils.logCallStack();
-		keyDebugLogged =false;
+		logKeyCallStack =false;
 	}
 
   	DebugLog.info(GamesirUtils.TAG,"dispatchKeyEvent packageNameSupprotMode:" + packageNameSupprotMode);
@@ -856,8 +854,8 @@ public class InputInterceptor implements BluetoothEventListener {
 		return true;
 	}else if(2 == packageNameSupprotMode){
 		if (paramKeyEvent.getDevice() != null) {
-			String usbDevAdd_name = paramKeyEvent.getDevice().getName();
-			if(!TextUtils.isEmpty(usbDevAdd_name) && usbDevAdd_name.toLowerCase().contains("virtual")){
+			String deviceName = paramKeyEvent.getDevice().getName();
+			if(!TextUtils.isEmpty(deviceName) && deviceName.toLowerCase().contains("virtual")){
 				DebugLog.info(GamesirUtils.TAG,"Virtual device event");
 				return false;
 			}
@@ -943,9 +941,9 @@ public class InputInterceptor implements BluetoothEventListener {
 	public void onDestroy() {
 		OnDestory();
 	}
-	public void ControlLED(int e , boolean open){
+	public void ControlLED(int id , boolean open){
 		Log.e("dev", "ControlLED");
-		BluetoothInstance.getInstance().ControlLED(e,open);
+		BluetoothInstance.getInstance().ControlLED(id,open);
 	}
 	public void Vibrate(int strong1,int strong2,int time){
 		Log.e("dev", "Vibrate");
@@ -983,25 +981,25 @@ public class InputInterceptor implements BluetoothEventListener {
 	 * maximum of 2 keeps 3 and 5. A non-numeric part throws NumberFormatException after the clear,
 	 * leaving only the codes before it.
 	 */
-	public void setCustKeyMap(int _button , String jxHidKey) {
+	public void setCustKeyMap(int button , String jxHidKey) {
 
-		Log.e("dev", "InputInterceptor setCustKeyMap :"+_button +" -> " + jxHidKey );
-		CustomKeyMapView.getKeyMappings(_button).clear();
+		Log.e("dev", "InputInterceptor setCustKeyMap :"+button +" -> " + jxHidKey );
+		CustomKeyMapView.getKeyMappings(button).clear();
 
 		int  skillNum = CustomKeyMapView.loadMaxSkillNum(mContext);
 		String[]  keyCode = jxHidKey.split("&");
-		int temp=0;
+		int added=0;
 		for (int i = 0; i < keyCode.length; i++) {
 			int hid = Integer.parseInt(keyCode[i]);
-			if (hid > 0 && temp < skillNum) {
-				CustomKeyMapView.addKeyMapping(mContext, _button, hid);
-				temp++;
+			if (hid > 0 && added < skillNum) {
+				CustomKeyMapView.addKeyMapping(mContext, button, hid);
+				added++;
 			}
 		}
 	}
 
-	public void setCustKeyTag(int _button, String tag) {
-		CustomKeyMapView.setKeyTag(mContext, _button, tag);
+	public void setCustKeyTag(int button, String tag) {
+		CustomKeyMapView.setKeyTag(mContext, button, tag);
 	}
 
 	public void SetTouchMode(TouchMode touchMode){
@@ -1044,10 +1042,10 @@ public class InputInterceptor implements BluetoothEventListener {
         if (!packageModeInitialized) {
             initPackageMode();
         }
-        if (isDebug &&  motionDebugLogged) {
+        if (isDebug &&  logMotionCallStack) {
         	DebugLog.info(GamesirUtils.TAG,"dispatchGenericMotionEvent packageNameSupprotMode = " + packageNameSupprotMode);
         	GamesirUtils.logCallStack();
-        	motionDebugLogged =false;
+        	logMotionCallStack =false;
         }
         // Hover and scroll actions return false in every mode, before the mode check, so they
         // never reach handleMotionEvent.
@@ -1074,10 +1072,10 @@ public class InputInterceptor implements BluetoothEventListener {
 		if (!packageModeInitialized) {
 			initPackageMode();
 		}
-		if (isDebug && motionDebugLogged) {
+		if (isDebug && logMotionCallStack) {
 			DebugLog.info(GamesirUtils.TAG,"dispatchGenericMotionEvent packageNameSupprotMode = " + packageNameSupprotMode);
             GamesirUtils.logCallStack();
-            motionDebugLogged =false;
+            logMotionCallStack =false;
         }
 		if(event.getAction() ==MotionEvent.ACTION_HOVER_ENTER
 				|| event.getAction() ==MotionEvent.ACTION_HOVER_MOVE
@@ -1211,54 +1209,53 @@ public class InputInterceptor implements BluetoothEventListener {
 		axisEvent.setGamepadIndex(GamesirIndex.getGamapadIndex(motionEvent.getDeviceId()));
 		// Values within 0.004 of zero are reported as 0, so small resting drift does not register
 		// as stick movement.
-		if (Math.abs(motionEvent.getAxisValue(0))>0.004f) {
-		    axisEvent.setLeft3DX(motionEvent.getAxisValue(0)); //MotionEvent.AXIS_X
+		if (Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_X))>0.004f) {
+		    axisEvent.setLeft3DX(motionEvent.getAxisValue(MotionEvent.AXIS_X));
 		}else {
 			axisEvent.setLeft3DX(0);
 		}
-		if (Math.abs(motionEvent.getAxisValue(1))>0.004f) {
-			axisEvent.setLeft3DY(motionEvent.getAxisValue(1));  //MotionEvent.AXIS_Y
+		if (Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_Y))>0.004f) {
+			axisEvent.setLeft3DY(motionEvent.getAxisValue(MotionEvent.AXIS_Y));
 		}else {
 			axisEvent.setLeft3DY(0);
 		}
-		if (Math.abs(motionEvent.getAxisValue(11))>0.004f) {
-			axisEvent.setRight3DZ(motionEvent.getAxisValue(11));  //MotionEvent.AXIS_Z
+		if (Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_Z))>0.004f) {
+			axisEvent.setRight3DZ(motionEvent.getAxisValue(MotionEvent.AXIS_Z));
 		}else {
 			axisEvent.setRight3DZ(0);
 		}
-		if (Math.abs(motionEvent.getAxisValue(14))>0.004f) {
-			axisEvent.setRight3DRZ(motionEvent.getAxisValue(14));  //MotionEvent.AXIS_RZ
+		if (Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_RZ))>0.004f) {
+			axisEvent.setRight3DRZ(motionEvent.getAxisValue(MotionEvent.AXIS_RZ));
 		}else {
 			axisEvent.setRight3DRZ(0);
 		}
 
-		// L2 reads AXIS_BRAKE (23) and falls back to AXIS_LTRIGGER (17) only when that reads
-		// exactly 0.
-		float f2 = motionEvent.getAxisValue(23);
-		if (f2 == 0f) {
-			f2 = motionEvent.getAxisValue(17);
+		// L2 reads AXIS_BRAKE and falls back to AXIS_LTRIGGER only when that reads exactly 0.
+		float l2 = motionEvent.getAxisValue(MotionEvent.AXIS_BRAKE);
+		if (l2 == 0f) {
+			l2 = motionEvent.getAxisValue(MotionEvent.AXIS_LTRIGGER);
         }
 
-		// R2 takes the first non-zero of AXIS_GAS (22), AXIS_THROTTLE (19) and AXIS_RTRIGGER (18).
-		float f3 = motionEvent.getAxisValue(22);
-        if (f3 == 0f) {
-            f3 = motionEvent.getAxisValue(19);
+		// R2 takes the first non-zero of AXIS_GAS, AXIS_THROTTLE and AXIS_RTRIGGER.
+		float r2 = motionEvent.getAxisValue(MotionEvent.AXIS_GAS);
+        if (r2 == 0f) {
+            r2 = motionEvent.getAxisValue(MotionEvent.AXIS_THROTTLE);
         }
 
-        if (f3 == 0f) {
-            f3 = motionEvent.getAxisValue(18);
+        if (r2 == 0f) {
+            r2 = motionEvent.getAxisValue(MotionEvent.AXIS_RTRIGGER);
         }
 
-		axisEvent.setL2(f2);
-		axisEvent.setR2(f3);
+		axisEvent.setL2(l2);
+		axisEvent.setR2(r2);
 		axisEvent.setMontionEvent(motionEvent);
 		
 		// With the hat at rest, the result depends on the left stick. If the stick moved, the
 		// method returns !axis_key_event: false by default, true after disableRockerWithDpad. If
 		// it did not move, it returns false. Either way the event still reaches the listener or
 		// the key mapper.
-		if (motionEvent.getAxisValue(15)==0 && motionEvent.getAxisValue(16)==0) {// 帽键未触发
-				if ((Math.abs(motionEvent.getAxisValue(0))>0.004f) || (Math.abs(motionEvent.getAxisValue(1))>0.004f)) {// 左摇杆触发了
+		if (motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X)==0 && motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y)==0) {// 帽键未触发
+				if ((Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_X))>0.004f) || (Math.abs(motionEvent.getAxisValue(MotionEvent.AXIS_Y))>0.004f)) {// 左摇杆触发了
 
 						if (!enableKeyCustMap) {
 							eventListener.onGamesirAxisEvent(axisEvent);
@@ -1287,8 +1284,8 @@ public class InputInterceptor implements BluetoothEventListener {
 					// are reported and true is returned. With the motion flag alone, the hat is
 					// reported as 0 and false is returned.
 					if (isAllFlagsSet()) {
-						axisEvent.setHatX(motionEvent.getAxisValue(15)); //MotionEvent.AXIS_HAT_X
-						axisEvent.setHatY(motionEvent.getAxisValue(16)); //MotionEvent.AXIS_HAT_Y
+						axisEvent.setHatX(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X));
+						axisEvent.setHatY(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y));
 						if (!enableKeyCustMap) {
 		                   eventListener.onGamesirAxisEvent(axisEvent);
 						} else {
@@ -1296,8 +1293,8 @@ public class InputInterceptor implements BluetoothEventListener {
 						}
 		                return false;
 					}else if (isKeyFlagSet() &&  ! isAllFlagsSet()) {
-						axisEvent.setHatX(motionEvent.getAxisValue(15)); //MotionEvent.AXIS_HAT_X
-						axisEvent.setHatY(motionEvent.getAxisValue(16)); //MotionEvent.AXIS_HAT_Y										
+						axisEvent.setHatX(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X));
+						axisEvent.setHatY(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y));
 						if (!enableKeyCustMap) {
 			      	        eventListener.onGamesirAxisEvent(axisEvent);
 						} else {
@@ -1315,8 +1312,8 @@ public class InputInterceptor implements BluetoothEventListener {
 						return false;
 					}
 					// Reached only when neither flag bit is set in modeSetting.
-					axisEvent.setHatX(motionEvent.getAxisValue(15)); //MotionEvent.AXIS_HAT_X
-					axisEvent.setHatY(motionEvent.getAxisValue(16)); //MotionEvent.AXIS_HAT_Y										
+					axisEvent.setHatX(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X));
+					axisEvent.setHatY(motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y));
 					if (!enableKeyCustMap) {
 		              eventListener.onGamesirAxisEvent(axisEvent);
 					} else {
@@ -1335,10 +1332,10 @@ public void disableRockerWithDpad() {
 		floatServiceBound = context.bindService(new Intent(context,FloatWindowService.class), floatServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
-	public void enableCustKeyMap(boolean _enable){
-	        Log.e("dev", "InputInterceptor enableCustKeyMap "+_enable);
-		enableKeyCustMap = _enable;
-		CustomKeyMapView.saveCustMapEnabled(mContext,  _enable);
+	public void enableCustKeyMap(boolean enable){
+	        Log.e("dev", "InputInterceptor enableCustKeyMap "+enable);
+		enableKeyCustMap = enable;
+		CustomKeyMapView.saveCustMapEnabled(mContext,  enable);
 	}
 
 	public void setDisplayConnectIcon() {
@@ -1349,12 +1346,12 @@ public void disableRockerWithDpad() {
 	}
 
 	public void setIconLocation(WindowPosition windowPosition){
-		WindowState.pollCount = windowPosition.getCode();
+		WindowState.iconPosition = windowPosition.getCode();
 	}    
 
 
 	public void setIconLocation(int windowPosition){
-		WindowState.pollCount = windowPosition;
+		WindowState.iconPosition = windowPosition;
 	}
 	
 	public void setMaxSkillNum(int max) {
@@ -1377,11 +1374,11 @@ public void disableRockerWithDpad() {
 	  if (compositeButtonMap.get(gamepadId) != null) {
 	    // The lookup uses a copy taken before the release, so releasing any one button of a held
 	    // combo reports that combo's name again, this time as an up event.
-	    int[] tmpButtonKeys = buttonStates.clone();
+	    int[] statesBeforeRelease = buttonStates.clone();
 	    // XOR clears the released bit only if a matching down set it. An up with no earlier down
 	    // sets the bit instead.
 	    buttonStates[(gamepadId-1)%4] ^= key.value();
-	    return compositeButtonMap.get(gamepadId).get(tmpButtonKeys[(gamepadId-1)%4]);
+	    return compositeButtonMap.get(gamepadId).get(statesBeforeRelease[(gamepadId-1)%4]);
 	  }
 	  buttonStates[(gamepadId-1)%4] ^= key.value();
 	  return null;
