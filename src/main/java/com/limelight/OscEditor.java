@@ -63,8 +63,7 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
         if (motionEvent.getSource() == 8194 || motionEvent.getSource() == 131076 || (motionEvent.getPointerCount() >= 1 && motionEvent.getToolType(0) == 3)) {
             this.lastButtonState = motionEvent.getButtonState();
         } else {
-            VirtualController virtualController2 = this.virtualController;
-            if (virtualController2 != null && virtualController2.getControllerMode() == VirtualController.ControllerMode.Configuration) {
+            if (this.virtualController != null && this.virtualController.getControllerMode() == VirtualController.ControllerMode.Configuration) {
                 return true;
             }
         }
@@ -87,9 +86,8 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
      */
     private void updateOnScreenUI() {
         LimeLog.info("updateOnScreenUI");
-        VirtualController virtualController2 = this.virtualController;
-        if (virtualController2 != null) {
-            virtualController2.refreshLayout();
+        if (this.virtualController != null) {
+            this.virtualController.refreshLayout();
             this.virtualController.fixStick = true;
             this.virtualController.show();
         }
@@ -162,9 +160,8 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
     protected void onDestroy() {
         super.onDestroy();
         Log.v(TAG, "onDestroy");
-        VirtualController virtualController2 = this.virtualController;
-        if (virtualController2 != null) {
-            virtualController2.destroy();
+        if (this.virtualController != null) {
+            this.virtualController.destroy();
         }
     }
 
