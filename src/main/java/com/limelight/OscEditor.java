@@ -2,12 +2,17 @@ package com.limelight;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,12 +39,15 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
     private final Runnable hideSystemUi = new Runnable() {
         @Override
         public void run() {
-            if (Build.VERSION.SDK_INT >= 24 && OscEditor.this.isInMultiWindowMode()) {
-                OscEditor.this.getWindow().getDecorView().setSystemUiVisibility(256);
-            } else if (Build.VERSION.SDK_INT >= 19) {
-                OscEditor.this.getWindow().getDecorView().setSystemUiVisibility(5894);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && OscEditor.this.isInMultiWindowMode()) {
+                OscEditor.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                OscEditor.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } else {
-                OscEditor.this.getWindow().getDecorView().setSystemUiVisibility(5);
+                OscEditor.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         }
     };
@@ -54,13 +62,13 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
         if (!this.grabbedInput) {
             return false;
         }
-        if ((motionEvent.getSource() & 16) != 0) {
+        if ((motionEvent.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
             return true;
         }
-        if ((motionEvent.getSource() & 2) == 0 && motionEvent.getSource() != 131076) {
+        if ((motionEvent.getSource() & InputDevice.SOURCE_CLASS_POINTER) == 0 && motionEvent.getSource() != InputDevice.SOURCE_MOUSE_RELATIVE) {
             return false;
         }
-        if (motionEvent.getSource() == 8194 || motionEvent.getSource() == 131076 || (motionEvent.getPointerCount() >= 1 && motionEvent.getToolType(0) == 3)) {
+        if (motionEvent.getSource() == InputDevice.SOURCE_MOUSE || motionEvent.getSource() == InputDevice.SOURCE_MOUSE_RELATIVE || (motionEvent.getPointerCount() >= 1 && motionEvent.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE)) {
             this.lastButtonState = motionEvent.getButtonState();
         } else {
             if (this.virtualController != null && this.virtualController.getControllerMode() == VirtualController.ControllerMode.Configuration) {
@@ -122,21 +130,22 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
         super.onCreate(bundle);
         Log.v(TAG, "onCreate");
         // Window features must be requested before setContentView below, or the framework throws.
-        requestWindowFeature(1);
-        getWindow().addFlags(1152);
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().getDecorView().setSystemUiVisibility(1792);
-            getWindow().addFlags(256);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         }
         // Before API 18 the orientation is fixed to sensor landscape.
-        if (Build.VERSION.SDK_INT < 18) {
-            setRequestedOrientation(6);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_configure_virtual_controller);
         String stringExtra = getIntent().getStringExtra("Profile");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getWindow().setSustainedPerformanceMode(true);
         }
         this.virtualController = new VirtualController(null, (FrameLayout) findViewById(R.id.controller), this);
@@ -151,7 +160,7 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
             this.virtualController.editConfiguration();
         }
         updateOnScreenUI();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The first hide waits 1.5 s so the window can settle.
         hideSystemUi(1500);
     }
@@ -177,16 +186,16 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
     }
 
     @Override
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void onMultiWindowModeChanged(boolean z) {
         super.onMultiWindowModeChanged(z);
         // Leaving full screen and sustained performance while sharing the screen. Both come back
         // when the activity is alone again.
         if (z) {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setSustainedPerformanceMode(false);
         } else {
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setSustainedPerformanceMode(true);
         }
         hideSystemUi(50);
@@ -228,11 +237,11 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
     public void onSystemUiVisibilityChange(int i) {
         // Whenever the system reveals the status bar, or the navigation bar (dimmed bars before
         // API 19), they are hidden again after 2 s.
-        if ((i & 4) == 0) {
+        if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             hideSystemUi(2000);
-        } else if (Build.VERSION.SDK_INT >= 19 && (i & 2) == 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (i & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
             hideSystemUi(2000);
-        } else if (Build.VERSION.SDK_INT < 19 && (i & 1) == 0) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && (i & View.SYSTEM_UI_FLAG_LOW_PROFILE) == 0) {
             hideSystemUi(2000);
         }
     }
