@@ -82,10 +82,10 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
      * The delay is in milliseconds. Removing the pending runnable first means repeated calls
      * reschedule instead of stacking. Before the decor view is attached, the request waits for it.
      */
-    private void hideSystemUi(int i) {
+    private void hideSystemUi(int delay) {
         View decorView = getWindow().getDecorView();
         decorView.removeCallbacks(this.hideSystemUi);
-        decorView.postDelayed(this.hideSystemUi, (long) i);
+        decorView.postDelayed(this.hideSystemUi, delay);
     }
 
     /**
@@ -109,7 +109,7 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
     }
 
     @Override
-    public void keyboardBeginToggle(boolean z) {
+    public void keyboardBeginToggle(boolean show) {
     }
 
     /**
@@ -144,7 +144,7 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.activity_configure_virtual_controller);
-        String stringExtra = getIntent().getStringExtra("Profile");
+        String profile = getIntent().getStringExtra(EXTRA_PROFILE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getWindow().setSustainedPerformanceMode(true);
         }
@@ -152,11 +152,11 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
         this.virtualController.setDelegate(this);
         // The Profile extra must always be passed, because a null value throws here. An empty
         // string starts a new layout, and any other value loads and edits that profile.
-        if (stringExtra.isEmpty()) {
+        if (profile.isEmpty()) {
             this.virtualController.newConfiguration();
         } else {
-            this.virtualController.customProfile = stringExtra;
-            this.virtualController.loadProfile(stringExtra);
+            this.virtualController.customProfile = profile;
+            this.virtualController.loadProfile(profile);
             this.virtualController.editConfiguration();
         }
         updateOnScreenUI();
@@ -187,11 +187,11 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
 
     @Override
     @TargetApi(Build.VERSION_CODES.N)
-    public void onMultiWindowModeChanged(boolean z) {
-        super.onMultiWindowModeChanged(z);
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
         // Leaving full screen and sustained performance while sharing the screen. Both come back
         // when the activity is alone again.
-        if (z) {
+        if (isInMultiWindowMode) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setSustainedPerformanceMode(false);
         } else {
@@ -234,14 +234,14 @@ public class OscEditor extends AppCompatActivity implements View.OnGenericMotion
     }
 
     @Override
-    public void onSystemUiVisibilityChange(int i) {
+    public void onSystemUiVisibilityChange(int visibility) {
         // Whenever the system reveals the status bar, or the navigation bar (dimmed bars before
         // API 19), they are hidden again after 2 s.
-        if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             hideSystemUi(2000);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (i & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
             hideSystemUi(2000);
-        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && (i & View.SYSTEM_UI_FLAG_LOW_PROFILE) == 0) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && (visibility & View.SYSTEM_UI_FLAG_LOW_PROFILE) == 0) {
             hideSystemUi(2000);
         }
     }
