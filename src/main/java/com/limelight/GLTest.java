@@ -19,8 +19,8 @@ public class GLTest extends AppCompatActivity {
      * or when no renderer string was saved. An OS update is one case that changes the fingerprint.
      */
     public static void testIfNeeded(Activity activity) {
-        GlPreferences readPreferences = GlPreferences.readPreferences(activity);
-        if (!readPreferences.savedFingerprint.equals(Build.FINGERPRINT) || readPreferences.glRenderer.isEmpty()) {
+        GlPreferences prefs = GlPreferences.readPreferences(activity);
+        if (!prefs.savedFingerprint.equals(Build.FINGERPRINT) || prefs.glRenderer.isEmpty()) {
             activity.startActivity(new Intent(activity, GLTest.class));
         }
     }
@@ -28,27 +28,27 @@ public class GLTest extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        GLSurfaceView gLSurfaceView = new GLSurfaceView(this);
-        final GlPreferences readPreferences = GlPreferences.readPreferences(this);
+        GLSurfaceView surfaceView = new GLSurfaceView(this);
+        final GlPreferences prefs = GlPreferences.readPreferences(this);
         // A GL context exists only once the surface is created, so the string is read in
         // onSurfaceCreated and not in onCreate.
-        gLSurfaceView.setRenderer(new GLSurfaceView.Renderer() {
+        surfaceView.setRenderer(new GLSurfaceView.Renderer() {
             @Override
-            public void onDrawFrame(GL10 gl10) {
+            public void onDrawFrame(GL10 gl) {
             }
 
             @Override
-            public void onSurfaceChanged(GL10 gl10, int i, int i2) {
+            public void onSurfaceChanged(GL10 gl, int width, int height) {
             }
 
             @Override
-            public void onSurfaceCreated(GL10 gl10, EGLConfig eGLConfig) {
-                readPreferences.glRenderer = gl10.glGetString(7937);
+            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+                prefs.glRenderer = gl.glGetString(GL10.GL_RENDERER);
                 // Saving the fingerprint with the string stops testIfNeeded from relaunching this
                 // activity until the build changes.
-                readPreferences.savedFingerprint = Build.FINGERPRINT;
-                readPreferences.writePreferences();
-                LimeLog.info("Fetched GL Renderer: " + readPreferences.glRenderer);
+                prefs.savedFingerprint = Build.FINGERPRINT;
+                prefs.writePreferences();
+                LimeLog.info("Fetched GL Renderer: " + prefs.glRenderer);
                 // onSurfaceCreated runs on the GL thread, so finish is posted to the UI thread.
                 GLTest.this.runOnUiThread(new Runnable() {
                     @Override
@@ -58,6 +58,6 @@ public class GLTest extends AppCompatActivity {
                 });
             }
         });
-        setContentView(gLSurfaceView);
+        setContentView(surfaceView);
     }
 }
