@@ -53,50 +53,50 @@ public class XiaojiControllerHandler {
         @Override
         public void onGamesirStateEvent(StateEvent event)
         {
-            // Only the connect and disconnect states change mConnected. States 13 and 2 just
-            // notify, and unlisted states are ignored.
+            // Only the connect and disconnect states change mConnected. The GCM-unsupported and
+            // search-finished states just notify, and unlisted states are ignored.
             switch (event.getState())
             {
-                case 7:{//HID 成功连接
+                case StateEvent.STATE_HID_CONNECTED:{//HID 成功连接
                     Log.v(TAG, "HID 成功连接");
                     Toast.makeText(mContext, "HID 成功连接", Toast.LENGTH_SHORT).show();
                     mConnected = true;
                 }break;
-                case 8:{//HID 断开连接
+                case StateEvent.STATE_HID_DISCONNECTED:{//HID 断开连接
                     Log.v(TAG, "HID 断开连接");
                     Toast.makeText(mContext, "HID 断开连接", Toast.LENGTH_SHORT).show();
                     mConnected = false;
                 }break;
-                case 9:{//SPP 成功连接
+                case StateEvent.STATE_SPP_CONNECTED:{//SPP 成功连接
                     Log.v(TAG, "SPP 成功连接");
                     Toast.makeText(mContext, "SPP 成功连接", Toast.LENGTH_SHORT).show();
                     mConnected = true;
                 }break;
-                case 10:{//SPP 断开连接
+                case StateEvent.STATE_SPP_DISCONNECTED:{//SPP 断开连接
                     Log.v(TAG, "SPP 断开连接");
                     Toast.makeText(mContext, "SPP 断开连接", Toast.LENGTH_SHORT).show();
                     mConnected = false;
                 }break;
-                case 11:{//GCM 成功连接
+                case StateEvent.STATE_GCM_CONNECTED:{//GCM 成功连接
                     Log.v(TAG, "GCM 成功连接");
                     Toast.makeText(mContext, "GCM 成功连接", Toast.LENGTH_SHORT).show();
                     mConnected = true;
                 }break;
-                case 12:{//GCM 断开连接
+                case StateEvent.STATE_GCM_DISCONNECTED:{//GCM 断开连接
                     Log.v(TAG, "GCM 断开连接");
                     Toast.makeText(mContext, "GCM 断开连接", Toast.LENGTH_SHORT).show();
                     mConnected = false;
                 }break;
-                case 13:{//该设备不支持GCM
+                case StateEvent.STATE_GCM_NOSUPPROT:{//该设备不支持GCM
                     Log.v(TAG, "该设备不支持GCM");
                     Toast.makeText(mContext, "该设备不支持GCM", Toast.LENGTH_SHORT).show();
                 }break;
-                case 14:{//蓝牙未开启
+                case StateEvent.STATE_BLUETOOTH_OFF:{//蓝牙未开启
                     Log.v(TAG, "蓝牙未开启");
                     Toast.makeText(mContext, "蓝牙未开启", Toast.LENGTH_SHORT).show();
                     mConnected = false;
                 }break;
-                case 2:{//搜索GCM设备结束
+                case StateEvent.STATE_SEARCH_FINISH:{//搜索GCM设备结束
                     Log.v(TAG, "搜索GCM设备结束");
                     Toast.makeText(mContext, "搜索GCM设备结束", Toast.LENGTH_SHORT).show();
                 }break;
@@ -231,7 +231,7 @@ public class XiaojiControllerHandler {
 
                     // BLE connects are only attempted on API 18 and above. Lower versions never
                     // connect from this callback.
-                    if (Build.VERSION.SDK_INT >= 18) {//API >= 18 走 BLE逻辑，低版本不走 BLE 逻辑
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {//API >= 18 走 BLE逻辑，低版本不走 BLE 逻辑
                         // The name is recorded before connecting. Each device name therefore gets
                         // at most one connectToBle call for the life of this handler.
                         if(!scanDevice.isConnectStatusBLE() && !mConnectingBle.contains(deviceName)){//已连接的不处理
