@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S9 the stream screen from a host page; S5-S8 as that screen uses them. */
+/** The stream screen from a host page, with the keyboard translation, gyroscope, controller bridge and platform binding it uses. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     @Rule

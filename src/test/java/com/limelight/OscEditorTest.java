@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** S1 the layout editor, S2 layout profiles and S3 the stream settings, from the settings screen. */
+/** The layout editor, layout profiles and the stream settings, from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OscEditorTest {
     private SettingActivity settings;
