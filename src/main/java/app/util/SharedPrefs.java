@@ -9,10 +9,10 @@ import android.util.Log;
  * 读取或写入遇到异常时会清除对应 key。
  */
 public final class SharedPrefs {
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         try {
-            // Mode 0 is MODE_PRIVATE; all three methods use the same file name.
-            SharedPreferences sp = context.getSharedPreferences("SC_SHARED_PREFERENCE", 0);
+            // All three methods use the same file name.
+            SharedPreferences sp = context.getSharedPreferences("SC_SHARED_PREFERENCE", Context.MODE_PRIVATE);
             // A missing key and a failed read both return "".
             return sp.getString(key, "");
         } catch (Exception e) {
@@ -25,10 +25,10 @@ public final class SharedPrefs {
 
     public static void remove(Context context, String key) {
         try {
-            SharedPreferences.Editor sp = context.getSharedPreferences("SC_SHARED_PREFERENCE", 0).edit();
-            sp.remove(key);
+            SharedPreferences.Editor editor = context.getSharedPreferences("SC_SHARED_PREFERENCE", Context.MODE_PRIVATE).edit();
+            editor.remove(key);
             // commit writes synchronously; its boolean result is ignored.
-            sp.commit();
+            editor.commit();
         } catch (Exception e) {
             Log.e("datautils", "" + e.getMessage());
         }
@@ -36,9 +36,9 @@ public final class SharedPrefs {
 
     public static void putString(Context context, String key, String value) {
         try {
-            SharedPreferences.Editor sp = context.getSharedPreferences("SC_SHARED_PREFERENCE", 0).edit();
-            sp.putString(key, value);
-            sp.commit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("SC_SHARED_PREFERENCE", Context.MODE_PRIVATE).edit();
+            editor.putString(key, value);
+            editor.commit();
         } catch (Exception e) {
             Log.e("datautils", "" + e.getMessage());
             // A failed write removes the key.

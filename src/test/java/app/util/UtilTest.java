@@ -71,14 +71,14 @@ public class UtilTest {
     @Test
     public void sharedPrefsRoundTripAndDeleteOnFailedRead() {
         SharedPrefs.putString(context, "token", "abc");
-        assertEquals("abc", SharedPrefs.getString2(context, "token"));
+        assertEquals("abc", SharedPrefs.getString(context, "token"));
         SharedPrefs.remove(context, "token");
-        assertEquals("", SharedPrefs.getString2(context, "token"));
+        assertEquals("", SharedPrefs.getString(context, "token"));
 
         // A value that is not a string fails to read, so the key is deleted.
         SharedPreferences prefs = context.getSharedPreferences("SC_SHARED_PREFERENCE", 0);
         prefs.edit().putInt("count", 5).commit();
-        assertEquals("", SharedPrefs.getString2(context, "count"));
+        assertEquals("", SharedPrefs.getString(context, "count"));
         assertFalse(prefs.contains("count"));
     }
 
