@@ -47,7 +47,7 @@ public class QrcodeScanerActivity extends AppCompatActivity implements QRCodeVie
     }
 
 
-    private void vibrate2() {
+    private void vibrate() {
         try {
             Vibrator vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
             // Vibrates for 200 ms. Any failure is printed and swallowed, so a scan still
@@ -148,7 +148,7 @@ public class QrcodeScanerActivity extends AppCompatActivity implements QRCodeVie
     public void onScanQRCodeSuccess(String result) {
         Log.i(TAG, "result:" + result);
         Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-        vibrate2();
+        vibrate();
         qrCodeView.startSpot();
         // Uri.parse accepts any text, so non-URL scan results are wrapped in ScanResult as well.
         ScanResult scanResult = new ScanResult(Uri.parse(result));
@@ -157,8 +157,6 @@ public class QrcodeScanerActivity extends AppCompatActivity implements QRCodeVie
     }
 
     public void onClick(View v) {
-        int id = v.getId();
-
     }
 
     @Override
