@@ -34,7 +34,7 @@ public class AlbumActivity extends CameraBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 6709 with RESULT_OK continues. A cancelled result or any other code is
         // ignored, and the returned URI is handed on to PhotoProcessActivity.
-        if (requestCode == 6709 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
             // 进入图片裁剪后处理
             Intent intent = new Intent(this, PhotoProcessActivity.class);
             intent.setData(Crop.getOutput(data));
@@ -54,8 +54,7 @@ public class AlbumActivity extends CameraBaseActivity {
         try {
             // 更新相册
             albums = MediaUtil.loadAlbums(this, titles);
-            AlbumPagerAdapter albumPagerAdapter = new AlbumPagerAdapter(getSupportFragmentManager());
-            viewPager.setAdapter(albumPagerAdapter);
+            viewPager.setAdapter(new AlbumPagerAdapter(getSupportFragmentManager()));
             tabStrip.setViewPager(viewPager);
         } catch (Exception e) {
             e.printStackTrace();
