@@ -2,7 +2,6 @@ package com.privania.app.camera.ui;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +30,6 @@ public class CropPhotoActivity extends CameraBaseActivity {
 
     private Uri imageUri;
     private Bitmap bitmap;
-
-    static {
-        int sdkVersion = Build.VERSION.SDK_INT;
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,8 +83,6 @@ public class CropPhotoActivity extends CameraBaseActivity {
             MediaUtil.prepareUri(getContentResolver(), imageUri);
             // The screen width and height are passed as the target bounds for decoding.
             bitmap = MediaUtil.decodeSampledBitmap(imageUri.getPath(), ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenHeight(this));
-            int w = bitmap.getWidth();
-            int h = bitmap.getHeight();
             // The same decoded bitmap feeds both views, so toggling between them never decodes
             // again.
             scaleImageView.setImage(ImageSource.bitmap(bitmap));
