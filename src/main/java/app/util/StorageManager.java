@@ -57,7 +57,6 @@ public class StorageManager {
         if (baseDir == null)
             baseDir = context.getCacheDir();
         basePath = baseDir.getAbsolutePath() + "/" + "GameCCTemp" + "/";
-        String stickerPath = basePath + "sticker/";
     }
 
     /**
@@ -82,7 +81,7 @@ public class StorageManager {
         try {
             String mediaColumn;
             // From API 29 the relative-path column is read in place of DATA.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mediaColumn = MediaStore.Images.Media.RELATIVE_PATH;
             } else {
                 mediaColumn = MediaStore.Images.Media.DATA;
@@ -100,14 +99,14 @@ public class StorageManager {
 
                 int pidColumn = cur.getColumnIndex(MediaStore.Images.Media._ID);
                 int pathColumn = cur.getColumnIndex(mediaColumn);
-                int mineColumn = cur.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
+                int mimeColumn = cur.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
                 int displayColumn = cur.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                 int lastDateColumn = cur.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
                 Uri contentUri;
                 do {
                     pid = cur.getInt(pidColumn);
                     path = cur.getString(pathColumn);
-                    mime_type = cur.getString(mineColumn);
+                    mime_type = cur.getString(mimeColumn);
                     display_name = cur.getString(displayColumn);
                     // DATE_ADDED is in seconds; 1500 becomes 1500000 ms for PhotoItem.
                     last_date = cur.getLong(lastDateColumn);
