@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class UtilTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // C4: the temp dir, the newest photos and the albums, from the images on the device.
+    // The temp dir, the newest photos and the albums, from the images on the device.
     @Test
     public void recentPhotosAndAlbumsFromDeviceMedia() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);

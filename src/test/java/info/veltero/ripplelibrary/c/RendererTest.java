@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RendererTest {
 
-    // U2: the circles, the grey track and the progress arc on a canvas; completion at max.
+    // The circles, the grey track and the progress arc on a canvas; completion at max.
     @Test
     public void drawsCirclesTrackAndProgressArcThenCompletes() {
         Paint ring = new Paint();

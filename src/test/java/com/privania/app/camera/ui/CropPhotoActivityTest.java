@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class CropPhotoActivityTest {
 
-    // C2: the photo is shown square at screen width; the toggle switches to the original framing and back.
+    // The photo is shown square at screen width; the toggle switches to the original framing and back.
     @Test
     public void showsPhotoAndTogglesFraming() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.png");

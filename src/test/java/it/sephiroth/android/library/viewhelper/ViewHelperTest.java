@@ -26,7 +26,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ViewHelperTest {
 
-    // U3: create() picks the helper by Build.VERSION.SDK_INT; each scrolls, posts and answers canScrollX.
+    // create() picks the helper by Build.VERSION.SDK_INT; each scrolls, posts and answers canScrollX.
     @Test
     public void helperPerApiLevel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MultiChoiceModeWrapperTest {
 
-    // U3: the action mode stays while items are checked and ends when the last one is unchecked.
+    // The action mode stays while items are checked and ends when the last one is unchecked.
     @Test
     public void uncheckingLastItemEndsMode() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
