@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class UtilTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // C4: the temp dir, the newest photos and the albums, from the images on the device.
+    // The temp dir, the newest photos and the albums, from the images on the device.
     @Test
     public void recentPhotosAndAlbumsFromDeviceMedia() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -71,14 +71,14 @@ public class UtilTest {
     @Test
     public void sharedPrefsRoundTripAndDeleteOnFailedRead() {
         SharedPrefs.putString(context, "token", "abc");
-        assertEquals("abc", SharedPrefs.getString2(context, "token"));
+        assertEquals("abc", SharedPrefs.getString(context, "token"));
         SharedPrefs.remove(context, "token");
-        assertEquals("", SharedPrefs.getString2(context, "token"));
+        assertEquals("", SharedPrefs.getString(context, "token"));
 
         // A value that is not a string fails to read, so the key is deleted.
         SharedPreferences prefs = context.getSharedPreferences("SC_SHARED_PREFERENCE", 0);
         prefs.edit().putInt("count", 5).commit();
-        assertEquals("", SharedPrefs.getString2(context, "count"));
+        assertEquals("", SharedPrefs.getString(context, "count"));
         assertFalse(prefs.contains("count"));
     }
 
