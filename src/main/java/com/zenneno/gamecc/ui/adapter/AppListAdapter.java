@@ -80,7 +80,7 @@ public class AppListAdapter  extends MultiTypeAdapter implements PinnedSectionLi
         return 2;
     }
 
-    public boolean isFollowerItem(int position) {
+    public boolean isSeriesItem(int position) {
         return getItemViewType(position) == 1;
     }
 

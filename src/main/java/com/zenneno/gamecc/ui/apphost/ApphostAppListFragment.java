@@ -133,7 +133,7 @@ public class ApphostAppListFragment extends PagedItemFragment<NewSeries> impleme
     @Override
     public void onListItemClick(ListView listView, View view, int position, long id) {
         if (adapter != null) {
-            adapter.isFollowerItem(position);
+            adapter.isSeriesItem(position);
         }
     }
 
