@@ -59,9 +59,9 @@ public class AppGridAdapter extends GenericGridAdapter<Series> {
      * Replaces every item but does not notify, so the grid refreshes only when the caller notifies
      * the adapter.
      */
-    public void setSeries(Series[] series_) {
+    public void setSeries(Series[] seriesList) {
         items.clear();
-        for (Series series : series_) {
+        for (Series series : seriesList) {
             items.add(series);
         }
     }
