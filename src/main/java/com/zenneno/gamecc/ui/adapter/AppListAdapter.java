@@ -37,7 +37,7 @@ public class AppListAdapter  extends MultiTypeAdapter implements PinnedSectionLi
                     ImageLoader.getInstance().displayImage(url, imageView(0));
                 } else {
                     // Series without a picture URL show a bundled drawable instead.
-                    ImageLoader.getInstance().displayImage("drawable://2131230940", imageView(0));
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_series_icon, imageView(0));
                 }
 
                 setText(1, series.getName());

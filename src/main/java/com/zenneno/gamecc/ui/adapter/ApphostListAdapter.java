@@ -122,7 +122,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
             String url = ImageUtils.getSmall(resource);
             ImageLoader.getInstance().displayImage(url, iv);
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2131230995", iv);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_host_picture, iv);
         }
     }
 
@@ -186,7 +186,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
                 }
             } else {
                 // A recycled row drops the earlier host's pictures.
-                ImageLoader.getInstance().displayImage("drawable://2131230995", (ImageView) switcher.getCurrentView());
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_host_picture, (ImageView) switcher.getCurrentView());
             }
 
             setText(1, host.getTitle());

@@ -39,7 +39,7 @@ public class FollowerListAdapter extends MultiTypeAdapter implements PinnedSecti
                     ImageLoader.getInstance().displayImage(ImageUtils.getSmall(resource), imageView(0));
                 } else {
                     // Users without an avatar get a bundled default drawable.
-                    ImageLoader.getInstance().displayImage("drawable://2131231032", imageView(0));
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar, imageView(0));
                 }
 
                 setText(1, user.getDisplayname());

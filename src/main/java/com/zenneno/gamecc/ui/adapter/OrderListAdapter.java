@@ -46,7 +46,7 @@ public class OrderListAdapter extends MultiTypeAdapter implements PinnedSectionL
                 if (resource != null) {
                     ImageLoader.getInstance().displayImage(ImageUtils.getSmall(resource), imageView(0));
                 } else {
-                    ImageLoader.getInstance().displayImage("drawable://2131231032", imageView(0));
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar, imageView(0));
                 }
 
                 setText(1, offer.getUserDisplayname());

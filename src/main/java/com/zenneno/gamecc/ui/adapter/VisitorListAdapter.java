@@ -45,7 +45,7 @@ public class VisitorListAdapter extends MultiTypeAdapter implements PinnedSectio
             if (resource != null) {
                 ImageLoader.getInstance().displayImage(ImageUtils.getSmall(resource), imageView(0));
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2131231032", imageView(0));
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_avatar, imageView(0));
             }
 
             setText(1, user != null ? user.getDisplayname() : "");
