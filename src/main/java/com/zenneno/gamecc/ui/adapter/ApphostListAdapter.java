@@ -161,7 +161,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
         if (sectionType == 0) {
             setText(0, (String)value);
         } else if (sectionType == 1) {
-            ViewSwitcher switcher = (ViewSwitcher) view(0);
+            ViewSwitcher switcher = view(0);
             // Cancels the rotation left by an earlier binding of this recycled row, otherwise two
             // loops would flip the same switcher.
             Handler handler = (Handler)switcher.getTag();
@@ -247,7 +247,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
             // The whole banner list is a single item of type 2, added by setBanners.
             final List<BannerInfo> images = (List<BannerInfo>)value;
 
-            Banner banner = (Banner) view(0);
+            Banner banner = view(0);
 
             // Entries without an original URL load nothing into their image view.
             banner.setImageLoader(new ImageLoaderInterface<ImageView>() {
@@ -261,8 +261,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
 
                 @Override
                 public ImageView createImageView(Context context) {
-                    ImageView imageView = new ImageView(context);
-                    return imageView;
+                    return new ImageView(context);
                 }
             });
 
@@ -288,9 +287,7 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
                     // The bounds check skips click positions beyond the list; valid clicks post a
                     // BannerEvent on the default EventBus.
                     if (position < images.size()) {
-                        BannerInfo i = images.get(position);
-                        BannerEvent event = new BannerEvent(i);
-                        EventBus.getDefault().post(event);
+                        EventBus.getDefault().post(new BannerEvent(images.get(position)));
                     }
                 }
             });
