@@ -50,10 +50,10 @@ public abstract class  GenericGridAdapter<T> extends BaseAdapter {
         View view = (convertView == null) ? inflater.inflate(layoutRes, parent, false) : convertView;
 
         // Image and overlay are optional in the layout and are null-checked before use.
-        ImageView imageView = (ImageView)view.findViewById(R.id.grid_image);
-        ImageView overlayView = (ImageView)view.findViewById(R.id.grid_overlay);
-        TextView textView = (TextView)view.findViewById(R.id.grid_text);
-        ProgressBar spinnerView = (ProgressBar)view.findViewById(R.id.grid_spinner);
+        ImageView imageView = view.findViewById(R.id.grid_image);
+        ImageView overlayView = view.findViewById(R.id.grid_overlay);
+        TextView textView = view.findViewById(R.id.grid_text);
+        ProgressBar spinnerView = view.findViewById(R.id.grid_spinner);
 
         // A false from bindImage clears the image, and a false from bindText falls back to the
         // item's toString. The overlay is visible only when bindOverlay returns true.

@@ -46,7 +46,7 @@ public class ApphostTabFragment extends DialogFragment implements TabHost.OnTabC
     }
 
     private void setupTabs(View view) {
-        tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
+        tabHost = view.findViewById(android.R.id.tabhost);
         // setup() must run before any addTab() call. Each tab is then added with a null argument
         // bundle.
         tabHost.setup(getContext(), getChildFragmentManager(), android.R.id.tabcontent);
@@ -71,8 +71,8 @@ public class ApphostTabFragment extends DialogFragment implements TabHost.OnTabC
      */
     private TabHost.TabSpec createTabSpec(String tag, int iconRes, String title) {
         View indicatorView = View.inflate(getContext(), R.layout.tab_indicator, null);
-        ImageView iconView = (ImageView) indicatorView.findViewById(android.R.id.icon);
-        TextView titleView = (TextView) indicatorView.findViewById(android.R.id.title);
+        ImageView iconView = indicatorView.findViewById(android.R.id.icon);
+        TextView titleView = indicatorView.findViewById(android.R.id.title);
         iconView.setImageResource(iconRes);
         titleView.setText(title);
         return tabHost.newTabSpec(tag).setIndicator(indicatorView);
