@@ -341,8 +341,8 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                     fragment.updateSeries(getSeriesPage(seriesIndex), seriesIndex);
                     fragment.initList();
                 } else {
-                    // POSITION_NONE: the page no longer exists
-                    pos = -2;
+                    // The page no longer exists
+                    pos = POSITION_NONE;
                 }
             }
             return pos;
