@@ -22,18 +22,12 @@ import com.zenneno.gamecc.util.AlertUtils;
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.Series;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Shows the host's series in a grid. A tap either launches or resumes a series, or, when the
  * presenter is not in series mode, leads to connecting to or renting the host. The presenter
  * always comes from the hosting ApphostActivity.
  */
 public class ApphostAppFragment extends Fragment implements ApphostContract.FragmentView {
-
-    static {
-        new SimpleDateFormat("yyy.MM.dd");
-    }
 
     private ApphostAppViewBinding binding;
     private Series[] seriesList;
