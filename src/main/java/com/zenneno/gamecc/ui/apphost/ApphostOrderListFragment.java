@@ -106,7 +106,7 @@ public class ApphostOrderListFragment extends PagedItemFragment<Offer> implement
 
     @Override
     protected ResourcePager<Offer> createPager() {
-        return new ApphostOrderListFragment$OfferPager(this);
+        return new OfferPager(this);
     }
 
     @Override

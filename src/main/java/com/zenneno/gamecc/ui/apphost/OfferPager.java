@@ -4,11 +4,11 @@ import com.zenneno.gamecc.model.resource.SWGResourcePager;
 
 import io.swagger.client.model.Offer;
 
-class ApphostOrderListFragment$OfferPager extends SWGResourcePager<Offer> {
+class OfferPager extends SWGResourcePager<Offer> {
 
     final ApphostOrderListFragment fragment;
 
-    ApphostOrderListFragment$OfferPager(ApphostOrderListFragment fragment) {
+    OfferPager(ApphostOrderListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -28,6 +28,6 @@ class ApphostOrderListFragment$OfferPager extends SWGResourcePager<Offer> {
         if (sharingId == null) {
             return;
         }
-        fragment.presenter.getServerApi().listOrders(sharingId, page).subscribe(new ApphostOrderListFragment$OfferPager$OfferPageObserver(this));
+        fragment.presenter.getServerApi().listOrders(sharingId, page).subscribe(new OfferPageObserver(this));
     }
 }

@@ -8,11 +8,11 @@ import io.swagger.client.model.ListOfferApiResp;
  * Passes each page's results and total count through the pager to the fragment. Errors go to
  * showError. Completion needs no action.
  */
-class ApphostOrderListFragment$OfferPager$OfferPageObserver implements Observer<ListOfferApiResp> {
+class OfferPageObserver implements Observer<ListOfferApiResp> {
 
-    final ApphostOrderListFragment$OfferPager offerPager;
+    final OfferPager offerPager;
 
-    ApphostOrderListFragment$OfferPager$OfferPageObserver(ApphostOrderListFragment$OfferPager offerPager) {
+    OfferPageObserver(OfferPager offerPager) {
         this.offerPager = offerPager;
     }
 
