@@ -22,14 +22,14 @@ import java.util.List;
  */
 public interface ApphostContract {
     interface View {
-        void showProgress();
-        void hideProgress();
+        void closeScreen();
+        void closeOrderPage();
         void setLoading(Boolean visible);
         BaseActivity getActivityView();
-        void onRefresh();
-        void setRefreshing(Boolean refresh);
+        void showOrderPage();
+        void onHostLoaded(Boolean created);
         void showError(int messageId, String addInfo);
-        void refreshView();
+        void showSharingSettings();
     }
 
     interface FragmentView extends BaseView<Presenter> {

@@ -357,13 +357,13 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             @Override
             public void onError(Throwable e) {
                 view.setLoading(false);
-                view.showProgress();
+                view.closeScreen();
             }
 
             @Override
             public void onNext(Void aVoid) {
                 view.setLoading(false);
-                view.showProgress();
+                view.closeScreen();
                 EventBus.getDefault().post(new AccountUpdateEvent(true, accountManager.getActiveAccount()));
             }
         });
@@ -396,7 +396,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 if (appHostApiResp.getResult().equalsIgnoreCase("success")) {
                     moonlightLib.disconnectToHost();
                     setApphost(appHostApiResp.getApphost());
-                    view.setRefreshing(true);
+                    view.onHostLoaded(true);
                     EventBus.getDefault().post(new AccountUpdateEvent(true, accountManager.getActiveAccount()));
                 } else {
                     view.showError(R.string.host_failed_to_create, appHostApiResp.getMsg());
@@ -461,7 +461,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                             .setNegativeButton(R.string.leave, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    view.showProgress();
+                                    view.closeScreen();
                                 }
                             })
                             .show();
@@ -480,11 +480,11 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                             loadOfferingItems(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.refreshView();
+                                    view.showSharingSettings();
                                 }
                             });
                         } else {
-                            view.onRefresh();
+                            view.showOrderPage();
                         }
                     }
                 }
@@ -493,7 +493,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             loadOfferingItems(new Runnable() {
                 @Override
                 public void run() {
-                    view.refreshView();
+                    view.showSharingSettings();
                 }
             });
         }
@@ -918,7 +918,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 AlertUtils.showAlert(view.getActivityView(), msg_, new Runnable() {
                     @Override
                     public void run() {
-                        view.hideProgress();
+                        view.closeOrderPage();
                         if (membershipRequired) {
                             openMembershipPage();
                         } else if (openOffers) {
@@ -1673,7 +1673,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                         .setNegativeButton(R.string.leave, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                view.showProgress();
+                                view.closeScreen();
                             }
                         })
                         .show();
@@ -1683,7 +1683,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             public void onNext(AppHost apphost_) {
                 view.setLoading(false);
                 setApphost(apphost_);
-                view.setRefreshing(false);
+                view.onHostLoaded(false);
                 loadOffer();
 
             }

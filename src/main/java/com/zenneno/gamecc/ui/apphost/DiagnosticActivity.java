@@ -112,12 +112,12 @@ public class DiagnosticActivity extends BaseActivity implements ApphostContract.
      * Closes the screen.
      */
     @Override
-    public void showProgress() {
+    public void closeScreen() {
         finish();
     }
 
     @Override
-    public void hideProgress() {
+    public void closeOrderPage() {
     }
 
     @Override
@@ -131,14 +131,14 @@ public class DiagnosticActivity extends BaseActivity implements ApphostContract.
     }
 
     @Override
-    public void onRefresh() {
+    public void showOrderPage() {
     }
 
     /**
      * The host is loaded: start the diagnosis.
      */
     @Override
-    public void setRefreshing(Boolean created) {
+    public void onHostLoaded(Boolean created) {
         diagnose();
     }
 
@@ -151,6 +151,6 @@ public class DiagnosticActivity extends BaseActivity implements ApphostContract.
     }
 
     @Override
-    public void refreshView() {
+    public void showSharingSettings() {
     }
 }
