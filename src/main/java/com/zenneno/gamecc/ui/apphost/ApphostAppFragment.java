@@ -68,24 +68,24 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                         return;
                     }
                     // Checked in this order: streaming launches directly, not serving goes through
-                    // checkRunning, and only a serving but not streaming host gets a dialog.
+                    // startSeries, and only a serving but not streaming host gets a dialog.
                     if (presenter.isStreaming()) {
-                        presenter.launchSeries(series);
+                        presenter.resumeSeries(series);
                     } else if (!presenter.isServing()) {
-                        presenter.checkRunning(series);
+                        presenter.startSeries(series);
                     } else {
                         AlertDialog.Builder builder = LightAlertDialog.Builder.create(getContext());
 
                         builder.setTitle(R.string.applist_menu_launch);
                         // The tapped series is the running one, so the choices are resume
-                        // (checkRunning) or quit after a second confirmation.
+                        // (startSeries) or quit after a second confirmation.
                         if (presenter.isRunning(series)) {
                             builder.setMessage(series.getName() + getResources().getString(R.string.applist_app_running));
                             builder.setPositiveButton(R.string.applist_menu_resume, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    presenter.checkRunning(series);
+                                    presenter.startSeries(series);
                                 }
                             });
                             builder.setNegativeButton(R.string.applist_menu_quit, new DialogInterface.OnClickListener() {
@@ -109,7 +109,7 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        presenter.checkRunning(series);
+                                        presenter.startSeries(series);
                                     }
                                 });
                             } else {
@@ -120,10 +120,10 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                                         confirmQuit(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Quit runs before checkRunning so the old series is
-                                                // stopped before the new one is checked.
+                                                // Quit runs before startSeries so the old series is
+                                                // stopped before the new one is started.
                                                 presenter.quitSeries();
-                                                presenter.checkRunning(series);
+                                                presenter.startSeries(series);
                                             }
                                         });
                                     }

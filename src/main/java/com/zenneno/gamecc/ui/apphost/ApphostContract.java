@@ -68,29 +68,29 @@ public interface ApphostContract {
 
         List<OfferingItem> getOfferingItems();
 
-        void refresh();
+        void openPaymentPage();
 
-        void refreshHost();
+        void createHost();
 
-        void reload();
+        void refreshBalance();
 
         void rentHost();
 
-        Boolean checkRunning(Series series);
+        Boolean startSeries(Series series);
 
         void resetHost();
 
         void quitSeries();
 
-        Boolean launchSeries(Series series);
+        Boolean resumeSeries(Series series);
 
         List<Series> getSeriesList();
 
-        void startService();
+        void pingHost();
 
-        void stop();
+        void openBalancePage();
 
-        void disconnect();
+        void toggleFollow();
 
         void connectNow();
 
@@ -100,9 +100,9 @@ public interface ApphostContract {
 
         void addOffer(NewOffer newOffer);
 
-        void updateOffer(NewOffer offer);
+        void updatePrice(NewOffer offer);
 
-        void cancel();
+        void loadSeries();
 
         Long getHostId();
 

@@ -119,7 +119,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                 binding.secondaryButton.setTag(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.refresh();
+                        presenter.openPaymentPage();
                     }
                 });
             }
@@ -141,7 +141,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                 @Override
                 public void run() {
                     binding.secondaryButton.setEnabled(false);
-                    presenter.startService();
+                    presenter.pingHost();
                 }
             });
         } else if (presenter.isAdmin()) {
@@ -160,7 +160,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                 @Override
                 public void run() {
                     binding.secondaryButton.setEnabled(false);
-                    presenter.startService();
+                    presenter.pingHost();
                 }
             });
         } else {
@@ -171,7 +171,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                 binding.secondaryButton.setTag(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.refresh();
+                        presenter.openPaymentPage();
                     }
                 });
             }
@@ -195,7 +195,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                         @Override
                         public void run() {
                             binding.secondaryButton.setEnabled(false);
-                            presenter.startService();
+                            presenter.pingHost();
                         }
                     });
                     binding.primaryButton.setText(R.string.action_rent);
@@ -272,7 +272,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
         updateSeriesPager();
 
         EventBus.getDefault().register(this);
-        presenter.cancel();
+        presenter.loadSeries();
     }
 
     @Override

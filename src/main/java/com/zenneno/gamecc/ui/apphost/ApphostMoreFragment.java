@@ -100,7 +100,7 @@ public class ApphostMoreFragment extends FormFragment implements ApphostContract
         } else if (tag.equals("follow")) {
             // The title flips right after the presenter call, without waiting for a result. It is
             // compared with the unfollow text in the current locale.
-            presenter.disconnect();
+            presenter.toggleFollow();
             if (formItemDescriptor.getTitle().equalsIgnoreCase(getString(R.string.unfollow)))
                 formItemDescriptor.setTitle(getString(R.string.follow));
             else

@@ -169,7 +169,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         newOffer.setPaymentVersion(1);
         newOffer.setItemId(sharing.getOfferingItems().get(0).getId());
         newOffer.setUsingCouponId(getUsingCouponId());
-        presenter.updateOffer(newOffer);
+        presenter.updatePrice(newOffer);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         balanceRow.setOnFormRowClickListener(new OnFormRowClickListener() {
             @Override
             public void onFormRowClick(FormItemDescriptor formItemDescriptor) {
-                presenter.stop();
+                presenter.openBalancePage();
             }
         });
         sectionDescriptor.addRow(balanceRow);
@@ -301,7 +301,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        presenter.reload();
+        presenter.refreshBalance();
     }
 
     @Override

@@ -370,7 +370,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public void refreshHost() {
+    public void createHost() {
         if (newAppHost == null) {
             return;
         }
@@ -730,7 +730,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public void startService() {
+    public void pingHost() {
         final String pingAddress = apphost.getPublicIp();
         if (pingAddress == null) {
             return;
@@ -999,7 +999,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * The price event carries the sharing id so listeners can match it. Failures post nothing.
      */
     @Override
-    public void updateOffer(NewOffer newOffer) {
+    public void updatePrice(NewOffer newOffer) {
         final Long id = sharing.getId();
         serverApi.calcPrice(id, newOffer).subscribe(new Observer<PostPriceApiResp>() {
             @Override
@@ -1027,7 +1027,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * server accepts.
      */
     @Override
-    public void disconnect() {
+    public void toggleFollow() {
         if (apphost == null) {
             return;
         }
@@ -1058,7 +1058,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public void stop() {
+    public void openBalancePage() {
         if (!isLoggedIn()) {
             return;
         }
@@ -1090,7 +1090,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public void reload() {
+    public void refreshBalance() {
         if (!isLoggedIn()) {
             return;
         }
@@ -1131,7 +1131,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public void refresh() {
+    public void openPaymentPage() {
         if (offer != null) {
             Activity activity = view.getActivityView();
             Intent intent = WebViewActivity.createIntent(offer.getPaymentUrl());
@@ -1444,7 +1444,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * Fetches the server app list from page 0 unless a non-empty server list is already loaded.
      */
     @Override
-    public void cancel() {
+    public void loadSeries() {
         if (!series.isEmpty() && seriesLoaded) {
             return;
         }
@@ -1602,7 +1602,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * Always returns true. The launch happens asynchronously after the Wi-Fi check.
      */
     @Override
-    public Boolean checkRunning(final Series series) {
+    public Boolean startSeries(final Series series) {
         loadCloudKeySetting(series);
         checkWifiThenRun(new Runnable() {
             @Override
@@ -1614,7 +1614,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public Boolean launchSeries(final Series series) {
+    public Boolean resumeSeries(final Series series) {
         loadCloudKeySetting(series);
         checkWifiThenRun(new Runnable() {
             @Override
@@ -1899,7 +1899,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             series.add(series_);
         }
         // From here on, series holds the locally built list rather than the server's. This flag
-        // also gates uploadAppIcons, cancel() and hostAssetDidChanged.
+        // also gates uploadAppIcons, loadSeries() and hostAssetDidChanged.
         seriesLoaded = false;
         EventBus.getDefault().post(new ApphostUpdateEvent(true));
 

@@ -44,7 +44,7 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
 
     /**
      * Runs when the create row is tapped and stops if validateHost() fails. In series mode the
-     * host is refreshed directly. Otherwise the user is asked to connect now, and "later" only
+     * host is created directly. Otherwise the user is asked to connect now, and "later" only
      * closes the dialog.
      */
     private void showConnectDialog() {
@@ -53,7 +53,7 @@ public class ApphostQuickCreateFragment extends ApphostEditFragment {
         }
 
         if (presenter.isSeriesMode()) {
-            presenter.refreshHost();
+            presenter.createHost();
             return;
         }
 
