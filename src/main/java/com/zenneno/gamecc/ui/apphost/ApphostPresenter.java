@@ -422,8 +422,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     /**
-     * The owner gets offering items loaded for editing, while others just refresh. A host without
-     * sharing goes straight to loading offering items.
+     * The owner gets offering items loaded for editing, while others get the order page. A host
+     * without sharing goes straight to loading offering items.
      */
     @Override
     public void rentHost() {
