@@ -67,9 +67,9 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                         AlertUtils.showAlert(getActivity(), getResources().getString(R.string.need_admin_to_launch) + series.getName());
                         return;
                     }
-                    // Checked in this order: streaming launches directly, not serving goes through
-                    // startSeries, and only a serving but not streaming host gets a dialog.
-                    if (presenter.isStreaming()) {
+                    // Checked in this order: joining resumes directly, not serving goes through
+                    // startSeries, and only a serving host, when not joining, gets a dialog.
+                    if (presenter.isJoining()) {
                         presenter.resumeSeries(series);
                     } else if (!presenter.isServing()) {
                         presenter.startSeries(series);
@@ -140,9 +140,9 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                     }
 
                 } else {
-                    // When admin, streaming or connected, the user is offered a connection and
+                    // When admin, joining or renting, the user is offered a connection and
                     // host status is never examined.
-                    if (presenter.isAdmin() || presenter.isStreaming() || presenter.isConnected()) {
+                    if (presenter.isAdmin() || presenter.isJoining() || presenter.isRenting()) {
                         AlertDialog.Builder builder = LightAlertDialog.Builder.create(getContext());
                         builder.setTitle(R.string.not_connected_try_now);
                         builder.setPositiveButton(R.string.connect_now, new DialogInterface.OnClickListener() {

@@ -48,11 +48,11 @@ public interface ApphostContract {
 
         Boolean isAdmin();
 
-        Boolean isConnected();
+        Boolean isRenting();
 
         Boolean isServing();
 
-        Boolean isStreaming();
+        Boolean isJoining();
 
         Boolean isRunning(Series series);
 
@@ -108,7 +108,7 @@ public interface ApphostContract {
 
         Boolean isLoggedIn();
 
-        Boolean hasHost();
+        Boolean isSharingEnabled();
 
         void deleteHost();
     }

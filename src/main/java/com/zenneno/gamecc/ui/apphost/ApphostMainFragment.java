@@ -112,7 +112,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                     presenter.resetHost();
                 }
             });
-            if (presenter.isConnected()) {
+            if (presenter.isRenting()) {
                 binding.secondaryButton.setText(R.string.action_order);
                 binding.secondaryButton.setEnabled(true);
                 binding.secondaryButton.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                     }
                 });
             }
-        } else if (presenter.isStreaming()) {
+        } else if (presenter.isJoining()) {
             binding.primaryButton.setText(R.string.action_join);
             binding.primaryButton.setTag(new Runnable() {
                 @Override
@@ -164,7 +164,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                 }
             });
         } else {
-            if (presenter.isConnected()) {
+            if (presenter.isRenting()) {
                 binding.secondaryButton.setText(R.string.action_order);
                 binding.secondaryButton.setEnabled(true);
                 binding.secondaryButton.setVisibility(View.VISIBLE);
@@ -175,10 +175,10 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                     }
                 });
             }
-            // The connected check above has already set up the order button. In the not-connected
+            // The renting check above has already set up the order button. In the not-renting
             // case the ping button takes the secondary slot instead.
-            if (presenter.hasHost()) {
-                if (presenter.isConnected()) {
+            if (presenter.isSharingEnabled()) {
+                if (presenter.isRenting()) {
                     binding.primaryButton.setText(R.string.action_connect);
                     binding.primaryButton.setTag(new Runnable() {
                         @Override

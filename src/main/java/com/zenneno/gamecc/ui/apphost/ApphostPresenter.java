@@ -414,7 +414,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * True only after an invitation code has been received through showTwoPlayerDialog.
      */
     @Override
-    public Boolean isStreaming() {
+    public Boolean isJoining() {
         if (twoPlayerCode != null) {
             return true;
         }
@@ -516,7 +516,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 view.setLoading(true);
                 view.showError(R.string.host_connecting, "");
 
-                if (isStreaming()) {
+                if (isJoining()) {
                     moonlightLib.connectToHost(apphost.getSipId(), "", twoPlayerCode);
                 } else if (isAdmin()) {
                     moonlightLib.connectToHost(apphost.getSipId(), "", null);
@@ -601,7 +601,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                     connectFailCount = 0;
                 }
                 if (computer.state == ComputerDetails.State.ONLINE && computer.pairState == PairingManager.PairState.NOT_PAIRED) {
-                    if (isStreaming()) {
+                    if (isJoining()) {
                         view.showError(R.string.host_no_privilege_invite, "");
                     } else if (isAdmin()) {
                         showPairDialog(computer);
@@ -708,10 +708,10 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     /**
-     * A null sharing flag counts as no host.
+     * A null sharing flag counts as not enabled.
      */
     @Override
-    public Boolean hasHost() {
+    public Boolean isSharingEnabled() {
         if (apphost == null || apphost.isSharingEnabled() == null) {
             return false;
         }
@@ -1198,7 +1198,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public Boolean isConnected() {
+    public Boolean isRenting() {
         return offer != null;
     }
 
@@ -1337,7 +1337,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
 
     /**
      * Storing the code switches the presenter into joining mode at once, before the user confirms.
-     * From then on isStreaming() is true, and loadOffer() does nothing.
+     * From then on isJoining() is true, and loadOffer() does nothing.
      */
     public void showTwoPlayerDialog(String sipId) {
         twoPlayerCode = sipId;
@@ -1696,7 +1696,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      */
     public void loadOffer() {
         if (!isLoggedIn() || isAdmin() ||
-                isStreaming() || apphost == null || apphost.getSharingId() == null) {
+                isJoining() || apphost == null || apphost.getSharingId() == null) {
             return;
         }
         view.setLoading(true);
@@ -1778,7 +1778,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         }
 
         // At expiry the offer is dropped and the host connection torn down. After that,
-        // isConnected() reports false and connectNow() falls back to the no-privilege message for
+        // isRenting() reports false and connectNow() falls back to the no-privilege message for
         // renters.
         handler.postDelayed(new Runnable() {
             @Override

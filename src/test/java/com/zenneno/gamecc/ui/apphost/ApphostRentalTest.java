@@ -59,12 +59,12 @@ public class ApphostRentalTest {
         shadowOf(Looper.getMainLooper()).idle();
         Backend.idleUntil(() -> ((Button) home().getView().findViewById(R.id.order_button)).getText().toString().equals(activity.getString(R.string.action_order)));
 
-        assertTrue(activity.getPresenter().isConnected());
+        assertTrue(activity.getPresenter().isRenting());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(offer.getExpireIn() - 119));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.rent_expiring)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(activity.getString(R.string.rent_expired), message(ShadowDialog.getLatestDialog()));
-        assertTrue(!activity.getPresenter().isConnected());
+        assertTrue(!activity.getPresenter().isRenting());
     }
 
     @Test
