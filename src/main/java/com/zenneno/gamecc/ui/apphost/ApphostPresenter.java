@@ -1482,7 +1482,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * Must be called before any method that touches view. It also hands the activity to the
      * library.
      */
-    public void setView2(ApphostContract.View view_){
+    public void setView(ApphostContract.View view_){
         view = view_;
         moonlightLib.setActivity(view.getActivityView());
     }

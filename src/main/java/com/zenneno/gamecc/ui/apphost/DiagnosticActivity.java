@@ -45,7 +45,7 @@ public class DiagnosticActivity extends BaseActivity implements ApphostContract.
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        presenter.setView2(this);
+        presenter.setView(this);
         presenter.setApphostId(getIntent().getLongExtra(EXTRA_ID, 0L));
         presenter.loadApphost();
     }
