@@ -60,9 +60,9 @@ public interface ApphostContract {
 
         Boolean needsAdmin(Series series);
 
-        NewAppHost getNewAppHost(Boolean forCreate);
+        NewAppHost getNewAppHost(Boolean reset);
 
-        NewSharing getNewSharing(Boolean forCreate);
+        NewSharing getNewSharing(Boolean reset);
 
         List<NewSeries> getNewSeriesList();
 
@@ -94,9 +94,9 @@ public interface ApphostContract {
 
         void connectNow();
 
-        void submitAppHost(String os, String osVersion, String arch);
+        void submitAppHost(String sipId, String name, String customName);
 
-        void editOffer(Offer offer, Boolean withAppHostBinding);
+        void editOffer(Offer offer, Boolean accept);
 
         void addOffer(NewOffer newOffer);
 

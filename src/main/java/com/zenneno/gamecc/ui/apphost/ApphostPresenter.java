@@ -1412,13 +1412,13 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * that has sharing.
      */
     @Override
-    public void editOffer(Offer offer, Boolean action) {
+    public void editOffer(Offer offer, Boolean accept) {
         if (apphost == null || apphost.getSharingId() == null) {
             return;
         }
 
         view.setLoading(true);
-        serverApi.confirmOffer(offer.getId(), action).subscribe(new Observer<Offer>() {
+        serverApi.confirmOffer(offer.getId(), accept).subscribe(new Observer<Offer>() {
             @Override
             public void onCompleted() {
 
