@@ -1339,8 +1339,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * Storing the code switches the presenter into joining mode at once, before the user confirms.
      * From then on isJoining() is true, and loadOffer() does nothing.
      */
-    public void showTwoPlayerDialog(String sipId) {
-        twoPlayerCode = sipId;
+    public void showTwoPlayerDialog(String token) {
+        twoPlayerCode = token;
         LightAlertDialog.Builder.create(view.getActivityView())
                 .setTitle(R.string.host_2p_mode)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
