@@ -1852,8 +1852,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             newSeries.add(newSeriesData);
         }
         newSeriesMap.clear();
-        for (NewSeries _newSeries : newSeries) {
-            newSeriesMap.put(_newSeries.getAppid(), _newSeries);
+        for (NewSeries newSeriesData : newSeries) {
+            newSeriesMap.put(newSeriesData.getAppid(), newSeriesData);
         }
 
         // 列表发生变化后，服务器端App列表需要更新
@@ -1881,19 +1881,19 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         series.clear();
 
         for (NvApp app : appList) {
-            String appName = app.getAppId();
+            String appId = app.getAppId();
             Series series_;
-            if (currentSeriesMap.containsKey(appName)) {
-                series_ = currentSeriesMap.get(appName);
+            if (currentSeriesMap.containsKey(appId)) {
+                series_ = currentSeriesMap.get(appId);
             } else {
                 series_ = new Series();
             }
-            series_.setAppid(appName);
+            series_.setAppid(appId);
             series_.setName(app.getAppName());
             // Apps unknown to the server get a picture pointing at the local icon cache.
             if (series_.getPictureUrl() == null) {
                 Resource resource = new Resource();
-                resource.setOriginalUrl(moonlightLib.getIconCacheUri(appName));
+                resource.setOriginalUrl(moonlightLib.getIconCacheUri(appId));
                 series_.setPictureUrl(resource);
             }
             series.add(series_);
