@@ -131,7 +131,7 @@ public class ApphostEditSharingFragment extends FormFragment implements ApphostC
             sharing.setInfo(newValue.getValue().toString());
         }
         if (tag.equals("item")) {
-            String offeringItemId = newValue.getValue().toString();
+            String offeringItemName = newValue.getValue().toString();
             List<OfferingItem> offeringItems = presenter.getOfferingItems();
             if (offeringItems == null)
                 return;
@@ -141,7 +141,7 @@ public class ApphostEditSharingFragment extends FormFragment implements ApphostC
                 // The first item whose name matches wins, so duplicate names resolve to the
                 // earlier item. If nothing matches, the sharing and the clause row keep their old
                 // values.
-                if (item.getName().equals(offeringItemId)) {
+                if (item.getName().equals(offeringItemName)) {
                     sharing.setOfferingItemId(item.getId());
                     clauseRow.getValue().setValue(item.getInfo());
                     break;
