@@ -294,8 +294,8 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         // A form built without a sharing is empty and has no balance row.
         if (balanceRow == null)
             return;
-        String blance = event.account.getBlance().toString();
-        balanceRow.getValue().setValue(blance);
+        String balance = event.account.getBlance().toString();
+        balanceRow.getValue().setValue(balance);
     }
 
     @Override
