@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H3 create a host from its QR link: connect, pair by PIN, create at the backend under the PC's name, host page shown. */
+/** Create a host from its QR link: connect, pair by PIN, create at the backend under the PC's name, host page shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostCreateTest {
     @Test

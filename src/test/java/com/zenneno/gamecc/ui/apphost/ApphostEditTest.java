@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H9 the owner edits the host and its sharing settings, then deletes the host. */
+/** The owner edits the host and its sharing settings, then deletes the host. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostEditTest {
     private ApphostActivity activity;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** H1 open a host page (owner vs renter buttons), H11 follow, followers and visitors, H12 host posts. */
+/** Open a host page (owner vs renter buttons); follow, followers and visitors; host posts. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostPageTest {
     private ApphostActivity activity;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** H7 rent with a coupon, H10 the owner accepting the order, H8 the confirmed renter connecting, members-only hosts; the quote follows the duration. */
+/** Rent with a coupon, the owner accepting the order, the confirmed renter connecting, members-only hosts; the quote follows the duration. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostRentTest {
     private static final String URL = "com.zenneno.gamecc.extra.url";
@@ -62,7 +62,7 @@ public class ApphostRentTest {
         String oneHour = detail(R.string.order_total_price);
         assertTrue(oneHour, oneHour.matches("[\\d.]+ CNY"));
 
-        // H16: the balance row shows the balance and opens the balance page.
+        // The balance row shows the balance and opens the balance page.
         Backend.idleUntil(() -> !detail(R.string.order_balance).isEmpty());
         row(R.string.order_balance).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(URL).contains("/balance/"));

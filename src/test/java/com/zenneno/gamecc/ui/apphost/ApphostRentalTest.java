@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** H8 an active rental with its expiry warnings, H2 joining a friend's session from an invitation. */
+/** An active rental with its expiry warnings; joining a friend's session from an invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostRentalTest {
     private ActivityController<ApphostActivity> controller;

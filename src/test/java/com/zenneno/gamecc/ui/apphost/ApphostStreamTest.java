@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** H5 connect, H15 the owner's app list synced (H1 all of a host's apps), H4 start / resume / quit an app, H13 invite a friend. */
+/** Connect, the owner's app list synced (all of a host's apps), start / resume / quit an app, invite a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostStreamTest {
     private ApphostActivity activity;
