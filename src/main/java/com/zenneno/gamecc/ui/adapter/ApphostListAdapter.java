@@ -39,8 +39,8 @@ public class ApphostListAdapter extends MultiTypeAdapter implements PinnedSectio
         super(inflater);
     }
 
-    private void setTextColor(int resId, int color) {
-        TextView view = textView(resId);
+    private void setTextColor(int childViewIndex, int color) {
+        TextView view = textView(childViewIndex);
         if (view != null) {
             view.setTextColor(color);
         }
