@@ -26,7 +26,7 @@ class FollowerPageSubscriber implements Observer<ListUserApiResp> {
     }
 
     @Override
-    public void onNext(ListUserApiResp listOwnerApiResp) {
-        pager.fragment.onItemsLoaded(pager.feedItems(listOwnerApiResp.getResults(), listOwnerApiResp.getCount()));
+    public void onNext(ListUserApiResp resp) {
+        pager.fragment.onItemsLoaded(pager.feedItems(resp.getResults(), resp.getCount()));
     }
 }
