@@ -22,18 +22,12 @@ import com.zenneno.gamecc.util.AlertUtils;
 import io.swagger.client.model.AppHost;
 import io.swagger.client.model.Series;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Shows the host's series in a grid. A tap either launches or resumes a series, or, when the
  * presenter is not in series mode, leads to connecting to or renting the host. The presenter
  * always comes from the hosting ApphostActivity.
  */
 public class ApphostAppFragment extends Fragment implements ApphostContract.FragmentView {
-
-    static {
-        new SimpleDateFormat("yyy.MM.dd");
-    }
 
     private ApphostAppViewBinding binding;
     private Series[] seriesList;
@@ -73,25 +67,25 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                         AlertUtils.showAlert(getActivity(), getResources().getString(R.string.need_admin_to_launch) + series.getName());
                         return;
                     }
-                    // Checked in this order: streaming launches directly, not serving goes through
-                    // checkRunning, and only a serving but not streaming host gets a dialog.
-                    if (presenter.isStreaming()) {
-                        presenter.launchSeries(series);
+                    // Checked in this order: joining resumes directly, not serving goes through
+                    // startSeries, and only a serving host, when not joining, gets a dialog.
+                    if (presenter.isJoining()) {
+                        presenter.resumeSeries(series);
                     } else if (!presenter.isServing()) {
-                        presenter.checkRunning(series);
+                        presenter.startSeries(series);
                     } else {
                         AlertDialog.Builder builder = LightAlertDialog.Builder.create(getContext());
 
                         builder.setTitle(R.string.applist_menu_launch);
                         // The tapped series is the running one, so the choices are resume
-                        // (checkRunning) or quit after a second confirmation.
+                        // (startSeries) or quit after a second confirmation.
                         if (presenter.isRunning(series)) {
                             builder.setMessage(series.getName() + getResources().getString(R.string.applist_app_running));
                             builder.setPositiveButton(R.string.applist_menu_resume, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    presenter.checkRunning(series);
+                                    presenter.startSeries(series);
                                 }
                             });
                             builder.setNegativeButton(R.string.applist_menu_quit, new DialogInterface.OnClickListener() {
@@ -115,7 +109,7 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        presenter.checkRunning(series);
+                                        presenter.startSeries(series);
                                     }
                                 });
                             } else {
@@ -126,10 +120,10 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                                         confirmQuit(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Quit runs before checkRunning so the old series is
-                                                // stopped before the new one is checked.
+                                                // Quit runs before startSeries so the old series is
+                                                // stopped before the new one is started.
                                                 presenter.quitSeries();
-                                                presenter.checkRunning(series);
+                                                presenter.startSeries(series);
                                             }
                                         });
                                     }
@@ -146,9 +140,9 @@ public class ApphostAppFragment extends Fragment implements ApphostContract.Frag
                     }
 
                 } else {
-                    // When admin, streaming or connected, the user is offered a connection and
+                    // When admin, joining or renting, the user is offered a connection and
                     // host status is never examined.
-                    if (presenter.isAdmin() || presenter.isStreaming() || presenter.isConnected()) {
+                    if (presenter.isAdmin() || presenter.isJoining() || presenter.isRenting()) {
                         AlertDialog.Builder builder = LightAlertDialog.Builder.create(getContext());
                         builder.setTitle(R.string.not_connected_try_now);
                         builder.setPositiveButton(R.string.connect_now, new DialogInterface.OnClickListener() {

@@ -22,14 +22,14 @@ import java.util.List;
  */
 public interface ApphostContract {
     interface View {
-        void showProgress();
-        void hideProgress();
+        void closeScreen();
+        void closeOrderPage();
         void setLoading(Boolean visible);
         BaseActivity getActivityView();
-        void onRefresh();
-        void setRefreshing(Boolean refresh);
+        void showOrderPage();
+        void onHostLoaded(Boolean created);
         void showError(int messageId, String addInfo);
-        void refreshView();
+        void showSharingSettings();
     }
 
     interface FragmentView extends BaseView<Presenter> {
@@ -48,11 +48,11 @@ public interface ApphostContract {
 
         Boolean isAdmin();
 
-        Boolean isConnected();
+        Boolean isRenting();
 
         Boolean isServing();
 
-        Boolean isStreaming();
+        Boolean isJoining();
 
         Boolean isRunning(Series series);
 
@@ -60,55 +60,55 @@ public interface ApphostContract {
 
         Boolean needsAdmin(Series series);
 
-        NewAppHost getNewAppHost(Boolean forCreate);
+        NewAppHost getNewAppHost(Boolean reset);
 
-        NewSharing getNewSharing(Boolean forCreate);
+        NewSharing getNewSharing(Boolean reset);
 
         List<NewSeries> getNewSeriesList();
 
         List<OfferingItem> getOfferingItems();
 
-        void refresh();
+        void openPaymentPage();
 
-        void refreshHost();
+        void createHost();
 
-        void reload();
+        void refreshBalance();
 
         void rentHost();
 
-        Boolean checkRunning(Series series);
+        Boolean startSeries(Series series);
 
         void resetHost();
 
         void quitSeries();
 
-        Boolean launchSeries(Series series);
+        Boolean resumeSeries(Series series);
 
         List<Series> getSeriesList();
 
-        void startService();
+        void pingHost();
 
-        void stop();
+        void openBalancePage();
 
-        void disconnect();
+        void toggleFollow();
 
         void connectNow();
 
-        void submitAppHost(String os, String osVersion, String arch);
+        void submitAppHost(String sipId, String name, String customName);
 
-        void editOffer(Offer offer, Boolean withAppHostBinding);
+        void editOffer(Offer offer, Boolean accept);
 
         void addOffer(NewOffer newOffer);
 
-        void updateOffer(NewOffer offer);
+        void updatePrice(NewOffer offer);
 
-        void cancel();
+        void loadSeries();
 
         Long getHostId();
 
         Boolean isLoggedIn();
 
-        Boolean hasHost();
+        Boolean isSharingEnabled();
 
         void deleteHost();
     }

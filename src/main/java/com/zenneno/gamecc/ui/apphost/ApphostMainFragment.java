@@ -112,18 +112,18 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                     presenter.resetHost();
                 }
             });
-            if (presenter.isConnected()) {
+            if (presenter.isRenting()) {
                 binding.secondaryButton.setText(R.string.action_order);
                 binding.secondaryButton.setEnabled(true);
                 binding.secondaryButton.setVisibility(View.VISIBLE);
                 binding.secondaryButton.setTag(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.refresh();
+                        presenter.openPaymentPage();
                     }
                 });
             }
-        } else if (presenter.isStreaming()) {
+        } else if (presenter.isJoining()) {
             binding.primaryButton.setText(R.string.action_join);
             binding.primaryButton.setTag(new Runnable() {
                 @Override
@@ -141,7 +141,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                 @Override
                 public void run() {
                     binding.secondaryButton.setEnabled(false);
-                    presenter.startService();
+                    presenter.pingHost();
                 }
             });
         } else if (presenter.isAdmin()) {
@@ -160,25 +160,25 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                 @Override
                 public void run() {
                     binding.secondaryButton.setEnabled(false);
-                    presenter.startService();
+                    presenter.pingHost();
                 }
             });
         } else {
-            if (presenter.isConnected()) {
+            if (presenter.isRenting()) {
                 binding.secondaryButton.setText(R.string.action_order);
                 binding.secondaryButton.setEnabled(true);
                 binding.secondaryButton.setVisibility(View.VISIBLE);
                 binding.secondaryButton.setTag(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.refresh();
+                        presenter.openPaymentPage();
                     }
                 });
             }
-            // The connected check above has already set up the order button. In the not-connected
+            // The renting check above has already set up the order button. In the not-renting
             // case the ping button takes the secondary slot instead.
-            if (presenter.hasHost()) {
-                if (presenter.isConnected()) {
+            if (presenter.isSharingEnabled()) {
+                if (presenter.isRenting()) {
                     binding.primaryButton.setText(R.string.action_connect);
                     binding.primaryButton.setTag(new Runnable() {
                         @Override
@@ -195,7 +195,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                         @Override
                         public void run() {
                             binding.secondaryButton.setEnabled(false);
-                            presenter.startService();
+                            presenter.pingHost();
                         }
                     });
                     binding.primaryButton.setText(R.string.action_rent);
@@ -272,7 +272,7 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
         updateSeriesPager();
 
         EventBus.getDefault().register(this);
-        presenter.cancel();
+        presenter.loadSeries();
     }
 
     @Override
@@ -341,8 +341,8 @@ public class ApphostMainFragment extends DialogFragment implements ApphostContra
                     fragment.updateSeries(getSeriesPage(seriesIndex), seriesIndex);
                     fragment.initList();
                 } else {
-                    // POSITION_NONE: the page no longer exists
-                    pos = -2;
+                    // The page no longer exists
+                    pos = POSITION_NONE;
                 }
             }
             return pos;

@@ -169,7 +169,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         newOffer.setPaymentVersion(1);
         newOffer.setItemId(sharing.getOfferingItems().get(0).getId());
         newOffer.setUsingCouponId(getUsingCouponId());
-        presenter.updateOffer(newOffer);
+        presenter.updatePrice(newOffer);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         balanceRow.setOnFormRowClickListener(new OnFormRowClickListener() {
             @Override
             public void onFormRowClick(FormItemDescriptor formItemDescriptor) {
-                presenter.stop();
+                presenter.openBalancePage();
             }
         });
         sectionDescriptor.addRow(balanceRow);
@@ -294,14 +294,14 @@ public class ApphostOrderFragment extends FormFragment implements ApphostContrac
         // A form built without a sharing is empty and has no balance row.
         if (balanceRow == null)
             return;
-        String blance = event.account.getBlance().toString();
-        balanceRow.getValue().setValue(blance);
+        String balance = event.account.getBlance().toString();
+        balanceRow.getValue().setValue(balance);
     }
 
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        presenter.reload();
+        presenter.refreshBalance();
     }
 
     @Override

@@ -357,20 +357,20 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             @Override
             public void onError(Throwable e) {
                 view.setLoading(false);
-                view.showProgress();
+                view.closeScreen();
             }
 
             @Override
             public void onNext(Void aVoid) {
                 view.setLoading(false);
-                view.showProgress();
+                view.closeScreen();
                 EventBus.getDefault().post(new AccountUpdateEvent(true, accountManager.getActiveAccount()));
             }
         });
     }
 
     @Override
-    public void refreshHost() {
+    public void createHost() {
         if (newAppHost == null) {
             return;
         }
@@ -396,7 +396,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 if (appHostApiResp.getResult().equalsIgnoreCase("success")) {
                     moonlightLib.disconnectToHost();
                     setApphost(appHostApiResp.getApphost());
-                    view.setRefreshing(true);
+                    view.onHostLoaded(true);
                     EventBus.getDefault().post(new AccountUpdateEvent(true, accountManager.getActiveAccount()));
                 } else {
                     view.showError(R.string.host_failed_to_create, appHostApiResp.getMsg());
@@ -414,7 +414,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * True only after an invitation code has been received through showTwoPlayerDialog.
      */
     @Override
-    public Boolean isStreaming() {
+    public Boolean isJoining() {
         if (twoPlayerCode != null) {
             return true;
         }
@@ -422,8 +422,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     /**
-     * The owner gets offering items loaded for editing, while others just refresh. A host without
-     * sharing goes straight to loading offering items.
+     * The owner gets offering items loaded for editing, while others get the order page. A host
+     * without sharing goes straight to loading offering items.
      */
     @Override
     public void rentHost() {
@@ -461,7 +461,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                             .setNegativeButton(R.string.leave, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    view.showProgress();
+                                    view.closeScreen();
                                 }
                             })
                             .show();
@@ -480,11 +480,11 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                             loadOfferingItems(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.refreshView();
+                                    view.showSharingSettings();
                                 }
                             });
                         } else {
-                            view.onRefresh();
+                            view.showOrderPage();
                         }
                     }
                 }
@@ -493,7 +493,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             loadOfferingItems(new Runnable() {
                 @Override
                 public void run() {
-                    view.refreshView();
+                    view.showSharingSettings();
                 }
             });
         }
@@ -516,7 +516,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 view.setLoading(true);
                 view.showError(R.string.host_connecting, "");
 
-                if (isStreaming()) {
+                if (isJoining()) {
                     moonlightLib.connectToHost(apphost.getSipId(), "", twoPlayerCode);
                 } else if (isAdmin()) {
                     moonlightLib.connectToHost(apphost.getSipId(), "", null);
@@ -601,7 +601,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                     connectFailCount = 0;
                 }
                 if (computer.state == ComputerDetails.State.ONLINE && computer.pairState == PairingManager.PairState.NOT_PAIRED) {
-                    if (isStreaming()) {
+                    if (isJoining()) {
                         view.showError(R.string.host_no_privilege_invite, "");
                     } else if (isAdmin()) {
                         showPairDialog(computer);
@@ -708,10 +708,10 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     /**
-     * A null sharing flag counts as no host.
+     * A null sharing flag counts as not enabled.
      */
     @Override
-    public Boolean hasHost() {
+    public Boolean isSharingEnabled() {
         if (apphost == null || apphost.isSharingEnabled() == null) {
             return false;
         }
@@ -730,7 +730,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public void startService() {
+    public void pingHost() {
         final String pingAddress = apphost.getPublicIp();
         if (pingAddress == null) {
             return;
@@ -918,7 +918,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                 AlertUtils.showAlert(view.getActivityView(), msg_, new Runnable() {
                     @Override
                     public void run() {
-                        view.hideProgress();
+                        view.closeOrderPage();
                         if (membershipRequired) {
                             openMembershipPage();
                         } else if (openOffers) {
@@ -999,7 +999,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * The price event carries the sharing id so listeners can match it. Failures post nothing.
      */
     @Override
-    public void updateOffer(NewOffer newOffer) {
+    public void updatePrice(NewOffer newOffer) {
         final Long id = sharing.getId();
         serverApi.calcPrice(id, newOffer).subscribe(new Observer<PostPriceApiResp>() {
             @Override
@@ -1027,7 +1027,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * server accepts.
      */
     @Override
-    public void disconnect() {
+    public void toggleFollow() {
         if (apphost == null) {
             return;
         }
@@ -1058,7 +1058,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public void stop() {
+    public void openBalancePage() {
         if (!isLoggedIn()) {
             return;
         }
@@ -1090,7 +1090,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public void reload() {
+    public void refreshBalance() {
         if (!isLoggedIn()) {
             return;
         }
@@ -1131,7 +1131,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public void refresh() {
+    public void openPaymentPage() {
         if (offer != null) {
             Activity activity = view.getActivityView();
             Intent intent = WebViewActivity.createIntent(offer.getPaymentUrl());
@@ -1198,7 +1198,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public Boolean isConnected() {
+    public Boolean isRenting() {
         return offer != null;
     }
 
@@ -1337,10 +1337,10 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
 
     /**
      * Storing the code switches the presenter into joining mode at once, before the user confirms.
-     * From then on isStreaming() is true, and loadOffer() does nothing.
+     * From then on isJoining() is true, and loadOffer() does nothing.
      */
-    public void showTwoPlayerDialog(String sipId) {
-        twoPlayerCode = sipId;
+    public void showTwoPlayerDialog(String token) {
+        twoPlayerCode = token;
         LightAlertDialog.Builder.create(view.getActivityView())
                 .setTitle(R.string.host_2p_mode)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
@@ -1412,13 +1412,13 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * that has sharing.
      */
     @Override
-    public void editOffer(Offer offer, Boolean action) {
+    public void editOffer(Offer offer, Boolean accept) {
         if (apphost == null || apphost.getSharingId() == null) {
             return;
         }
 
         view.setLoading(true);
-        serverApi.confirmOffer(offer.getId(), action).subscribe(new Observer<Offer>() {
+        serverApi.confirmOffer(offer.getId(), accept).subscribe(new Observer<Offer>() {
             @Override
             public void onCompleted() {
 
@@ -1444,7 +1444,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * Fetches the server app list from page 0 unless a non-empty server list is already loaded.
      */
     @Override
-    public void cancel() {
+    public void loadSeries() {
         if (!series.isEmpty() && seriesLoaded) {
             return;
         }
@@ -1482,7 +1482,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * Must be called before any method that touches view. It also hands the activity to the
      * library.
      */
-    public void setView2(ApphostContract.View view_){
+    public void setView(ApphostContract.View view_){
         view = view_;
         moonlightLib.setActivity(view.getActivityView());
     }
@@ -1602,7 +1602,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      * Always returns true. The launch happens asynchronously after the Wi-Fi check.
      */
     @Override
-    public Boolean checkRunning(final Series series) {
+    public Boolean startSeries(final Series series) {
         loadCloudKeySetting(series);
         checkWifiThenRun(new Runnable() {
             @Override
@@ -1614,7 +1614,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
     }
 
     @Override
-    public Boolean launchSeries(final Series series) {
+    public Boolean resumeSeries(final Series series) {
         loadCloudKeySetting(series);
         checkWifiThenRun(new Runnable() {
             @Override
@@ -1673,7 +1673,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
                         .setNegativeButton(R.string.leave, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                view.showProgress();
+                                view.closeScreen();
                             }
                         })
                         .show();
@@ -1683,7 +1683,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             public void onNext(AppHost apphost_) {
                 view.setLoading(false);
                 setApphost(apphost_);
-                view.setRefreshing(false);
+                view.onHostLoaded(false);
                 loadOffer();
 
             }
@@ -1696,7 +1696,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
      */
     public void loadOffer() {
         if (!isLoggedIn() || isAdmin() ||
-                isStreaming() || apphost == null || apphost.getSharingId() == null) {
+                isJoining() || apphost == null || apphost.getSharingId() == null) {
             return;
         }
         view.setLoading(true);
@@ -1778,7 +1778,7 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         }
 
         // At expiry the offer is dropped and the host connection torn down. After that,
-        // isConnected() reports false and connectNow() falls back to the no-privilege message for
+        // isRenting() reports false and connectNow() falls back to the no-privilege message for
         // renters.
         handler.postDelayed(new Runnable() {
             @Override
@@ -1852,8 +1852,8 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
             newSeries.add(newSeriesData);
         }
         newSeriesMap.clear();
-        for (NewSeries _newSeries : newSeries) {
-            newSeriesMap.put(_newSeries.getAppid(), _newSeries);
+        for (NewSeries newSeriesData : newSeries) {
+            newSeriesMap.put(newSeriesData.getAppid(), newSeriesData);
         }
 
         // 列表发生变化后，服务器端App列表需要更新
@@ -1881,25 +1881,25 @@ public class ApphostPresenter implements ApphostContract.Presenter, MoonlightLib
         series.clear();
 
         for (NvApp app : appList) {
-            String appName = app.getAppId();
+            String appId = app.getAppId();
             Series series_;
-            if (currentSeriesMap.containsKey(appName)) {
-                series_ = currentSeriesMap.get(appName);
+            if (currentSeriesMap.containsKey(appId)) {
+                series_ = currentSeriesMap.get(appId);
             } else {
                 series_ = new Series();
             }
-            series_.setAppid(appName);
+            series_.setAppid(appId);
             series_.setName(app.getAppName());
             // Apps unknown to the server get a picture pointing at the local icon cache.
             if (series_.getPictureUrl() == null) {
                 Resource resource = new Resource();
-                resource.setOriginalUrl(moonlightLib.getIconCacheUri(appName));
+                resource.setOriginalUrl(moonlightLib.getIconCacheUri(appId));
                 series_.setPictureUrl(resource);
             }
             series.add(series_);
         }
         // From here on, series holds the locally built list rather than the server's. This flag
-        // also gates uploadAppIcons, cancel() and hostAssetDidChanged.
+        // also gates uploadAppIcons, loadSeries() and hostAssetDidChanged.
         seriesLoaded = false;
         EventBus.getDefault().post(new ApphostUpdateEvent(true));
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** H8 an active rental with its expiry warnings, H2 joining a friend's session from an invitation. */
+/** An active rental with its expiry warnings; joining a friend's session from an invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class ApphostRentalTest {
     private ActivityController<ApphostActivity> controller;
@@ -59,12 +59,12 @@ public class ApphostRentalTest {
         shadowOf(Looper.getMainLooper()).idle();
         Backend.idleUntil(() -> ((Button) home().getView().findViewById(R.id.order_button)).getText().toString().equals(activity.getString(R.string.action_order)));
 
-        assertTrue(activity.getPresenter().isConnected());
+        assertTrue(activity.getPresenter().isRenting());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(offer.getExpireIn() - 119));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.rent_expiring)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(activity.getString(R.string.rent_expired), message(ShadowDialog.getLatestDialog()));
-        assertTrue(!activity.getPresenter().isConnected());
+        assertTrue(!activity.getPresenter().isRenting());
     }
 
     @Test
